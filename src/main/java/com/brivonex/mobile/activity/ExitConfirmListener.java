@@ -1,0 +1,21 @@
+package com.brivonex.mobile.activity;
+
+import android.content.DialogInterface;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final SystemHomeActivity activity;
+
+	ExitConfirmListener(SystemHomeActivity main) {
+		super();
+		this.activity = main;
+	}
+
+	/**
+	 * Confirming the exit dialog shown on back clears the cache and finishes the home screen.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+        /* User clicked Ok */
+		this.activity.exitApp();
+	}
+
+}

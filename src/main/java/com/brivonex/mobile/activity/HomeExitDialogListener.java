@@ -1,0 +1,23 @@
+package com.brivonex.mobile.activity;
+
+import android.content.DialogInterface;
+
+final class HomeExitDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final SystemHomeActivity activity;
+
+    HomeExitDialogListener(SystemHomeActivity systemhomeactivity)
+    {
+        activity = systemhomeactivity;
+    }
+
+    /**
+     * Confirming passes straight to waitMeHandler.onDialogConfirm; this listener keeps no state.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.waitMeHandler.onDialogConfirm();
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivonex.mobile.activity;
+
+import android.graphics.drawable.Drawable;
+
+import com.brivonex.mobile.ui.view.loader.ImageLoadCallback;
+
+final class ImageShowCallback implements ImageLoadCallback {
+	final ImageShowActivity activity;
+
+	ImageShowCallback(ImageShowActivity main) {
+		super();
+		this.activity = main;
+	}
+
+	@Override
+	public final void onImageLoaded(Drawable drawable, String url, String tag) {
+		// url and tag are ignored, so every loaded drawable is shown.
+		this.activity.showBitmap(drawable);
+	}
+
+}

@@ -1,0 +1,131 @@
+package com.brivonex.mobile.activity;
+
+import com.brivonex.mobile.app.CacheManager;
+import com.brivonex.mobile.base.controller.BaseTaskHandler;
+import com.brivonex.mobile.net.response.ResponseHolder;
+import com.brivonex.mobile.net.response.json.ErrorResult;
+import com.brivonex.mobile.polling.CommonUtils;
+
+/**
+ * Routes task results, dialog dismissals and errors to the activity's per-panel handlers by
+ * request code.
+ */
+final class SystemHomeHandler extends BaseTaskHandler
+{
+
+    final SystemHomeActivity activity;
+
+    SystemHomeHandler(SystemHomeActivity systemhomeactivity)
+    {
+        activity = systemhomeactivity;
+    }
+
+    @Override
+    public final void dismissDialog(int i)
+    {
+        super.dismissDialog(i);
+        // Codes 1235 and 1236 finish the same way, and requestCallback is always told 1235,
+        // whichever one ran.
+        if (i == 1235 || i == 1236)
+        {
+            activity.waitMeHandler.onLoadFinished();
+            activity.requestCallback.onTaskFinished(1235, null);
+        } else
+        if (i == 1239)
+        {
+            activity.messageHandler.onLoadFinished();
+        } else
+        if (i == 1238)
+        {
+            activity.messageHandler.onLoadFinished();
+        } else
+        if (i == 2335)
+        {
+            activity.requestCallback.onTaskFinished(2335, null);
+        } else
+        if (i == 57901)
+        {
+            // 57903 is the message AskPanel.handleMessage uses to turn canSubmit back on.
+            uiHandler.sendEmptyMessage(57903);
+        } else
+        if (i == 51339)
+        {
+            // Setting fetchAllowed again once the 51339 dialog closes lets the next fetch start.
+            activity.fetchAllowed = true;
+            return;
+        }
+    }
+
+    @Override
+    public final void handleResult(ResponseHolder responseholder, int i)
+    {
+        if (i == 1235 || i == 1236)
+        {
+            activity.waitMeHandler.handleResponse(responseholder);
+            return;
+        }
+        if (i == 2335 || i == 2337)
+        {
+            activity.myHandler.handleResponse(responseholder, i);
+            return;
+        }
+        if (i == 1238 || i == 1239)
+        {
+            activity.messageHandler.handleResponse(responseholder);
+            return;
+        }
+        if (i == 2336)
+        {
+            activity.navigationHandler.handleResponse(responseholder);
+            return;
+        }
+        if (i == 57901)
+        {
+            activity.questionsHandler.handleResponse(responseholder);
+            return;
+        }
+        if (i == 51338)
+        {
+            activity.wonderfulHandler.handleResponse(responseholder);
+            return;
+        }
+        // An empty message for 51339 changes nothing. Otherwise the per-user counter stored under
+        // wwId plus "USER_CONFIG_MEESAGE_NUMBER" goes up by one, for example 3 to 4, and then
+        // 98740 is sent.
+        if (i == 51339 && !CommonUtils.isEmpty((Object) responseholder.getMessage()))
+        {
+            int j = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getWwId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
+            CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getWwId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(j));
+            activity.sendEmptyMessage(98740);
+            return;
+        }
+    }
+
+    @Override
+    public final void showError(ResponseHolder responseholder, ErrorResult errorresult, int i)
+    {
+        // Errors for 2336 and 51340 are dropped without display; every other code gets the default
+        // error handling.
+        if (i != 2336)
+            if (i != 51340)
+            {
+                super.showError(responseholder, errorresult, i);
+                return;
+            }
+    }
+
+    @Override
+    public final void runTask(int i)
+    {
+        // 51337 is handled here by locating the city; every other task goes to the base class.
+        if (i == 51337)
+        {
+            activity.locateCity();
+            return;
+        } else
+        {
+            super.runTask(i);
+            return;
+        }
+    }
+}

@@ -1,0 +1,643 @@
+package com.brivonex.mobile.activity.home;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+import com.brivonex.mobile.R;
+import com.brivonex.mobile.activity.SystemHomeActivity;
+import com.brivonex.mobile.activity.question.QuestionIndexActivity;
+import com.brivonex.mobile.activity.wonderful.MapSearchActivity;
+import com.brivonex.mobile.app.CacheManager;
+import com.brivonex.mobile.image.request.http.HttpRequestConfig;
+import com.brivonex.mobile.location.ActionType;
+import com.brivonex.mobile.location.RequestFactory;
+import com.brivonex.mobile.net.response.ResponseHolder;
+import com.brivonex.mobile.net.response.json.ResultMap;
+import com.brivonex.mobile.polling.CommonUtils;
+import com.brivonex.mobile.polling.FileUploader;
+import com.brivonex.mobile.ui.view.ImageUtils;
+import com.brivonex.mobile.ui.view.image.ImageLoader;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Drives the ask panel on the home screen: question text, optional photo, location, reward,
+ * anonymity and weibo sync toggles, and submission.
+ */
+public final class AskPanel
+{
+
+    private SystemHomeActivity activity;
+    private String address;
+    private Button anonymousButton;
+    private Button anonymousToggleButton;
+    File photoFile;
+    private Button weiboButton;
+    TextView sizeText;
+    Button cameraButton;
+    private String city;
+    private EditText contentEdit;
+    private ImageView userIcon;
+    private boolean anonymous;
+    private ImageLoader dialogHelper;
+    private Button locationButton;
+    private TextView addressText;
+    private View locationLayout;
+    private View locationLoader;
+    private String locationConfigKey;
+    private boolean hasLocation;
+    private boolean reward;
+    private boolean synced;
+    private boolean locationSet;
+    boolean hasPhoto;
+    private TextView messageButton;
+    boolean canSubmit;
+    TextView maskToast;
+    private int questionNumber;
+    private TextView locationText;
+    private View stepLayout0;
+    private View stepLayout1;
+    private View stepLayout2;
+    private View stepLayout3;
+    private TextWatcher contentWatcher;
+
+    /**
+     * Scales the photo to the intrinsic size of the ask_camera drawable and rounds its corners by
+     * 8. It then becomes the button background. hasPhoto makes the next tap open dialog 15888
+     * instead of 15878.
+     */
+    private void setPhotoPreview(Bitmap bitmap)
+    {
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.ask_camera);
+        int i = drawable.getIntrinsicHeight();
+        Bitmap bitmap1 = ImageUtils.toRoundedCorners(ImageUtils.scaleToFit(bitmap, drawable.getIntrinsicWidth(), i), 8F);
+        BitmapDrawable bitmapdrawable = new BitmapDrawable(activity.getResources(), bitmap1);
+        cameraButton.setBackgroundDrawable(bitmapdrawable);
+        hasPhoto = true;
+    }
+
+    private void submitQuestion(String s)
+    {
+        // Cleared first so repeated taps are ignored until message 57903 sets it again.
+        canSubmit = false;
+        String s1 = contentEdit.getText().toString();
+        // Each sync target is sent only when the account is of that type and synced is on;
+        // otherwise the value is an empty string.
+        boolean flag = CacheManager.getUserInfo().isQq() && synced;
+        boolean flag1 = false;
+        if (CacheManager.getUserInfo().isSina())
+        {
+            boolean flag2 = synced;
+            flag1 = false;
+            if (flag2)
+                flag1 = true;
+        }
+        boolean flag3 = reward;
+        boolean flag4 = anonymous;
+        String s2 = city;
+        String s3 = address;
+        HttpRequestConfig httprequestconfig = RequestFactory.createActionRequest(ActionType.ACTION_SUBMITQ);
+        int i;
+        String s4;
+        String s5;
+        String s6;
+        // The 20 sent as reward must match the 20 deducted locally in onSubmitResult.
+        if (flag3)
+            i = 20;
+        else
+            i = 0;
+        httprequestconfig.addParam("reward", Integer.valueOf(i));
+        if (flag4)
+            s4 = "Y";
+        else
+            s4 = "N";
+        httprequestconfig.addParam("anon", (Object) s4);
+        if (flag1)
+            s6 = "SINA";
+        else
+            s6 = "";
+        httprequestconfig.addParam("synSina", (Object) s6);
+        if (flag)
+            s5 = "QQ";
+        else
+            s5 = "";
+        httprequestconfig.addParam("synQQ", (Object) s5);
+        httprequestconfig.addParam("source", (Object) "A");
+        httprequestconfig.addParam("bestTo", (Object) "0");
+        httprequestconfig.addParam("mainContent", (Object) s1);
+        httprequestconfig.addParam("extend", (Object) "");
+        httprequestconfig.addParam("city", (Object) s2);
+        httprequestconfig.addParam("location", (Object) s3);
+        httprequestconfig.addParam("wish", (Object) "");
+        httprequestconfig.addParam("wishId", (Object) "");
+        // An empty picId means the question goes without a picture.
+        httprequestconfig.addParam("picId", (Object) s);
+        activity.sendRequest(httprequestconfig);
+    }
+
+    public AskPanel(Context context, View view)
+    {
+        hasLocation = false;
+        hasPhoto = false;
+        anonymous = false;
+        reward = false;
+        // Sync starts on, so a new question is synced unless the user turns it off.
+        synced = true;
+        locationSet = false;
+        canSubmit = true;
+        questionNumber = 0;
+        contentWatcher = new CountTextWatcher(this);
+        activity = (SystemHomeActivity)context;
+        dialogHelper = new ImageLoader();
+        userIcon = (ImageView)view.findViewById(R.id.ask_user_icon);
+        contentEdit = (EditText)view.findViewById(R.id.ask_content);
+        contentEdit.addTextChangedListener(contentWatcher);
+        sizeText = (TextView)view.findViewById(R.id.ask_size_text);
+        maskToast = (TextView)view.findViewById(R.id.ask_mask_toast);
+        anonymousButton = (Button)view.findViewById(R.id.ask_niming);
+        weiboButton = (Button)view.findViewById(R.id.ask_syna_weibo);
+        locationButton = (Button)view.findViewById(R.id.ask_location);
+        cameraButton = (Button)view.findViewById(R.id.ask_camera);
+        anonymousToggleButton = (Button)view.findViewById(R.id.ask_niming);
+        TextView textview = (TextView)view.findViewById(R.id.aks_top_banner);
+        // rotate through the banner images on each creation
+        int i = CacheManager.getUserInfo().getInt("USER_CONFIG_ASKINDEX");
+        List arraylist = new ArrayList();
+        arraylist.add(Integer.valueOf(R.drawable.ask_banner2));
+        arraylist.add(Integer.valueOf(R.drawable.ask_banner3));
+        arraylist.add(Integer.valueOf(R.drawable.ask_banner4));
+        int j;
+        // A stored index above 2 wraps to 0. Stored 0, 1 or 2 pick banner2, banner3 or banner4,
+        // and the next index is saved. For example, stored 3 shows banner2 and saves 1.
+        if (i > 2)
+            j = 0;
+        else
+            j = i;
+        textview.setBackgroundResource(((Integer)arraylist.get(j)).intValue());
+        CacheManager.getUserInfo().putValue("USER_CONFIG_ASKINDEX", Integer.valueOf(j + 1));
+        CacheManager.saveUserInfo();
+        locationText = (TextView)view.findViewById(R.id.ask_location_text);
+        addressText = (TextView)view.findViewById(R.id.ask_location_address_text);
+        locationLayout = view.findViewById(R.id.ask_location_layout);
+        locationLoader = view.findViewById(R.id.ask_location_map_loader);
+        messageButton = (TextView)view.findViewById(R.id.ask_btn_message);
+        stepLayout0 = view.findViewById(R.id.ask_layout_0);
+        stepLayout1 = view.findViewById(R.id.ask_layout_1);
+        stepLayout2 = view.findViewById(R.id.ask_layout_2);
+        stepLayout3 = view.findViewById(R.id.ask_layout_3);
+        // The sync button shows the QQ or Sina icon for the account type; for any other account it
+        // keeps its layout background.
+        if (CacheManager.getUserInfo().isQq())
+        {
+            Button button2 = weiboButton;
+            int k;
+            if (!synced)
+                k = R.drawable.ask_qq;
+            else
+                k = R.drawable.ask_qq_s;
+            button2.setBackgroundResource(k);
+        } else
+        if (CacheManager.getUserInfo().isSina())
+        {
+            Button button3 = weiboButton;
+            int l;
+            if (!synced)
+                l = R.drawable.ask_sina;
+            else
+                l = R.drawable.ask_sina_s;
+            button3.setBackgroundResource(l);
+        }
+        // Per-user flag. True means the user switched location off, so the panel does not locate
+        // on creation.
+        locationConfigKey = (new StringBuilder()).append("USER_CONFIG_LOCATION").append(CacheManager.getUserInfo().getWwId()).toString();
+        ImageUtils.loadAvatar(userIcon, CacheManager.getUserInfo().getString("photoPicURL"));
+        locationSet = false;
+        boolean flag = CacheManager.getUserInfo().getBoolean(locationConfigKey);
+        // Read only here; the value passed on after a submit is this plus one.
+        questionNumber = CacheManager.getUserInfo().getInt("USER_CONFIG_ISGUIDE_QUESTION");
+        if (!flag)
+            activity.retryLocateCity();
+    }
+
+    /**
+     * 15878 offers the first photo choice and 15888 the choice once a photo exists. Any other id
+     * returns null.
+     */
+    public final Dialog createDialog(int i)
+    {
+        Object obj = null;
+        switch (i)
+        {
+        default:
+            break;
+
+        case 15878: 
+            obj = (new android.app.AlertDialog.Builder(activity)).setTitle(R.string.lable_ask_choose_pic).setItems(R.array.ask_choose_items, new AskDialogClickListener(this)).create();
+            break;
+
+        case 15888: 
+            obj = (new android.app.AlertDialog.Builder(activity)).setTitle(R.string.lable_ask_choose_pic).setItems(R.array.ask_choose_items_2, new AskCameraDialogClickListener(this)).create();
+            break;
+        }
+        return ((Dialog) (obj));
+    }
+
+    public final void startCamera()
+    {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // The result comes back as 25879. Only the small bitmap in the "data" extra is used.
+        activity.startActivityForResult(intent, 25879);
+    }
+
+    public final void onActivityResult(int i, int j, Intent intent)
+    {
+        // 25878 is the gallery pick, and -1 is RESULT_OK. A content URI is resolved by reading
+        // column 1 of the first row as a file path. Any failure is silently ignored and leaves the
+        // earlier photo state.
+        if (i == 25878 && j == -1)
+        {
+            try
+            {
+                Uri uri = intent.getData();
+                String s = uri.getScheme();
+                File file;
+                if (s.equalsIgnoreCase("file"))
+                    file = new File(uri.getPath());
+                else
+                if (s.equalsIgnoreCase("content"))
+                {
+                    Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+                    cursor.moveToFirst();
+                    file = new File(cursor.getString(1));
+                } else
+                {
+                    file = null;
+                }
+                photoFile = file;
+                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+                setPhotoPreview(bitmap);
+            }
+            catch (Exception exception1) { }
+        } else
+        if (i == 25879)
+        {
+            // The result code is not checked here; only a null intent is skipped.
+            if (intent != null)
+            {
+                try
+                {
+                    Bitmap bitmap1 = (Bitmap)intent.getExtras().get("data");
+                    String s2 = CacheManager.getImageDir();
+                    Date date = new Date(System.currentTimeMillis());
+                    // The file name is ASK_ followed by the date and the time to the second, plus
+                    // .jpg. Two captures within one second get the same name.
+                    String s3 = (new SimpleDateFormat("'ASK'_yyyyMMdd_HHmmss")).format(date);
+                    StringBuilder stringbuilder = (new StringBuilder()).append(s2).append(s3);
+                    File file1 = new File((new StringBuilder()).append(stringbuilder.append(".jpg").toString()).toString());
+                    photoFile = file1;
+                    ImageUtils.saveBitmap(photoFile.getAbsolutePath(), bitmap1);
+                    setPhotoPreview(bitmap1);
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+            }
+        } else
+        if (i == 25890 && intent != null)
+        {
+            // Result from MapSearchActivity. address becomes the main line and addressLocation the
+            // second line. hasLocation is left as it was.
+            ResultMap resultmap = (ResultMap)intent.getSerializableExtra("INTENT_CHOOSE_HERE");
+            if (resultmap != null)
+            {
+                city = resultmap.getString("city");
+                address = resultmap.getString("address");
+                String s1 = resultmap.getString("addressLocation");
+                locationText.setText(address);
+                addressText.setText(s1);
+                return;
+            }
+        }
+    }
+
+    public final void handleMessage(Message message)
+    {
+        int i = message.what;
+        // 76546 carries the located place. It is applied only while locationSet is false, so later
+        // results are ignored until resetLocation. A null result means locating failed:
+        // hasLocation stays false and a toast is shown.
+        if (i == 76546)
+        {
+            if (!locationSet)
+            {
+                // The visibility values are View constants: 0 is VISIBLE, 8 is GONE and 4 is
+                // INVISIBLE.
+                locationLayout.setVisibility(0);
+                locationLoader.setVisibility(8);
+                messageButton.setVisibility(8);
+                locationSet = true;
+                ResultMap resultmap = (ResultMap)message.obj;
+                locationLayout.setVisibility(0);
+                if (resultmap != null)
+                {
+                    String s = resultmap.getString("business");
+                    String s1 = resultmap.getString("address");
+                    hasLocation = true;
+                    locationButton.setBackgroundResource(R.drawable.ask_location_s);
+                    locationText.setText(s);
+                    addressText.setText(s1);
+                    String s2 = resultmap.getString("city");
+                    city = s2;
+                    address = s1;
+                    return;
+                }
+                Toast.makeText(activity, R.string.lable_ask_location_fail, 0).show();
+                return;
+            }
+        } else
+        if (i == 57903)
+        {
+            canSubmit = true;
+            return;
+        }
+    }
+
+    public final void onViewClick(View view)
+    {
+        int i = view.getId();
+        if (i == R.id.ask_location)
+        {
+            // Tapping while off starts locating again. Tapping while on clears the place and saves
+            // the opt-out flag, so later panels skip locating.
+            if (!hasLocation)
+            {
+                resetLocation();
+            } else
+            {
+                hasLocation = false;
+                locationButton.setBackgroundResource(R.drawable.ask_location);
+                locationLoader.setVisibility(8);
+                locationLayout.setVisibility(4);
+                messageButton.setVisibility(0);
+                city = "";
+                address = "";
+                CacheManager.getUserInfo().putValue(locationConfigKey, Boolean.valueOf(true));
+                CacheManager.saveUserInfo();
+            }
+        } else
+        if (i == R.id.ask_camera)
+        {
+            boolean flag = hasPhoto;
+            int j;
+            if (!flag)
+                j = 15878;
+            else
+                j = 15888;
+            activity.showDialog(j);
+        } else
+        if (i == R.id.ask_xuanshang)
+        {
+            boolean flag1 = reward;
+            boolean k = false;
+            if (!flag1)
+                k = true;
+            reward = k;
+            if (reward)
+            {
+                // Turning reward on needs enough property. If there is not enough, reward goes
+                // back to false and the button image stays unchanged.
+                if (CacheManager.getUserInfo().hasEnoughProperty())
+                {
+                    int l;
+                    if (reward)
+                        l = R.drawable.ask_xuanshang_s;
+                    else
+                        l = R.drawable.ask_xuanshang;
+                    view.setBackgroundResource(l);
+                    showToast(R.string.lable_ask_toast_xuanshang);
+                } else
+                {
+                    boolean flag2 = false;
+                    reward = flag2;
+                    showToast(R.string.lable_ask_toast_xuanshang_fail);
+                }
+            } else
+            {
+                view.setBackgroundResource(R.drawable.ask_xuanshang);
+                showToast(R.string.lable_ask_toast_xuanshang_c);
+            }
+        } else
+        if (i == R.id.ask_niming)
+        {
+            boolean i1;
+            if (!anonymous)
+                i1 = true;
+            else
+                i1 = false;
+            anonymous = i1;
+            int j1;
+            if (!anonymous)
+                j1 = R.drawable.ask_niming;
+            else
+                j1 = R.drawable.ask_niming_s;
+            view.setBackgroundResource(j1);
+            if (anonymous)
+            {
+                // an anonymous question is not synced to the weibo account
+                synced = true;
+                // synced was just set to true so that this simulated tap flips it to false and
+                // updates the sync icon.
+                onViewClick(weiboButton);
+                showToast(R.string.lable_ask_toast_niming);
+            } else
+            {
+                showToast(R.string.lable_ask_toast_niming_c);
+            }
+        } else
+        if (i == R.id.ask_syna_weibo)
+        {
+            boolean flag3 = synced;
+            boolean flag4 = false;
+            if (!flag3)
+                flag4 = true;
+            synced = flag4;
+            if (CacheManager.getUserInfo().isQq())
+            {
+                if (!synced)
+                    view.setBackgroundResource(R.drawable.ask_qq);
+                else
+                    view.setBackgroundResource(R.drawable.ask_qq_s);
+            } else
+            if (CacheManager.getUserInfo().isSina())
+            {
+                if (!synced)
+                    view.setBackgroundResource(R.drawable.ask_sina);
+                else
+                    view.setBackgroundResource(R.drawable.ask_sina_s);
+            }
+            // Turning sync on clears anonymous, so these taps never leave both on.
+            if (synced)
+            {
+                anonymous = false;
+                anonymousButton.setBackgroundResource(R.drawable.ask_niming);
+            }
+        } else
+        if (i == R.id.system_btn_ask && canSubmit)
+        {
+            String s = contentEdit.getText().toString();
+            if (CommonUtils.isEmpty((Object) s))
+                activity.showMessageAlert(R.string.lable_ask_must);
+            else
+            if (s.length() < 5)
+                activity.showMessageAlert(R.string.lable_ask_content_length);
+            else
+            if (photoFile == null)
+                submitQuestion("");
+            else
+                (new LoadThread(this)).start();
+        } else
+        if (i == R.id.ask_btn_otherinfos)
+        {
+            Intent intent = new Intent(activity, MapSearchActivity.class);
+            activity.startActivityForResult(intent, 25890);
+        } else
+        if (i == R.id.ask_btn_message)
+        {
+            resetLocation();
+        }
+    }
+
+    private void showToast(int i)
+    {
+        maskToast.setText(i);
+        maskToast.setVisibility(0);
+        // The notice is hidden after 1.5 seconds.
+        activity.getHandler().postDelayed(new HideNoticeRunnable(this), 1500L);
+    }
+
+    /**
+     * Clearing locationSet lets the next 76546 result apply. Saving false makes later panels
+     * locate automatically again.
+     */
+    private void resetLocation()
+    {
+        locationText.setText("");
+        addressText.setText("");
+        locationSet = false;
+        locationLoader.setVisibility(0);
+        locationLayout.setVisibility(4);
+        messageButton.setVisibility(8);
+        activity.retryLocateCity();
+        messageButton.setVisibility(8);
+        CacheManager.getUserInfo().putValue(locationConfigKey, Boolean.valueOf(false));
+        CacheManager.saveUserInfo();
+    }
+
+    /**
+     * Success needs ret "ok" and an empty errorMessage. A ret other than "ok" changes nothing
+     * here.
+     */
+    public final void onSubmitResult(ResponseHolder responseholder)
+    {
+        ResultMap resultmap = responseholder.getData();
+        boolean flag = resultmap.equalsString("ret", "ok");
+        String s = resultmap.getString("errorMessage");
+        if (flag)
+            if (!CommonUtils.isEmpty((Object) s))
+            {
+                activity.showMessageAlert(s);
+            } else
+            {
+                if (reward)
+                {
+                    // Mirrors the reward of 20 sent in submitQuestion; for example, 50 becomes 30.
+                    CacheManager.getUserInfo().setPropertyValue(CacheManager.getUserInfo().getPropertyValue() - 20);
+                    CacheManager.saveUserInfo();
+                }
+                MobclickAgent.onEvent(activity, "ask_submit");
+                contentEdit.setText("");
+                photoFile = null;
+                hasPhoto = false;
+                cameraButton.setBackgroundResource(R.drawable.ask_camera);
+                Intent intent = new Intent(activity, QuestionIndexActivity.class);
+                intent.putExtra("questionId", resultmap.getString("qid"));
+                intent.putExtra("userId", resultmap.getString("userId"));
+                intent.putExtra("number", questionNumber + 1);
+                // 0x1e240 is 123456, the same request code the question list uses to open a
+                // question.
+                activity.startActivityForResult(intent, 0x1e240);
+            }
+    }
+
+    public final void pickImage()
+    {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.putExtra("return-data", true);
+        // Result comes back as 25878.
+        activity.startActivityForResult(intent, 25878);
+    }
+
+    // uploads three resized copies of the photo, then submits the question with the returned picture id
+    protected final void uploadPhotos()
+    {
+        // 57902 is sent before any work. 57900 is sent at the end whenever no picture id was
+        // obtained, including after any exception.
+        activity.getHandler().sendEmptyMessage(57902);
+        String s = "";
+        try
+        {
+            String s1 = CacheManager.getImageDir();
+            // Removes the copies left by a previous upload before the new sizes are written.
+            CommonUtils.deleteFile(s1 + File.separator + "120.jpg");
+            CommonUtils.deleteFile(s1 + File.separator + "240.jpg");
+            CommonUtils.deleteFile(s1 + File.separator + "516.jpg");
+            File file = ImageUtils.compressImageFile(photoFile, 120, 120, s1 + File.separator + "120.jpg");
+            File file1 = ImageUtils.compressImageFile(photoFile, 240, 240, s1 + File.separator + "240.jpg");
+            File file2 = ImageUtils.compressImageFile(photoFile, 516, 516, s1 + File.separator + "516.jpg");
+            // The byte lengths in the query list sizes 516, 240 and 120, the same order as the
+            // files passed to upload.
+            String s2 = CacheManager.getUserInfo().getUploadImageUrl() + "?sid=" + CacheManager.getUserInfo().getSessionId();
+            String s3 = s2 + "&clientType=mobile";
+            String s4 = s3 + "&picType=jpg";
+            String s5 = s4 + "&pic_516=" + file2.length();
+            String s6 = s5 + "&pic_240=" + file1.length();
+            String s7 = FileUploader.upload(file2, file1, file, s6 + "&pic_120=" + file.length());
+            s = CommonUtils.toResultMap(new JSONObject(s7)).getString("id");
+            if (!CommonUtils.isEmpty((Object) s))
+                submitQuestion(s);
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        if (CommonUtils.isEmpty((Object) s))
+            activity.getHandler().sendEmptyMessage(57900);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.brivonex.mobile.activity.home;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.brivonex.mobile.ui.view.adapter.binder.ViewBinder;
+import com.brivonex.mobile.ui.view.loader.ImageLoadListener;
+
+final class ImageLoadCallback implements ImageLoadListener {
+	
+	final QuestionListController owner;
+    final int position;
+    final ViewBinder loader;
+    
+	ImageLoadCallback(QuestionListController owner, int position,
+			ViewBinder loder) {
+		super();
+		this.owner = owner;
+		this.position = position;
+		this.loader = loder;
+	}
+
+	@Override
+	public void onImageLoaded(Drawable d, String url, String extra) {
+		if (owner.answerList!=null){
+			ImageView image = (ImageView)owner.answerList.findViewWithTag(url+position+extra);
+			if (null != image){
+				loader.bindImage(image, d, extra);
+			}
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.brivonex.mobile.activity.home;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivonex.mobile.net.response.json.ResultMap;
+
+final class QuestionItemLongClickListener
+    implements android.widget.AdapterView.OnItemLongClickListener
+{
+
+    final QuestionListController owner;
+
+    QuestionItemLongClickListener(QuestionListController questionlistcontroller)
+    {
+        owner = questionlistcontroller;
+    }
+
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        try
+        {
+            // Same offset by one as the click listener. Label rows and failures are ignored. For
+            // any other row, the question id, item index and view are stored on the owner, and
+            // 1247 is sent.
+            ResultMap resultmap = (ResultMap)owner.items.get(i - 1);
+            if (!resultmap.getBoolean("isLabel"))
+            {
+                owner.pendingData = resultmap.getString("questionId");
+                owner.anchorPosition = i - 1;
+                owner.stickyHeader = view;
+                owner.activity.sendEmptyMessage(1247);
+                owner.listView = adapterview;
+            }
+        }
+        catch (Exception exception) { }
+        // Always false, so the long press is never consumed here.
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brivonex.mobile.activity.home;
+
+import android.content.DialogInterface;
+
+final class VersionDownloadAndDismissListener implements DialogInterface.OnClickListener {
+	
+	final VersionChecker updater;
+	
+	VersionDownloadAndDismissListener(VersionChecker updater){
+		this.updater = updater;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which){
+		updater.updater.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
+		updater.updater.disableCancel();
+		updater.updater.show();
+	}
+}

@@ -1,0 +1,18 @@
+package com.brivonex.mobile.activity.question;
+
+import android.graphics.drawable.Drawable;
+import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
+
+final class ImageLoadCallback2 implements ImageLoadCallback {
+	final QuestionApendAskActivity activity;
+
+	ImageLoadCallback2(QuestionApendAskActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onImageLoaded(Drawable d, String key, String name) {
+		// Every result, including a null drawable, goes to the activity unchecked.
+		activity.loadImage(d, key, name);
+	}
+}

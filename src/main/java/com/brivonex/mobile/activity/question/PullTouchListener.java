@@ -1,0 +1,66 @@
+package com.brivonex.mobile.activity.question;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PullTouchListener implements View.OnTouchListener {
+	final PullRefreshController controller;
+
+	PullTouchListener(PullRefreshController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		// -1 means no drag is tracked. Seeding from this event makes a move with no preceding down
+		// give a zero delta instead of a jump.
+		if (controller.dragOffset == -1) {
+			controller.dragOffset = event.getRawY();
+		}
+		switch (event.getAction()) {
+		// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; every other action falls through to
+		// default.
+		case 0:
+			controller.dragOffset = event.getRawY();
+			break;
+		case 2:
+			float deltaY = event.getRawY() - controller.dragOffset;
+			controller.dragOffset = event.getRawY();
+			if (controller.isAtTop()
+					&& (controller.header.getVisibleHeight() > 0 || deltaY > 0f)) {
+				// Pull resistance: a 90 px finger move pulls the header 50 px.
+				controller.pullHeader(deltaY / 1.8f);
+			} else if (controller.scrollView.isAtBottom()
+					&& (controller.footer.getVisibleHeight() > 0 || deltaY < 0f)) {
+				controller.pullFooter(-deltaY / 1.8f);
+			}
+			break;
+		default:
+			// Back to -1 so the next gesture reseeds its start point.
+			controller.dragOffset = -1;
+			// touch released or cancelled: finish the pull on the active end
+			if (controller.isAtTop()) {
+				if (controller.headerEnabled) {
+					if (controller.header.getVisibleHeight()
+							- controller.scrollView.getScrollY() > controller.headerThreshold) {
+						controller.prepareHeaderRefresh();
+						controller.header.setState(125);
+						controller.startHeaderRefresh();
+					}
+				}
+				controller.resetHeader();
+			} else if (controller.scrollView.isAtBottom()) {
+				if (controller.footerEnabled) {
+					if (controller.footer.getVisibleHeight() > controller.footerThreshold) {
+						controller.footer.setState(125);
+						controller.startFooterLoad();
+					}
+				}
+				controller.resetFooter();
+			} else {
+				controller.footer.reset();
+			}
+		}
+		return false;
+	}
+}

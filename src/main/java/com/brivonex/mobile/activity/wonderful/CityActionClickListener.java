@@ -1,0 +1,23 @@
+package com.brivonex.mobile.activity.wonderful;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Restores the full city list and then leaves search mode.
+ */
+final class CityActionClickListener implements OnClickListener {
+    final ChangeCityActivity activity;
+
+    CityActionClickListener(ChangeCityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The filter is reset before cancelling, so the unfiltered list is showing when search
+        // closes.
+        this.activity.cityAdapter.resetFilter();
+        ChangeCityActivity.cancelSearch(this.activity);
+    }
+}

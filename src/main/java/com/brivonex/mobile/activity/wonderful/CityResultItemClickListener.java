@@ -1,0 +1,35 @@
+package com.brivonex.mobile.activity.wonderful;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import java.util.Map;
+
+/**
+ * Returns the tapped city to the caller and closes this screen.
+ */
+final class CityResultItemClickListener implements OnItemClickListener {
+    final ChangeCityActivity activity;
+
+    CityResultItemClickListener(ChangeCityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int index, long id) {
+        try {
+            // The index is used directly on the static city list, so that list must match the rows
+            // being shown.
+            String city = (String) ((Map) ChangeCityActivity.cityList.get(index)).get("name");
+            Intent data = new Intent();
+            data.putExtra("city", city);
+            // -1 is RESULT_OK, and the caller reads the "city" extra.
+            this.activity.setResult(-1, data);
+            this.activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

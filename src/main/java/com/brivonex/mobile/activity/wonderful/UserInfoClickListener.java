@@ -1,0 +1,35 @@
+package com.brivonex.mobile.activity.wonderful;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.brivonex.mobile.activity.user.SystemUserInfoActivity;
+import com.brivonex.mobile.polling.CommonUtils;
+
+/**
+ * Opens the answering user's profile.
+ */
+final class UserInfoClickListener implements OnClickListener {
+    final AnswerViewBinder adapter;
+    final String gender;
+    final String userId;
+
+    UserInfoClickListener(AnswerViewBinder answerViewBinder, String str, String str2) {
+        this.adapter = answerViewBinder;
+        this.userId = str;
+        this.gender = str2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens when the row has no userId.
+        if (!CommonUtils.isEmpty((Object) this.userId)) {
+            Intent intent = new Intent(this.adapter.activity, SystemUserInfoActivity.class);
+            intent.putExtra("userId", this.userId);
+            // Gender is passed even if empty.
+            intent.putExtra("gender", this.gender);
+            this.adapter.activity.startActivityForResult(intent, 123456);
+        }
+    }
+}

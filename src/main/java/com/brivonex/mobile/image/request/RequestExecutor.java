@@ -1,0 +1,101 @@
+package com.brivonex.mobile.image.request;
+
+import com.brivonex.mobile.app.CacheManager;
+import com.brivonex.mobile.net.constant.TaskState;
+import com.brivonex.mobile.image.request.http.HttpRequestConfig;
+import com.brivonex.mobile.net.response.ResponseHolder;
+
+import java.io.IOException;
+
+/**
+ * 请求执行父类
+ * 
+ */
+public abstract class RequestExecutor {
+
+	/**
+	 * 执行请求，请不要覆写该方法
+	 * 
+	 * @param requestParams
+	 *            请求对象
+	 * @return 响应对象
+	 */
+	public final ResponseHolder execute(final Request requestParams) {
+		// Exceptions thrown by doRequest or onResponse never leave this method. They go to
+		// onError, and the holder is returned either way.
+		ResponseHolder response = new ResponseHolder();
+		try {
+			// =====================================
+			// 请注意：通过下面这个方法和Request接口，请求能够具备用户认证能力
+			if (requestParams != null && requestParams.isValid()) {
+				// Only HttpRequestConfig gets session and client parameters. putParam replaces
+				// existing values, so caller-set sid, uid, v and the others are overwritten here.
+				// An invalid request skips this step but is still executed.
+				if (requestParams instanceof HttpRequestConfig) {
+					((HttpRequestConfig) requestParams).putParam("sid",
+							CacheManager.getUserInfo().getSid());
+					((HttpRequestConfig) requestParams).putParam("uid",
+							CacheManager.getUserInfo().getUid());
+					((HttpRequestConfig) requestParams).putParam("v", "1.1");
+					((HttpRequestConfig) requestParams).putParam("source", "A");
+					((HttpRequestConfig) requestParams).putParam("ct",
+							"android");
+					((HttpRequestConfig) requestParams).putParam("channel",
+							CacheManager.getChannel());
+				}
+				// 在该处针对具体的请求类型，进行不同的处理
+			}
+			// =====================================
+			requestParams.setState(TaskState.REQUESTING);
+			Object obj = doRequest(requestParams);
+			response.setData(obj);
+			// Finished is set before onResponse, so a subclass may still attach an error to a
+			// finished response.
+			response.setFinished(true);
+			onResponse(obj, requestParams, response);
+			// FINISH is set only after onResponse returns. On an exception the state stays
+			// REQUESTING.
+			requestParams.setState(TaskState.FINISH);
+		} catch (Exception e) {
+			this.onError(e, response);
+		}
+
+		return response;
+	}
+
+	/**
+	 * 执行请求响应后，对结果进行分析，并进行必要的处理
+	 * 
+	 * @param data
+	 *            响应数据
+	 * @param requestParams
+	 *            请求对象
+	 * @param response
+	 *            响应结果
+	 */
+	public abstract void onResponse(final Object data,
+			final Request requestParams, final ResponseHolder response);
+
+	/**
+	 * 请求错误调用
+	 * 
+	 * @param e
+	 *            错误信息
+	 * @param response
+	 *            响应结果
+	 */
+	public abstract void onError(final Exception e,
+			final ResponseHolder response);
+
+	/**
+	 * 执行请求操作：例如可以是HTTP请求、FTP请求等
+	 * 
+	 * @param requestParams
+	 *            请求对象
+	 * @return 响应对象
+	 * @throws IOException
+	 *             IO异常
+	 */
+	public abstract Object doRequest(final Request requestParams)
+			throws IOException;
+}

@@ -1,0 +1,4 @@
+package com.brivonex.mobile.location;
+
+public final class Constants {
+}

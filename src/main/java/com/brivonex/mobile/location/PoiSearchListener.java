@@ -1,0 +1,80 @@
+package com.brivonex.mobile.location;
+
+import android.os.Message;
+
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKBusLineResult;
+import com.baidu.mapapi.MKDrivingRouteResult;
+import com.baidu.mapapi.MKPoiInfo;
+import com.baidu.mapapi.MKPoiResult;
+import com.baidu.mapapi.MKSearchListener;
+import com.baidu.mapapi.MKSuggestionResult;
+import com.baidu.mapapi.MKTransitRouteResult;
+import com.baidu.mapapi.MKWalkingRouteResult;
+import com.brivonex.mobile.net.response.json.ResultMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns POI search results into ResultMaps and posts them to the locator's handler with what
+ * 76544.
+ */
+final class PoiSearchListener implements MKSearchListener {
+
+	final MapLocator locator;
+
+	PoiSearchListener(final MapLocator locator) {
+		super();
+		this.locator = locator;
+	}
+
+	/**
+	 * Only POI results are used; the other search callbacks do nothing.
+	 */
+	@Override
+	public final void onGetAddrResult(final MKAddrInfo arg0, final int arg1) {}
+
+	@Override
+	public final void onGetBusDetailResult(final MKBusLineResult arg0, final int arg1) {}
+
+	@Override
+	public final void onGetDrivingRouteResult(final MKDrivingRouteResult arg0, final int arg1) {}
+
+	@Override
+	public final void onGetPoiResult(final MKPoiResult info, final int arg1, final int type) {
+		// An empty list is still posted when info is null or has no POIs, so the receiver always
+		// gets a List.
+		List<ResultMap> list = new ArrayList<ResultMap>();
+		Message message = new Message();
+		if (info != null) {
+			if (info.getCurrentNumPois() > 0) {
+				for (MKPoiInfo pi : (ArrayList<MKPoiInfo>) info.getAllPoi()) {
+					ResultMap map = new ResultMap();
+					map.put("name", pi.name);
+					map.put("address", pi.address);
+					// E6 integer degrees are scaled to float degrees, e.g. 116397128 becomes about
+					// 116.3971f.
+					map.put("longitude", pi.pt.getLongitudeE6() / 1e6f);
+					map.put("latitude", pi.pt.getLatitudeE6() / 1e6f);
+					list.add(map);
+				}
+			}
+		}
+		message.obj = list;
+		message.what = 76544;
+		locator.handler.sendMessage(message);
+	}
+
+	@Override
+	public final void onGetSuggestionResult(final MKSuggestionResult arg0, final int arg1) {}
+
+	@Override
+	public final void onGetTransitRouteResult(final MKTransitRouteResult arg0,
+			final int arg1) {}
+
+	@Override
+	public final void onGetWalkingRouteResult(final MKWalkingRouteResult arg0,
+			final int arg1) {}
+
+}

@@ -1,0 +1,30 @@
+package com.brivonex.mobile.polling;
+
+/**
+ * 轮询线程，定时执行轮询任务
+ */
+final class PollWorker extends Thread {
+	
+	final Poller poller;
+
+	PollWorker(Poller poller) {
+		this.poller = poller;
+	}
+	
+	@SuppressWarnings("static-access")
+	@Override
+	public final void run() {
+
+		while(poller.polling) {
+			try {
+				boolean shouldPoll = poller.shouldPoll();
+				if(shouldPoll) {
+					poller.poll();
+					Thread.currentThread().sleep(poller.pollInterval);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
