@@ -132,10 +132,10 @@ public class ImageShowActivity extends BaseActivity implements View.OnTouchListe
             Drawable cacheImg = ImageUtils
                 .getImageLoader()
                 .loadDrawable(bigUrl, "33",
-                    new ImageLoadedCallback(this));
+                    new ImageShowCallback(this));
 
             // A cached drawable is shown at once and hides the spinner. Otherwise the spinner
-            // stays until ImageLoadedCallback delivers the image.
+            // stays until ImageShowCallback delivers the image.
             isLoad = cacheImg == null;
             showBitmap(cacheImg);
         }

@@ -2,7 +2,7 @@ package com.brivonex.mobile.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.brivonex.mobile.ui.view.loader.ImageLoadCallback;
+import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
 final class ImageShowCallback implements ImageLoadCallback {
 	final ImageShowActivity activity;

@@ -29,7 +29,7 @@ import com.brivonex.mobile.activity.wonderful.WonderfulListActivity;
 import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.base.activity.BaseActivity;
 import com.brivonex.mobile.base.controller.TaskController;
-import com.brivonex.mobile.image.net.HttpMethod;
+import com.brivonex.mobile.net.constant.HttpMethod;
 import com.brivonex.mobile.image.request.http.HttpRequestConfig;
 import com.brivonex.mobile.location.ActionType;
 import com.brivonex.mobile.location.MapLocator;
@@ -158,7 +158,7 @@ public class SystemHomeActivity extends BaseActivity {
 		request.addParam("v", (Object) "1.1");
 		request.addParam("ts", Long.valueOf(System.currentTimeMillis()));
 		request.setUrl(CacheManager.getContext().getString(R.string.message_http_url));
-		this.helper.post(request, this.requestCallback, 51339);
+		this.helper.dispatchWithId(request, this.requestCallback, 51339);
 	}
 
 	/**
@@ -179,9 +179,9 @@ public class SystemHomeActivity extends BaseActivity {
 	 * @param requestInfo
 	 */
 	public final void sendRequest(HttpRequestConfig requestInfo) {
-		// Shares id 57901 with the progress dialog registered in onCreate. Messages 57900 and
-		// 57902 dismiss that dialog.
-		this.helper.post(requestInfo, this.requestCallback, 57901);
+		// Shares id 57901 with the progress dialog registered in onCreate. Message 57902 shows
+		// that dialog and 57900 dismisses it.
+		this.helper.dispatchWithId(requestInfo, this.requestCallback, 57901);
 	}
 
 	public final void openWonderfulList(String actionId, String actionname) {
@@ -198,9 +198,9 @@ public class SystemHomeActivity extends BaseActivity {
 		this.questionsHandler.handleMessage(msg);
 		switch (msg.what) {
 		case 2334: {
-			HttpRequestConfig request = RequestFactory.createRequest(ActionType.ACTION_RETRIEVE_USERINFO);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_USERINFO);
 			request.addParam("userId", (Object) CacheManager.getUserInfo().getUserId());
-			this.helper.post(request, this.requestCallback, 2335);
+			this.helper.dispatchWithId(request, this.requestCallback, 2335);
 			break;
 		}
 		case 1334: {
@@ -208,23 +208,23 @@ public class SystemHomeActivity extends BaseActivity {
 			// Page 1 uses 1235, which is registered to answerLoader. Later pages use 1236.
 			int dialogId = msg.arg1 == 1 ? 1235 : 1236;
 			this.answerLoader.setMessages(getString(R.string.lable_system_loader_message), "");
-			HttpRequestConfig request = RequestFactory.createRequest(ActionType.ACTION_RETRIEVE_TIMELINE_V2);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_TIMELINE_V2);
 			request.addParam("readUserid", (Object) CacheManager.getUserInfo().getUserId());
 			request.addParam("pageNumber", Integer.valueOf(pageNumber));
 			request.addParam("mainMenu", (Object) "1");
 			// Empty when a non-city filter is chosen. It stays unset until the filter changes or a
 			// location result arrives.
 			request.addParam("gpsCity", (Object) this.gpsCity);
-			this.helper.post(request, this.requestCallback, dialogId);
+			this.helper.dispatchWithId(request, this.requestCallback, dialogId);
 			break;
 		}
 		case 1247:
 			showDialog(2236);
 			break;
 		case 1248: {
-			HttpRequestConfig request = RequestFactory.createRequest(ActionType.ACTION_SHIELD_QUESTION_MATCH);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SHIELD_QUESTION_MATCH);
 			request.addParam("questionId", (Object) (String) msg.obj);
-			this.helper.post(request, this.requestCallback, 456);
+			this.helper.dispatchWithId(request, this.requestCallback, 456);
 			break;
 		}
 		case 98740: {
@@ -240,16 +240,16 @@ public class SystemHomeActivity extends BaseActivity {
 			int currentPageNum = msg.arg2;
 			// Defaults to 1238, the id registered to the message list loader.
 			int dialogId = msg.getData().getInt("request", 1238);
-			HttpRequestConfig request = RequestFactory.createRequest(ActionType.ACTION_RETREIVE_MESSAGE_V2);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETREIVE_MESSAGE_V2);
 			request.addParam("mt", Integer.valueOf(type));
 			request.addParam("currentPageNum", Integer.valueOf(currentPageNum));
 			request.addParam("pageSize", Integer.valueOf(15));
-			this.helper.post(request, this.requestCallback, dialogId);
+			this.helper.dispatchWithId(request, this.requestCallback, dialogId);
 			break;
 		}
 		case 57900:
-			// Closes the progress dialog at once before the alert. 57902 closes it with a delay
-			// instead.
+			// Closes the progress dialog at once before the alert. 57902 shows it through the
+			// handler.
 			this.requestCallback.dismissDialog(57901);
 			showMessageAlert(R.string.lable_ask_upload_file);
 			break;
@@ -257,9 +257,9 @@ public class SystemHomeActivity extends BaseActivity {
 			this.requestCallback.dismissDelayed(57901);
 			break;
 		case 57904: {
-			HttpRequestConfig request = RequestFactory.createRequest(ActionType.ACTION_GET_CHANNEL_LIST);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GET_CHANNEL_LIST);
 			request.addParam("version", (Object) "2.01");
-			this.helper.post(request, this.requestCallback, 51338);
+			this.helper.dispatchWithId(request, this.requestCallback, 51338);
 			break;
 		}
 		case 76543: {
@@ -293,7 +293,7 @@ public class SystemHomeActivity extends BaseActivity {
 	}
 
 	public final void requestPendingMessages() {
-		this.helper.post(RequestFactory.createMessageCenterRequest(), this.requestCallback, 51340);
+		this.helper.dispatchWithId(RequestFactory.createMessageCenterRequest(), this.requestCallback, 51340);
 	}
 
 	public final void locateCity() {
@@ -422,7 +422,7 @@ public class SystemHomeActivity extends BaseActivity {
 		this.sendBroadcast(new Intent("com.brivonex.mobile.action.system.enter"));
 
 		// Version check under 2336. Then 98740 draws the badge from the stored count.
-		this.helper.post(RequestFactory.createRequest(ActionType.ACTION_LATEST_APP_VERSION), this.requestCallback, 2336);
+		this.helper.dispatchWithId(RequestFactory.createActionRequest(ActionType.ACTION_LATEST_APP_VERSION), this.requestCallback, 2336);
 		this.sendEmptyMessage(98740); 
 
 		// Polling starts on every create. HomePollingTask only asks for the count while hasShow is

@@ -28,20 +28,20 @@ final class SystemHomeHandler extends BaseTaskHandler
         // whichever one ran.
         if (i == 1235 || i == 1236)
         {
-            activity.waitMeHandler.onLoadFinished();
-            activity.requestCallback.onTaskFinished(1235, null);
+            activity.waitMeHandler.clearList();
+            activity.requestCallback.putDialog(1235, null);
         } else
         if (i == 1239)
         {
-            activity.messageHandler.onLoadFinished();
+            activity.messageHandler.finishLoading();
         } else
         if (i == 1238)
         {
-            activity.messageHandler.onLoadFinished();
+            activity.messageHandler.finishLoading();
         } else
         if (i == 2335)
         {
-            activity.requestCallback.onTaskFinished(2335, null);
+            activity.requestCallback.putDialog(2335, null);
         } else
         if (i == 57901)
         {
@@ -61,32 +61,32 @@ final class SystemHomeHandler extends BaseTaskHandler
     {
         if (i == 1235 || i == 1236)
         {
-            activity.waitMeHandler.handleResponse(responseholder);
+            activity.waitMeHandler.onQuestionsLoaded(responseholder);
             return;
         }
         if (i == 2335 || i == 2337)
         {
-            activity.myHandler.handleResponse(responseholder, i);
+            activity.myHandler.bindUserInfo(responseholder, i);
             return;
         }
         if (i == 1238 || i == 1239)
         {
-            activity.messageHandler.handleResponse(responseholder);
+            activity.messageHandler.onMessagesLoaded(responseholder);
             return;
         }
         if (i == 2336)
         {
-            activity.navigationHandler.handleResponse(responseholder);
+            activity.navigationHandler.checkVersion(responseholder);
             return;
         }
         if (i == 57901)
         {
-            activity.questionsHandler.handleResponse(responseholder);
+            activity.questionsHandler.onSubmitResult(responseholder);
             return;
         }
         if (i == 51338)
         {
-            activity.wonderfulHandler.handleResponse(responseholder);
+            activity.wonderfulHandler.onChannelDataReceived(responseholder);
             return;
         }
         // An empty message for 51339 changes nothing. Otherwise the per-user counter stored under
@@ -94,8 +94,8 @@ final class SystemHomeHandler extends BaseTaskHandler
         // 98740 is sent.
         if (i == 51339 && !CommonUtils.isEmpty((Object) responseholder.getMessage()))
         {
-            int j = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getWwId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
-            CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getWwId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(j));
+            int j = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
+            CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(j));
             activity.sendEmptyMessage(98740);
             return;
         }

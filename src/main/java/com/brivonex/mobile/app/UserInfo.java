@@ -27,7 +27,7 @@ public final class UserInfo extends ResultMap {
      * Empties the login fields in both the fields and the map. saveUserInfo writes the instance
      * CacheManager holds, so this only persists when called on that instance.
      */
-    public final void clearSession() {
+    public final void clear() {
         wwId = "";
         sessionId = "";
         put("wwId", wwId);
@@ -64,7 +64,7 @@ public final class UserInfo extends ResultMap {
      * Same as setState, except that wwId, sessionId and uploadImageUrl keep their current values,
      * so a profile refresh leaves the login fields as they are.
      */
-    public final void updateProfile(ResultMap result) {
+    public final void update(ResultMap result) {
         super.setState(result);
         photoPicUrl = result.getString("photoPicURL");
         weiboType = result.getString("weiboType");
@@ -89,7 +89,7 @@ public final class UserInfo extends ResultMap {
         return propertyValue >= 20;
     }
 
-    public final String getWwId() {
+    public final String getUserId() {
         return wwId;
     }
 
@@ -97,7 +97,7 @@ public final class UserInfo extends ResultMap {
         return sessionId;
     }
 
-    public final String getPhotoPicUrl() {
+    public final String getPhotoUrl() {
         return photoPicUrl;
     }
 
@@ -117,7 +117,7 @@ public final class UserInfo extends ResultMap {
         return propertyValue;
     }
 
-    public final String getType() {
+    public final String getUserType() {
         return type;
     }
     

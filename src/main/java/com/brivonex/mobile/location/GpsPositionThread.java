@@ -34,8 +34,8 @@ final class GpsPositionThread extends Thread {
 		HttpRequestConfig request = RequestFactory
 				.createActionRequest(ActionType.ACTION_GPS_POSITION);
 		// Coordinates are sent as the decimal strings produced by String.valueOf.
-		request.putParam("latitude", (Object) latitude);
-		request.putParam("longitude", (Object) longtitude);
+		request.addParam("latitude", (Object) latitude);
+		request.addParam("longitude", (Object) longtitude);
 		ResponseHolder holder = RequestExecutor.execute(request);
 		
 		ResultMap map = null;
@@ -44,7 +44,7 @@ final class GpsPositionThread extends Thread {
 			tmap = holder.getData();
 			// Only a response whose ret equals ok is used. An empty data|result leaves map null.
 			if ((tmap != null) && (tmap.equalsString("ret", "ok"))) {
-				map = (ResultMap) tmap.getResultMap("data|result");
+				map = (ResultMap) tmap.get("data|result");
 				if (CommonUtils.isEmpty(map)) {
 					map = null;
 				} else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivonex.mobile.R;
 import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.image.request.http.HttpRequestConfig;
-import com.brivonex.mobile.net.type.HttpMethod;
+import com.brivonex.mobile.net.constant.HttpMethod;
 
 public final class RequestFactory {
 
@@ -28,7 +28,7 @@ public final class RequestFactory {
 		// HTTP method is set here.
 		request.setUrl(context.getString(R.string.system_url));
 		// 业务号。
-		request.putParam("aid", Integer.valueOf(action.code));
+		request.addParam("aid", Integer.valueOf(action.code));
 		return request;
 	}
 

@@ -57,7 +57,7 @@ final class MessageCallback extends BaseTaskHandler {
 					
 					Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name_alert), message, contentIntent);
+					notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(message).setWhen(notification.when).setContentTitle(context.getResources().getString(R.string.app_name_alert)).setContentText(message).setContentIntent(contentIntent).build();
 					notification.defaults = Notification.DEFAULT_ALL;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					receiver.notificationManager.notify(87654, notification);

@@ -37,7 +37,7 @@ public final class SqlQueryTask extends RequestExecutor {
         } else {
             sr.getSql();
             resultSet = null;
-            DatabaseHelper.execute();
+            db.execute(sr.getSql(), params);
         }
         return resultSet;
     }

@@ -22,7 +22,7 @@ final class AnswerUserClickListener implements View.OnClickListener {
 		
 		Intent intent = new Intent(owner.owner.activity,SystemUserInfoActivity.class);
 		intent.putExtra("userId", userId);
-		intent.putExtra("ganer", gender);
+		intent.putExtra("gender", gender);
 		owner.owner.activity.startActivityForResult(intent,123456);
 		
 	}

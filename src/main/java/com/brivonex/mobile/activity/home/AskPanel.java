@@ -197,7 +197,7 @@ public final class AskPanel
         else
             j = i;
         textview.setBackgroundResource(((Integer)arraylist.get(j)).intValue());
-        CacheManager.getUserInfo().putValue("USER_CONFIG_ASKINDEX", Integer.valueOf(j + 1));
+        CacheManager.getUserInfo().put("USER_CONFIG_ASKINDEX", Integer.valueOf(j + 1));
         CacheManager.saveUserInfo();
         locationText = (TextView)view.findViewById(R.id.ask_location_text);
         addressText = (TextView)view.findViewById(R.id.ask_location_address_text);
@@ -232,7 +232,7 @@ public final class AskPanel
         }
         // Per-user flag. True means the user switched location off, so the panel does not locate
         // on creation.
-        locationConfigKey = (new StringBuilder()).append("USER_CONFIG_LOCATION").append(CacheManager.getUserInfo().getWwId()).toString();
+        locationConfigKey = (new StringBuilder()).append("USER_CONFIG_LOCATION").append(CacheManager.getUserInfo().getUserId()).toString();
         ImageUtils.loadAvatar(userIcon, CacheManager.getUserInfo().getString("photoPicURL"));
         locationSet = false;
         boolean flag = CacheManager.getUserInfo().getBoolean(locationConfigKey);
@@ -405,7 +405,7 @@ public final class AskPanel
                 messageButton.setVisibility(0);
                 city = "";
                 address = "";
-                CacheManager.getUserInfo().putValue(locationConfigKey, Boolean.valueOf(true));
+                CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(true));
                 CacheManager.saveUserInfo();
             }
         } else
@@ -553,7 +553,7 @@ public final class AskPanel
         messageButton.setVisibility(8);
         activity.retryLocateCity();
         messageButton.setVisibility(8);
-        CacheManager.getUserInfo().putValue(locationConfigKey, Boolean.valueOf(false));
+        CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(false));
         CacheManager.saveUserInfo();
     }
 
@@ -601,6 +601,29 @@ public final class AskPanel
         intent.putExtra("return-data", true);
         // Result comes back as 25878.
         activity.startActivityForResult(intent, 25878);
+    }
+
+    // Runs on LoadThread, so the progress dialog is shown through the handler.
+    final void showLoading()
+    {
+        activity.getHandler().sendEmptyMessage(57902);
+    }
+
+    // Forgets the photo; only a camera shot saved under the image directory is the panel's own file to delete.
+    final void clearTempFile()
+    {
+        if (photoFile != null && photoFile.getAbsolutePath().startsWith(new File(CacheManager.getImageDir()).getAbsolutePath()))
+            CommonUtils.deleteFile(photoFile.getAbsolutePath());
+        photoFile = null;
+        hasPhoto = false;
+    }
+
+    final void clearUploadedImages()
+    {
+        String s = CacheManager.getImageDir();
+        CommonUtils.deleteFile(s + File.separator + "120.jpg");
+        CommonUtils.deleteFile(s + File.separator + "240.jpg");
+        CommonUtils.deleteFile(s + File.separator + "516.jpg");
     }
 
     // uploads three resized copies of the photo, then submits the question with the returned picture id

@@ -4,9 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.brivonex.mobile.ui.view.adapter.binder.ViewBinder;
-import com.brivonex.mobile.ui.view.loader.ImageLoadListener;
 
-final class ImageLoadCallback implements ImageLoadListener {
+final class ImageLoadCallback implements com.brivonex.mobile.ui.view.image.ImageLoadCallback {
 	
 	final QuestionListController owner;
     final int position;

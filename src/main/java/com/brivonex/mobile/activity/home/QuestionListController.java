@@ -220,7 +220,7 @@ public final class QuestionListController {
 							iconView.setOnClickListener(new UserInfoClickListener(this, userId));
 						}
 						if (!CommonUtils.isBlank((Object) photoUrl) && URLUtil.isHttpUrl(photoUrl)) {
-							defaultImg = adapter.getImageLoader().loadImage(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, baseAdapter));
+							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, baseAdapter));
 						}
 					}
 					baseAdapter.bindImage(iconView, defaultImg, "user|photoPicURL");

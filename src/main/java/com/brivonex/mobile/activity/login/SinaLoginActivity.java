@@ -14,6 +14,7 @@ import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.base.activity.BaseActivity;
 import com.brivonex.mobile.base.controller.TaskController;
 import com.brivonex.mobile.image.request.http.HttpRequestConfig;
+import com.brivonex.mobile.net.constant.HttpMethod;
 import com.brivonex.mobile.polling.CommonUtils;
 import com.brivonex.mobile.ui.view.ImageUtils;
 
@@ -60,9 +61,9 @@ public class SinaLoginActivity extends BaseActivity {
             HttpRequestConfig request = new HttpRequestConfig();
             request.setUrl(CacheManager.getContext().getString(
                     R.string.system_url_auth));
-            request.putParam("sinaName", (Object) CommonUtils.encode(username));
-            request.putParam("sinaPassword", (Object) CommonUtils.encode(password));
-            request.setPostMethod();
+            request.addParam("sinaName", (Object) CommonUtils.encode(username));
+            request.addParam("sinaPassword", (Object) CommonUtils.encode(password));
+            request.setMethod(HttpMethod.POST);
             helper.dispatch(request, loginCallback);
         }
     }

@@ -29,7 +29,7 @@ final class SinaLoginCallback extends BaseTaskHandler {
             String sessionId = result.getString("sessionId");
             if (!CommonUtils.isEmpty(wwId) && !CommonUtils.isEmpty(sessionId)) {
                 UserInfo userInfo = CacheManager.getUserInfo();
-                userInfo.fillFromResult(result);
+                userInfo.setState(result);
                 userInfo.setLocalPhotoPath(activity.usernameInput.getText()
                         .toString());
                 CacheManager.setUserInfo(userInfo);

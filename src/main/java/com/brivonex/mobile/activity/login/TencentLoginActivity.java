@@ -105,14 +105,14 @@ public class TencentLoginActivity extends BaseActivity {
 		}
 		try {
 			JSONObject json = new JSONObject(data);
-			ResultMap result = CommonUtils.parseResult(json);
+			ResultMap result = CommonUtils.toResultMap(json);
 			if (result != null) {
 				String wwId = result.getString("wwId");
 				String sessionId =result.getString("sessionId");
 				if(!CommonUtils.isEmpty(wwId) && !CommonUtils.isEmpty(sessionId))
 				{
 					UserInfo userInfo = CacheManager.getUserInfo();
-					userInfo.fillFromResult(result);
+					userInfo.setState(result);
 					userInfo.setLocalPhotoPath(userName);
 					CacheManager.setUserInfo(userInfo);
 					if(isRelogin)

@@ -15,7 +15,7 @@ final class AvatarLoadCallback implements ImageLoadCallback {
 	public final void onImageLoaded(Drawable d, String imageUrl, String key) {
 		// Results with an empty image URL are dropped and never reach the activity.
 		if (!CommonUtils.isEmpty((Object) imageUrl)) {
-			activity.loadImage(d, imageUrl, key);
+			QuestionApendAskActivity.setImageByTag(activity, d, imageUrl, key);
 		}
 	}
 }

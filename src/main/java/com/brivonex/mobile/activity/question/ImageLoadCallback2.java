@@ -13,6 +13,6 @@ final class ImageLoadCallback2 implements ImageLoadCallback {
 	@Override
 	public final void onImageLoaded(Drawable d, String key, String name) {
 		// Every result, including a null drawable, goes to the activity unchecked.
-		activity.loadImage(d, key, name);
+		QuestionApendAskActivity.setImageByTag(activity, d, key, name);
 	}
 }

@@ -20,8 +20,8 @@ final class ImageShownHandler implements ImageLoadCallback {
 			activity.imageView.setOnTouchListener(activity);
 
 			// Fit, then center, must both run before setImageMatrix applies the result.
-			activity.scaleToFit();
-			activity.centerImage();
+			QuestionImageActivity.fitScaleToScreen(activity);
+			QuestionImageActivity.centerImage(activity);
 			activity.imageView.setImageMatrix(activity.imageMatrix);
 		}
 	}

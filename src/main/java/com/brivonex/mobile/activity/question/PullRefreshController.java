@@ -105,7 +105,7 @@ public final class PullRefreshController {
                 // Below the threshold, the view scrolls past the header and a reset runs 200 ms
                 // later.
                 controller.scrollView.smoothScrollTo(0, controller.header.getVisibleHeight());
-                controller.handler.postDelayed(new HeaderResetRunnable(controller), 200L);
+                controller.handler.postDelayed(new ScrollTopRunnable(controller), 200L);
             }
             // While a refresh is running, the header is held at the threshold height.
             if (controller.refreshing && visibleHeight > controller.headerThreshold) {
@@ -129,7 +129,7 @@ public final class PullRefreshController {
                 controller.footer.updateVisibleHeight(controller.footerThreshold, true);
             } else {
                 controller.footer.updateVisibleHeight(0, true);
-                controller.scrollView.post(new FooterResetRunnable(controller));
+                controller.scrollView.post(new ScrollDownRunnable(controller));
             }
         }
     }

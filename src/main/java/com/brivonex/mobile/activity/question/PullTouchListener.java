@@ -26,37 +26,37 @@ final class PullTouchListener implements View.OnTouchListener {
 		case 2:
 			float deltaY = event.getRawY() - controller.dragOffset;
 			controller.dragOffset = event.getRawY();
-			if (controller.isAtTop()
+			if (PullRefreshController.canPullHeader(controller)
 					&& (controller.header.getVisibleHeight() > 0 || deltaY > 0f)) {
 				// Pull resistance: a 90 px finger move pulls the header 50 px.
-				controller.pullHeader(deltaY / 1.8f);
+				PullRefreshController.pullHeader(controller, deltaY / 1.8f);
 			} else if (controller.scrollView.isAtBottom()
 					&& (controller.footer.getVisibleHeight() > 0 || deltaY < 0f)) {
-				controller.pullFooter(-deltaY / 1.8f);
+				PullRefreshController.pullFooter(controller, -deltaY / 1.8f);
 			}
 			break;
 		default:
 			// Back to -1 so the next gesture reseeds its start point.
 			controller.dragOffset = -1;
 			// touch released or cancelled: finish the pull on the active end
-			if (controller.isAtTop()) {
+			if (PullRefreshController.canPullHeader(controller)) {
 				if (controller.headerEnabled) {
 					if (controller.header.getVisibleHeight()
 							- controller.scrollView.getScrollY() > controller.headerThreshold) {
-						controller.prepareHeaderRefresh();
+						PullRefreshController.markRefreshing(controller);
 						controller.header.setState(125);
-						controller.startHeaderRefresh();
+						PullRefreshController.refresh(controller);
 					}
 				}
-				controller.resetHeader();
+				PullRefreshController.releaseHeader(controller);
 			} else if (controller.scrollView.isAtBottom()) {
 				if (controller.footerEnabled) {
 					if (controller.footer.getVisibleHeight() > controller.footerThreshold) {
 						controller.footer.setState(125);
-						controller.startFooterLoad();
+						PullRefreshController.loadMore(controller);
 					}
 				}
-				controller.resetFooter();
+				PullRefreshController.releaseFooter(controller);
 			} else {
 				controller.footer.reset();
 			}

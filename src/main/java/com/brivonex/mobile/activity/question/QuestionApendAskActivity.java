@@ -18,7 +18,7 @@ import com.brivonex.mobile.R;
 import com.brivonex.mobile.location.ActionType;
 import com.brivonex.mobile.location.RequestFactory;
 import com.brivonex.mobile.base.activity.BaseActivity;
-import com.brivonex.mobile.base.callback.RequestCallback;
+import com.brivonex.mobile.base.controller.TaskController;
 import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.image.request.RequestParams;
 import com.brivonex.mobile.net.response.ResponseHolder;
@@ -105,7 +105,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         // The image starts hidden. Only the hide/show button makes it visible.
         questionImage.setVisibility(View.GONE);
 
-        TextView.OnEditorActionListener listener = new AppendAskEditorActionListener(this);
+        TextView.OnEditorActionListener listener = new EditorActionListener(this);
         answerEdit.setOnEditorActionListener(listener);
 
 
@@ -146,14 +146,14 @@ public class QuestionApendAskActivity extends BaseActivity {
         } else {
             ImageUtils.hideKeyboard(this, answerEdit);
             submitting = true;
-            RequestParams request = RequestFactory.create(ActionType.ACTION_SUBMIT_SUBQUESTION);
-            request.put("answerId", (Object) answerId);
-            request.put("content", (Object) contentString);
-            helper.dispatch(request, loaderCallback, SUBMIT);
+            RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_SUBMIT_SUBQUESTION);
+            request.addParam("answerId", (Object) answerId);
+            request.addParam("content", (Object) contentString);
+            helper.dispatchWithId(request, loaderCallback, SUBMIT);
         }
     }
 
-    RequestCallback loaderCallback = new AskRequestCallback(this);
+    TaskController loaderCallback = new AskRequestCallback(this);
 
 
     /**
@@ -337,9 +337,9 @@ public class QuestionApendAskActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        RequestParams request = RequestFactory.create(ActionType.ACTION_RETRIEVE_SUBQUESTION);
-        request.put("questionId", (Object) questionId);
-        request.put("answerId", (Object) answerId);
+        RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_SUBQUESTION);
+        request.addParam("questionId", (Object) questionId);
+        request.addParam("answerId", (Object) answerId);
         helper.dispatch(request, loaderCallback);
     }
 

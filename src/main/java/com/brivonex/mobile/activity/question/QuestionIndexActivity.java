@@ -143,24 +143,24 @@ public class QuestionIndexActivity extends BaseActivity {
 		if (drawable != null) {
 			if ("USERICON".equals(force)
 					|| "TELENT".equals(force)) {
-				view.setImageBitmap(ImageUtils.toRoundCorner(
+				view.setImageBitmap(ImageUtils.toRoundedCorners(
 						((BitmapDrawable)drawable).getBitmap(), 8.0F));
 			} else if ("ANSWER".equals(force)) {
 				Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
-				int length = ImageUtils.getDimension(R.dimen.question_item_pic_height, 120);
-				view.setImageBitmap(ImageUtils.scaleBitmap(bmp, length, length));
+				int length = ImageUtils.getScaledDimension(R.dimen.question_item_pic_height, 120);
+				view.setImageBitmap(ImageUtils.scaleToFit(bmp, length, length));
 			}
 		} else if ("ANSWER".equals(force)) {
 			view.setImageResource(R.drawable.no_pic);
 		} else if ("USERICON".equals(force)) {
-			view.setImageBitmap(ImageUtils.toRoundCorner(
+			view.setImageBitmap(ImageUtils.toRoundedCorners(
 					((BitmapDrawable) getResources().getDrawable(
 							R.drawable.no_pic_header)).getBitmap(),
 					8.0F));
 		}
 	}
 
-	private void showAnswers(List list) {
+	final void showAnswers(List list) {
 		if (CommonUtils.isEmpty(list)) {
 			return;
 		}
@@ -226,7 +226,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			} else {
 				cachedDrawable = imageLoader.loadDrawable(userIcon,
 						"USERICON",
-						new ImageLoadCallback(this, i));
+						new IndexImageLoadCallback(this, i));
 			}
 
 			// The anonymous badge is shown for every anonymous answer, the viewer's own included.
@@ -245,7 +245,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			int numTotal = answer.getInt("subQuestNum");
 
-			ImageUtils.setUserLevelIcon(itemUserLevel, answer.getString("userType"));
+			ImageUtils.setLevelIcon(itemUserLevel, answer.getString("userType"));
 			itemNickName.setText(answer.getString("answererNick"));
 			itemTime.setText(answer.getString("time"));
 			itemContent.setText(answer.getString("answererContent"));
@@ -254,11 +254,11 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			boolean isOwnAnswer = CacheManager.getUserInfo().getUserId().equals(userId);
 
-			boolean isThanked = answer.matches("thanked", "Y");
+			boolean isThanked = answer.equalsString("thanked", "Y");
 
-			boolean isBest = answer.matches("best", "Y");
+			boolean isBest = answer.equalsString("best", "Y");
 
-			boolean isAgreed = answer.matches("agreed", "Y");
+			boolean isAgreed = answer.equalsString("agreed", "Y");
 
 			int count = answer.getInt("agreedCount");
 
@@ -367,16 +367,16 @@ public class QuestionIndexActivity extends BaseActivity {
 			showMessageAlert(answerInput.getHint().toString());
 		} else {
 			String content = answerInput.getText().toString();
-			HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_SUBMITANSWER);
-			request.put("questionId", (Object) questionId);
-			request.put("answer", (Object) content);
-			request.put("anon", (Object) (anonymous ? "Y" : "N"));
-			boolean tencentBound = CacheManager.getUserInfo().isTencentBound();
-			boolean sinaBound = CacheManager.getUserInfo().isSinaBound();
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SUBMITANSWER);
+			request.addParam("questionId", (Object) questionId);
+			request.addParam("answer", (Object) content);
+			request.addParam("anon", (Object) (anonymous ? "Y" : "N"));
+			boolean tencentBound = CacheManager.getUserInfo().isQq();
+			boolean sinaBound = CacheManager.getUserInfo().isSina();
 			// Syncing to a network is requested only when sync is on and that account is bound.
 			// Otherwise the "A"-prefixed value is sent.
-			request.put("syncTencent", (Object) (syncEnabled && tencentBound ? "QQ" : "AQQ"));
-			request.put("synSina", (Object) (syncEnabled && sinaBound ? "SINA" : "ASINA"));
+			request.addParam("syncTencent", (Object) (syncEnabled && tencentBound ? "QQ" : "AQQ"));
+			request.addParam("synSina", (Object) (syncEnabled && sinaBound ? "SINA" : "ASINA"));
 			// 2242 is the request id mapped to the submit-answer loading dialog in onCreate.
 			helper.dispatchWithId(request, requestListener, 2242);
 		}
@@ -451,10 +451,14 @@ public class QuestionIndexActivity extends BaseActivity {
 		finish();
 	}
 
+	final void onAnswerSubmitted() {
+		needRefresh = true;
+	}
+
 	protected final void loadMoreAnswers() {
-		HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_READ_QUESTION_ANSWERS_MORE);
-		request.put("questionId", (Object) questionId);
-		request.put("answerId", (Object) nextAnswerId);
+		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_ANSWERS_MORE);
+		request.addParam("questionId", (Object) questionId);
+		request.addParam("answerId", (Object) nextAnswerId);
 		helper.dispatchWithId(request, requestListener, 2241);
 		// The cursor is cleared once the request is sent, so a repeated load-more sends an empty
 		// cursor until bindQuestion sets a new one.
@@ -468,8 +472,8 @@ public class QuestionIndexActivity extends BaseActivity {
 		bigImageUrl = resultMap.getString("imgUrl_big");
 		String status = resultMap.getString("dealStatus");
 		isMine = resultMap.getBoolean("isMine");
-		boolean anon = resultMap.matches("anon", "Y");
-		closed = ImageUtils.isClosed(status);
+		boolean anon = resultMap.equalsString("anon", "Y");
+		closed = ImageUtils.isDeviceType(status);
 		// A closed question drops its big image URL, which hides the question image below and
 		// keeps it out of the viewer.
 		if (closed) {
@@ -494,7 +498,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		} else {
 			cachedDrawable = imageLoader.loadDrawable(userIcon,
 					"USERICON",
-					new AuthorIconLoadCallback(this));
+					new TaggedImageLoadCallback2(this));
 		}
 
 		// The asker sees their own anonymous question with the real icon plus the anonymous badge.
@@ -508,7 +512,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 		String userId = resultMap.getString("userId");
 		if (!CommonUtils.isEmpty((Object) userId)) {
-			this.userIcon.setOnClickListener(new OpenUserInfoClickListener(
+			this.userIcon.setOnClickListener(new ProfileClickListener(
 					this, userId));
 		}
 
@@ -525,11 +529,11 @@ public class QuestionIndexActivity extends BaseActivity {
 			questionImage.setVisibility(View.GONE);
 		}
 
-		ImageUtils.setUserLevelIcon(userLevelIcon, resultMap.getString("userType"));
-		resolved = resultMap.matches("resolved", "Y");
+		ImageUtils.setLevelIcon(userLevelIcon, resultMap.getString("userType"));
+		resolved = resultMap.equalsString("resolved", "Y");
 		nickNameText.setText(resultMap.getString("nickName"));
 		createTimeText.setText(resultMap.getString("time"));
-		ImageUtils.setStatusIcon(statusIcon, resultMap.getInt("totalNum"), resolved);
+		ImageUtils.setAnswerStatus(statusIcon, resultMap.getInt("totalNum"), resolved);
 		contentText.setText(resultMap.getString("content"));
 		// Answers are cleared even for a closed question, so answerCount() returns 0 there.
 		answers.clear();
@@ -560,7 +564,7 @@ public class QuestionIndexActivity extends BaseActivity {
 				changeButton.setVisibility(View.VISIBLE);
 			}
 			// The reward view is shown only when "reward" matches 20.
-			boolean reward = resultMap.matches("reward", 20);
+			boolean reward = resultMap.equalsInt("reward", 20);
 			rewardView.setVisibility(reward ? View.VISIBLE : View.GONE);
 			refreshAnswers();
 			showTelents();
@@ -587,15 +591,15 @@ public class QuestionIndexActivity extends BaseActivity {
 		// another screen repeat the same filtered query.
 		answerFilter = thumbnail;
 		this.requestCode = requestCode;
-		HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_READ_MORE_ANSWER);
-		request.put("questionId", (Object) questionId);
-		request.put("answerType", (Object) thumbnail.code);
+		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_MORE_ANSWER);
+		request.addParam("questionId", (Object) questionId);
+		request.addParam("answerType", (Object) thumbnail.label);
 		helper.dispatchWithId(request, requestListener, requestCode);
 	}
 
 	protected final void agreeAnswer(String answerId) {
-		HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_ANSWER_AGREE);
-		request.put("answerId", (Object) answerId);
+		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_AGREE);
+		request.addParam("answerId", (Object) answerId);
 		helper.dispatchWithId(request, requestListener, 1239);
 	}
 
@@ -623,8 +627,8 @@ public class QuestionIndexActivity extends BaseActivity {
 	}
 
 	protected final void thankAnswer(String answerId) {
-		HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_ANSWER_THANK);
-		request.put("answerId", (Object) answerId);
+		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_THANK);
+		request.addParam("answerId", (Object) answerId);
 		helper.dispatchWithId(request, requestListener, 1240);
 	}
 
@@ -640,8 +644,8 @@ public class QuestionIndexActivity extends BaseActivity {
 	}
 
 	protected final void bestAnswer(String answerId) {
-		HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_ANSWER_BEST);
-		request.put("answerId", (Object) answerId);
+		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_BEST);
+		request.addParam("answerId", (Object) answerId);
 		helper.dispatchWithId(request, requestListener, 1241);
 	}
 
@@ -658,8 +662,8 @@ public class QuestionIndexActivity extends BaseActivity {
 		// The unfiltered load uses the plain dispatch. A filtered reload first maps its request
 		// code to no dialog, then repeats the filtered query.
 		if (answerFilter == UserIdentity.ALL) {
-			HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_READ_QUESTION_ANSWERS);
-			request.put("questionId", (Object) questionId);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_ANSWERS);
+			request.addParam("questionId", (Object) questionId);
 			helper.dispatch(request, requestListener);
 		} else {
 			requestListener.putDialog(requestCode, null);
@@ -708,8 +712,8 @@ public class QuestionIndexActivity extends BaseActivity {
 		if (id == R.id.system_btn_back) {
 			finishWithResult();
 		} else if (id == R.id.question_change_btn) {
-			HttpRequestConfig request = RequestFactory.create(ActionType.ACTION_CHANGEFITPEOPLE);
-			request.put("questionId", (Object) questionId);
+			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_CHANGEFITPEOPLE);
+			request.addParam("questionId", (Object) questionId);
 			helper.dispatchWithId(request, requestListener, 1238);
 		} else if (id == R.id.system_btn_share) {
 			Intent intent = new Intent(this, QuestionTransActivity.class);
@@ -759,7 +763,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		submitLayout = findViewById(R.id.question_answer_submit_layout);
 		answerInput = (TextView) findViewById(R.id.question_answers_input_show);
 		answerInput.setOnClickListener(new LoadMoreClickListener(this));
-		loadingDialog = ImageUtils.createLoadingDialog(this);
+		loadingDialog = ImageUtils.createProgressDialog(this);
 		// Loading indicators are keyed by request id. Id 0 uses the inline loader view, and the
 		// 1234–1237 ids share one loading dialog.
 		requestListener.putDialog(0, findViewById(R.id.question_index_loader));
@@ -775,7 +779,7 @@ public class QuestionIndexActivity extends BaseActivity {
 				.putDialog(
 						2242,
 						ImageUtils
-								.createLoadingDialog(this,
+								.createProgressDialog(this,
 										getString(R.string.lable_question_submit_answer_loader)));
 		// Loading starts only after every view and dialog mapping above is in place, since the
 		// response handlers use them.

@@ -10,7 +10,7 @@ import com.brivonex.mobile.R;
 import com.brivonex.mobile.location.ActionType;
 import com.brivonex.mobile.location.RequestFactory;
 import com.brivonex.mobile.base.activity.BaseActivity;
-import com.brivonex.mobile.base.callback.RequestCallback;
+import com.brivonex.mobile.base.controller.TaskController;
 import com.brivonex.mobile.image.request.RequestParams;
 import com.brivonex.mobile.ui.view.ImageUtils;
 import com.brivonex.mobile.polling.CommonUtils;
@@ -22,7 +22,7 @@ public class QuestionTransActivity extends BaseActivity {
     private EditText contentEdit;
     private String initialContent;
     TextView sizeHint;
-    private RequestCallback callback = new TransSubmitCallback(this);
+    private TaskController callback = new TransSubmitCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +61,11 @@ public class QuestionTransActivity extends BaseActivity {
             if (CommonUtils.isEmpty((Object) contentInput)) {
                 Toast.makeText(this, contentEdit.getHint().toString(), Toast.LENGTH_SHORT).show();
             } else {
-                RequestParams request = RequestFactory.create(ActionType.ACTION_FORWARD_QUESTION);
-                request.put("questionId", (Object) questionId);
+                RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_FORWARD_QUESTION);
+                request.addParam("questionId", (Object) questionId);
                 // The input is wrapped in a fixed template, so the server receives more than the
                 // counted characters.
-                request.put("content",
+                request.addParam("content",
                         (Object) String.format("大家能回答一下这个问题吗：“%s”--知道答案的朋友们，都来回答一下吧！", contentInput));
                 helper.dispatch(request, callback);
             }

@@ -21,7 +21,7 @@ final class ReplyButtonClickListener implements View.OnClickListener {
         // The row and the tapped view are stored before agreeAnswer is called. The listener is
         // then removed from button1, so a second tap sends nothing.
         activity.pendingCount = position;
-        activity.thankButton = (Button) view;
+        activity.agreeButton = (Button) view;
         activity.agreeAnswer(answerId);
         button.setOnClickListener(null);
     }

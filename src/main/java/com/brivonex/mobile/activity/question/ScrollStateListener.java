@@ -17,7 +17,7 @@ final class ScrollStateListener implements PositionListener {
 	@Override
 	public final void onPositionChanged(int position) {
 		if (position == targetState && !activity.submitted) {
-			activity.onScrollIdle();
+			activity.finishWithResult(57896);
 		}
 		// Only the first report while both states are still 0 sets the target. After that it stays
 		// fixed.

@@ -47,12 +47,12 @@ public class SettingActivity extends BaseActivity {
         tecentIcon = (ImageView) findViewById(R.id.setting_weibo_tecent_img);
         // The same cached flag decides which icon is shown here and which homepage URL onClick
         // opens.
-        sinaWeiboSelected = CacheManager.getUserInfo().getScreenWidth();
+        sinaWeiboSelected = CacheManager.getUserInfo().isSina();
         sinaIcon.setVisibility(sinaWeiboSelected ? View.VISIBLE : View.GONE);
         tecentIcon.setVisibility(!sinaWeiboSelected ? View.VISIBLE : View.GONE);
 
         noDisturbCheck = (CheckBox) findViewById(R.id.setting_no_disturb_cb);
-        shieldValue = CacheManager.getUserInfo().getConfigPath("shield");
+        shieldValue = CacheManager.getUserInfo().getString("shield");
         // A stored "Y" leaves the box unchecked. Any other value, including null, checks it.
         // SettingCheckedListener writes back the inverse mapping.
         if ("Y".equals(shieldValue)) {

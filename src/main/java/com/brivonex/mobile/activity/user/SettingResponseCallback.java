@@ -21,7 +21,7 @@ final class SettingResponseCallback extends BaseTaskHandler {
             break;
         case 76701:
             // The cache takes the new shield value only after the server accepts it.
-            CacheManager.getUserInfo().putUserValue("shield", activity.shieldValue);
+            CacheManager.putUserValue("shield", activity.shieldValue);
             Toast.makeText(activity, activity.getString(R.string.lable_avoid_disturb_submit_ok), Toast.LENGTH_SHORT).show();
             break;
         default:

@@ -41,7 +41,7 @@ public class SystemUserInfoActivity extends BaseActivity {
 
         // A missing userId extra never equals the cached id, so the profile is treated as another
         // user's.
-        if (!CacheManager.getUserInfo().saveUserInfo().equals(userId)) {
+        if (!CacheManager.getUserInfo().getUserId().equals(userId)) {
         	findViewById(R.id.system_btn_set_line).setVisibility(View.INVISIBLE);
             // The settings button is shown only on one's own profile.
             findViewById(R.id.system_btn_set).setVisibility(View.INVISIBLE);
@@ -50,7 +50,7 @@ public class SystemUserInfoActivity extends BaseActivity {
         questionLabel = (TextView) findViewById(R.id.user_question_label);
         answerLabel = (TextView) findViewById(R.id.user_answer_label);
 
-        if (!CacheManager.getUserInfo().saveUserInfo().equals(userId)) {
+        if (!CacheManager.getUserInfo().getUserId().equals(userId)) {
             // Only "M" selects the male labels. A missing or other gender falls back to the female
             // ones. Own profile keeps the layout's default labels.
             if (!CommonUtils.isEmpty((Object) gender) && "M".equals(gender)) {

@@ -60,7 +60,7 @@ public class UserAsksActivity extends BaseActivity {
 
         SimpleListView listView = (SimpleListView) findViewById(R.id.home_answer_list);
 
-        if (CacheManager.getUserInfo().saveUserInfo().equals(userId)) {
+        if (CacheManager.getUserInfo().getUserId().equals(userId)) {
             // Empty-list text: "your" wording on one's own list, otherwise he/she wording taken
             // from the isMan extra.
             listView.setFooterText(getString("0".equals(mainMenu) ? R.string.lable_empty_asks : R.string.lable_empty_answer));
@@ -91,7 +91,7 @@ public class UserAsksActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Reloads only the questions list, and only when the result explicitly asks for a refresh.
-    	if (null != data && data.getBooleanExtra("INTENT_REFRESH_ASK", false)) {
+    	if (null != data && data.getBooleanExtra("INTENT_REFRESH_QUESITONS", false)) {
     	    if ("0".equals(mainMenu)) {
                 asksPresenter.reload();
     	    }

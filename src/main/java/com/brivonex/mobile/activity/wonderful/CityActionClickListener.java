@@ -17,7 +17,7 @@ final class CityActionClickListener implements OnClickListener {
     public void onClick(View v) {
         // The filter is reset before cancelling, so the unfiltered list is showing when search
         // closes.
-        this.activity.cityAdapter.resetFilter();
-        ChangeCityActivity.cancelSearch(this.activity);
+        this.activity.cityAdapter.resetItems();
+        this.activity.hideSearchLayout();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Empties the city search box.
+ * Opens the city search box in place of the side bar.
  */
 final class CityClearClickListener implements OnClickListener {
     final ChangeCityActivity activity;
@@ -15,6 +15,6 @@ final class CityClearClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChangeCityActivity.clearSearchText(this.activity);
+        this.activity.showSearchLayout();
     }
 }

@@ -19,6 +19,6 @@ final class CityLetterClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view must be a TextView or this cast throws.
-        ChangeCityActivity.selectLetter(this.activity, this.letter, (TextView) v);
+        this.activity.selectLetter(this.letter, (TextView) v);
     }
 }

@@ -6,7 +6,7 @@ package com.brivonex.mobile.activity.wonderful;
 final class CityRefreshRunnable implements Runnable {
     final ChangeCityActivity activity;
 
-    private CityRefreshRunnable(ChangeCityActivity activity2) {
+    CityRefreshRunnable(ChangeCityActivity activity2) {
         this.activity = activity2;
     }
 
@@ -16,6 +16,6 @@ final class CityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChangeCityActivity.hideLetterOverlay(this.activity);
+        this.activity.hideFloatingLetter();
     }
 }

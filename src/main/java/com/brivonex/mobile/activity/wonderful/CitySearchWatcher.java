@@ -25,6 +25,6 @@ final class CitySearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Reads the field itself rather than the callback's text.
         String keywords = this.activity.searchEdit.getText().toString();
-        ChangeCityActivity.filterCities(this.activity, keywords);
+        this.activity.filterCities(keywords);
     }
 }

@@ -142,8 +142,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         loadingView.setMessages(getString(R.string.lable_system_loader_message), getString(R.string.lable_ask_query_empty));
         String keyword = keywordsEdit.getText().toString();
         HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-        request.putParam("city", (Object) city);
-        request.putParam("location", (Object) keyword);
+        request.addParam("city", (Object) city);
+        request.addParam("location", (Object) keyword);
         helper.dispatch(request, requestCallback);
     }
 
@@ -163,8 +163,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                 // run after this click handler returns.
                 handler.sendEmptyMessage(4234);
                 HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-                request.putParam("city", (Object) city);
-                request.putParam("location", (Object) keywordsEdit.getText().toString());
+                request.addParam("city", (Object) city);
+                request.addParam("location", (Object) keywordsEdit.getText().toString());
                 helper.dispatch(request, requestCallback);
                 ImageUtils.hideKeyboard(this, keywordsEdit);
             }
@@ -200,7 +200,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         // The map manager is started here and again in onResume, and stopped in onPause.
         mapManager.start();
 
-        city = CacheManager.getInstance().getConfigPath("city");
+        city = CacheManager.getTag();
         
         locationSearcher.requestUpdates();
         
@@ -257,8 +257,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                     String rtnlon = String.valueOf((float)location.getLongitudeE6() / 1E6F);
                     String rtnlat = String.valueOf((float)location.getLatitudeE6() / 1E6F);
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.putParam("latitude", (Object) rtnlat);
-                    request.putParam("longitude", (Object) rtnlon);
+                    request.addParam("latitude", (Object) rtnlat);
+                    request.addParam("longitude", (Object) rtnlon);
                     helper.dispatchWithId(request, requestCallback, 123);
                     
                 } else {
@@ -286,8 +286,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                     String longitude = result.getString("longitude");
                     String latitude = result.getString("latitude");
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.putParam("latitude", (Object) latitude);
-                    request.putParam("longitude", (Object) longitude);
+                    request.addParam("latitude", (Object) latitude);
+                    request.addParam("longitude", (Object) longitude);
                     helper.dispatchWithId(request, requestCallback, 123);
                 }
                 break;

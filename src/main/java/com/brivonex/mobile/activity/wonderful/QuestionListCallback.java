@@ -24,7 +24,7 @@ final class QuestionListCallback extends BaseTaskHandler {
         super.dismissDialog(whichTask);
         putDialog(whichTask, null);
         // Ends the pull-to-refresh animation whether the request succeeded or not.
-        this.activity.listView.onRefreshComplete();
+        this.activity.listView.finishLoading();
     }
 
     @Override
@@ -49,10 +49,9 @@ final class QuestionListCallback extends BaseTaskHandler {
                     if ("Y".equals(anon) && !isMine) {
                         map2.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
                     }
-                    // Runs after the anonymous check, so an empty "picUrl" overrides the anonymous
-                    // photo.
+                    // A closed question shows no picture.
                     if (ImageUtils.isDeviceType(dealStatus)) {
-                        map2.put("picUrl", "");
+                        map2.put("imgUrl", "");
                     }
                 }
                 // A full page of 15 means more may follow. With 14 or fewer, or none, loading

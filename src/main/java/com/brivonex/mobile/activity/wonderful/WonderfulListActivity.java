@@ -56,12 +56,12 @@ public class WonderfulListActivity extends BaseActivity {
 
     protected final void requestPage(int pageNo) {
         HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_STRANGE);
-        request.putParam("aid", (Object) actionId);
+        request.addParam("aid", (Object) actionId);
         // Only pageNumber changes between requests. curNumber stays 0 and pagesize stays 15.
         // pageNumber starts at 1.
-        request.putParam("curNumber", Integer.valueOf(0));
-        request.putParam("pagesize", Integer.valueOf(15));
-        request.putParam("pageNumber", Integer.valueOf(pageNo));
+        request.addParam("curNumber", Integer.valueOf(0));
+        request.addParam("pagesize", Integer.valueOf(15));
+        request.addParam("pageNumber", Integer.valueOf(pageNo));
         helper.dispatch(request, requestCallback); 
     }
 

@@ -243,9 +243,9 @@ public class BaseActivity extends Activity {
 			intent.setClass(this, SystemInitActivity.class);
 			intent.putExtra("INTENT_SESSION_LOST", false);
 		} else if (what == 98741) {
-			if (CacheManager.getUserInfo().isTencentUser()) {
+			if (CacheManager.getUserInfo().isQq()) {
 				intent.setClass(this, TencentLoginActivity.class);
-			} else if (CacheManager.getUserInfo().isSinaUser()) {
+			} else if (CacheManager.getUserInfo().isSina()) {
 				intent.setClass(this, SinaLoginActivity.class);
 			} else {
 				intent.setClass(this, SystemInitActivity.class);

@@ -112,13 +112,13 @@ public abstract class BaseTaskHandler implements TaskController {
     }
 
     /**
-     * 通过uiHandler关闭对应提示窗
+     * 通过uiHandler显示对应提示窗（请求开始时），结果到达后由dismissDialog关闭
      *
      * @param tag 对应窗口
      */
     public final void dismissDelayed(int tag) {
         Object d = dialogs.get(tag);
-        // Before init there is no handler, so nothing happens. Otherwise the dismissal runs later
+        // Before init there is no handler, so nothing happens. Otherwise the window is shown later
         // on the handler's thread.
         if (d != null && uiHandler != null) {
             uiHandler.post(new DialogDismisser(this, d));

@@ -58,7 +58,7 @@ public interface TaskController {
     void dismissDialog(int tag);
 
     /**
-     * 通过UI Handler隐藏提示窗
+     * 通过UI Handler显示提示窗
      *
      * @param tag 请求ID
      */

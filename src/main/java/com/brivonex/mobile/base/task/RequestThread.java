@@ -4,7 +4,7 @@ import com.brivonex.mobile.base.controller.TaskController;
 import com.brivonex.mobile.image.RequestExecutor;
 import com.brivonex.mobile.image.request.Request;
 import com.brivonex.mobile.net.response.ResponseHolder;
-import com.brivonex.mobile.net.type.TaskState;
+import com.brivonex.mobile.net.constant.TaskState;
 
 /**
  * Runs one request off the main thread and reports its holder to the handler under requestId.

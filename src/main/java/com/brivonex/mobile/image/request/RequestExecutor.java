@@ -28,19 +28,19 @@ public abstract class RequestExecutor {
 			// =====================================
 			// 请注意：通过下面这个方法和Request接口，请求能够具备用户认证能力
 			if (requestParams != null && requestParams.isValid()) {
-				// Only HttpRequestConfig gets session and client parameters. putParam replaces
+				// Only HttpRequestConfig gets session and client parameters. addParam replaces
 				// existing values, so caller-set sid, uid, v and the others are overwritten here.
 				// An invalid request skips this step but is still executed.
 				if (requestParams instanceof HttpRequestConfig) {
-					((HttpRequestConfig) requestParams).putParam("sid",
-							CacheManager.getUserInfo().getSid());
-					((HttpRequestConfig) requestParams).putParam("uid",
-							CacheManager.getUserInfo().getUid());
-					((HttpRequestConfig) requestParams).putParam("v", "1.1");
-					((HttpRequestConfig) requestParams).putParam("source", "A");
-					((HttpRequestConfig) requestParams).putParam("ct",
+					((HttpRequestConfig) requestParams).addParam("sid",
+							CacheManager.getUserInfo().getSessionId());
+					((HttpRequestConfig) requestParams).addParam("uid",
+							CacheManager.getUserInfo().getUserId());
+					((HttpRequestConfig) requestParams).addParam("v", "1.1");
+					((HttpRequestConfig) requestParams).addParam("source", "A");
+					((HttpRequestConfig) requestParams).addParam("ct",
 							"android");
-					((HttpRequestConfig) requestParams).putParam("channel",
+					((HttpRequestConfig) requestParams).addParam("channel",
 							CacheManager.getChannel());
 				}
 				// 在该处针对具体的请求类型，进行不同的处理

@@ -38,7 +38,7 @@ public abstract class RequestParams extends ResultMap implements Request {
 	/** 是否有效 */
 	private boolean valid = true;
 
-	public final void putParam(final String key, final Object value) {
+	public final void addParam(final String key, final Object value) {
 		// Putting an existing key again replaces its value but keeps its original position, so a
 		// name never appears twice.
 		if (!paramNames.contains(key)) {
@@ -96,7 +96,7 @@ public abstract class RequestParams extends ResultMap implements Request {
 	 * @return
 	 */
 	public final Map getParams() {
-		// The live map is returned. Add entries through putParam so paramNames stays in step,
+		// The live map is returned. Add entries through addParam so paramNames stays in step,
 		// since senders iterate the names list.
 		return this.params;
 	}

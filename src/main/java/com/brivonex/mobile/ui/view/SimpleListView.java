@@ -98,7 +98,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 
 	private void springBack() {
 		//下拉刷新超过阀值
-		int h = header.getHeaderHeight();
+		int h = header.getVisibleHeight();
 		if(h != 0 && (!refreshing || h > headerHeight)) {
 	        int finalY = 0;
 	        //下拉刷新正在刷新在，顶部需要保留headerHeight大小的空白
@@ -122,8 +122,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			loadingMore = false;
 			canPullDown = scrollListener != null ? scrollListener.isRefreshing() : false;
 			hasMore = scrollListener != null ? scrollListener.canLoadMore() : false;
-			footer.setLastUpdate(new Date());
-			header.setLastUpdate(new Date());
+			footer.setRefreshTime(new Date());
+			header.setRefreshTime(new Date());
 			
 			int totalCount = 0;
 			try {
@@ -139,7 +139,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				boolean onFullScreen = (totalItemCount == visibleItemCount && firstVisibleItem == 0);
 				if(onFullScreen) {
 					//如果没有更多数据并且就一页，则直接隐藏
-					this.footer.setLayoutHeight(0, true);
+					this.footer.updateVisibleHeight(0, true);
 				}
 			} else {
 				this.footer.reset();
@@ -178,9 +178,9 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
         if (scroller.computeScrollOffset()) {
         	//回弹动画：0为头部，1为尾部
             if(scrollMode == 0) {
-            	header.setLayoutHeight(scroller.getCurrY());
+            	header.setVisibleHeight(scroller.getCurrY());
             } else {
-            	footer.setLayoutHeight(scroller.getCurrY(), getLastVisiblePosition() == totalItemCount - 1);
+            	footer.updateVisibleHeight(scroller.getCurrY(), getLastVisiblePosition() == totalItemCount - 1);
             }
             postInvalidate();
         }
@@ -250,11 +250,11 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			lastY = ev.getRawY();
 			//判断第一个view是否是header
 			if (getFirstVisiblePosition() == 0
-					&& (header.getHeaderHeight() > 0 || deltaY > 0)) {
+					&& (header.getVisibleHeight() > 0 || deltaY > 0)) {
 				float dy = deltaY / 1.8f;
-				header.setLayoutHeight((int)dy + header.getHeaderHeight());
+				header.setVisibleHeight((int)dy + header.getVisibleHeight());
 				if (pullRefreshEnabled && !refreshing) {
-					if (header.getHeaderHeight() > headerHeight) {
+					if (header.getVisibleHeight() > headerHeight) {
 						header.setState(124);
 					} else {
 						header.setState(123);
@@ -262,12 +262,12 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				}
 				setSelection(0); // scroll to top each time
 			} else if (getLastVisiblePosition() == totalItemCount - 1
-					&& (footer.getFooterHeight()>0 || deltaY<0)) {
+					&& (footer.getVisibleHeight()>0 || deltaY<0)) {
 				float dy = -deltaY / 1.8f;
 				if(canPullDown) {
-					footer.setLayoutHeight(footer.getFooterHeight()+(int)dy, !(totalItemCount == visibleItemCount && firstVisibleItem == 0));
+					footer.updateVisibleHeight(footer.getVisibleHeight()+(int)dy, !(totalItemCount == visibleItemCount && firstVisibleItem == 0));
 					if (hasMore && !loadingMore) {
-						if (footer.getFooterHeight() > footerHeight) {
+						if (footer.getVisibleHeight() > footerHeight) {
 							footer.setState(124);
 						} else {
 							footer.setState(123);
@@ -282,7 +282,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			if (getFirstVisiblePosition() == 0) {
 				// invoke refresh
 				if(pullRefreshEnabled) {
-					if (header.getHeaderHeight() > headerHeight) {
+					if (header.getVisibleHeight() > headerHeight) {
 						refreshing = true;
 						header.setState(125);
 						if (scrollListener != null) {
@@ -293,7 +293,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				springBack();
 			} else if (getLastVisiblePosition() == totalItemCount - 1) {
 				// invoke load more.
-				if (hasMore && footer.getFooterHeight()> footerHeight) {
+				if (hasMore && footer.getVisibleHeight()> footerHeight) {
 					loadingMore = true;
 					footer.setState(125);
 					if (scrollListener != null) {
@@ -301,7 +301,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 					}
 				}
 				
-                int h = footer.getFooterHeight();
+                int h = footer.getVisibleHeight();
                 if(h != 0 && (!loadingMore || h > footerHeight)) {
                     int finalY = 0;
                     if(loadingMore && h > footerHeight) {

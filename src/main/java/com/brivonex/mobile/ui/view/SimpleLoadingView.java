@@ -63,6 +63,18 @@ public class SimpleLoadingView extends LinearLayout implements View.OnClickListe
 		loaderView.setVisibility(View.GONE);
 	}
 
+	/**
+	 * 显示加载完成后的提示（如无数据），点击时重试code对应的任务
+	 */
+	public final void showEmpty(TaskController callback, int code) {
+		this.setVisibility(View.VISIBLE);
+		setRetryCallback(callback, code);
+	}
+
+	public final void hide() {
+		this.setVisibility(View.GONE);
+	}
+
 	public final void setLoadedMessage(String loadedMessage) {
 		this.loadedMessage = loadedMessage;
 	}

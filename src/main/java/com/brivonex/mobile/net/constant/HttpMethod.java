@@ -1,0 +1,9 @@
+package com.brivonex.mobile.net.constant;
+
+/**
+ * HTTP请求方式
+ * 
+ */
+public enum HttpMethod {
+	GET, POST
+}
