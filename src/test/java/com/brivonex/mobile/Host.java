@@ -2,8 +2,15 @@ package com.brivonex.mobile;
 
 import android.os.Looper;
 
+import com.brivonex.mobile.app.CacheManager;
+import com.brivonex.mobile.polling.CommonUtils;
+
+import java.lang.reflect.Field;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
 	private Host() {
+	}
+
+	/**
+	 * A first run: starts the stub server, deletes the app's files (CacheManager keeps them under
+	 * /data/data/<package>, which here is the host's own disk) and forgets the cached user record,
+	 * which lives on in static fields from one test to the next.
+	 */
+	public static void firstRun() throws Exception {
+		StubServer.start();
+		CommonUtils.deleteDir("/data/data/com.brivonex.mobile");
+		Field userInfo = CacheManager.class.getDeclaredField("userInfo");
+		userInfo.setAccessible(true);
+		userInfo.set(null, null);
 	}
 
 	/** Runs the main looper for about the given time. */

@@ -76,7 +76,7 @@ public final class ImageUtils {
 	 * 问题是否已关闭（dealStatus为"C"）
 	 */
 	public static boolean isDeviceType(String dealStatus) {
-		return "C".equals(dealStatus);
+		return "2".equals(dealStatus);
 	}
 
 	/**
