@@ -5,7 +5,10 @@ import android.os.Looper;
 import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.polling.CommonUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,10 +33,28 @@ public final class Host {
 	 */
 	public static void firstRun() throws Exception {
 		StubServer.start();
+		streamPictures();
 		CommonUtils.deleteDir("/data/data/com.brivonex.mobile");
 		Field userInfo = CacheManager.class.getDeclaredField("userInfo");
 		userInfo.setAccessible(true);
 		userInfo.set(null, null);
+	}
+
+	/**
+	 * On Android URL.getContent() hands a picture over as its stream (ImageLoader reads it so); the
+	 * JDK would make an AWT image source of it. Set once per JVM.
+	 */
+	private static void streamPictures() {
+		try {
+			URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			} : null);
+		} catch (Error alreadySet) {
+			// set by an earlier test
+		}
 	}
 
 	/** Runs the main looper for about the given time. */

@@ -14,7 +14,7 @@ final class GuideFinishClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// While animStarted is true, further clicks on the last page do nothing.
 		if (!this.factory.activity.animStarted) {
-			this.factory.activity.animStarted = true;
+			this.factory.activity.prepareTextAnimation();
 			this.factory.activity.startTextAnimation();
 		}
 

@@ -59,6 +59,14 @@ public class SystemGuideActivity extends BaseActivity
     }
 
     /**
+     * Marks the closing animation as started, so later clicks on the last page do nothing.
+     */
+    final void prepareTextAnimation()
+    {
+        animStarted = true;
+    }
+
+    /**
      * Fades the text in over 800 ms. GuideAnimationListener receives the animation events.
      */
     public final void startTextAnimation()

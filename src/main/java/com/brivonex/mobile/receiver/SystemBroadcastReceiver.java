@@ -37,7 +37,7 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 		
 		String action = intent.getAction();
 		if(Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-			context.startService(new Intent("com.brivonex.mobile.action.msgService"));
+			context.startService(new Intent("com.brivonex.mobile.action.msgService").setPackage(context.getPackageName()));
 		} else if("com.brivonex.mobile.action.message.refersh".equals(action)) {
 	    	//检测登录状态后加载消息
 	    	boolean enable = CacheManager.isEnabled();
@@ -48,7 +48,7 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 		} else if("com.brivonex.mobile.action.system.enter".equals(action)) {
 			//启动后台消息提示服务
 			if(!MessageService.isRunning()) {
-				context.startService(new Intent("com.brivonex.mobile.action.msgService"));
+				context.startService(new Intent("com.brivonex.mobile.action.msgService").setPackage(context.getPackageName()));
 			}
 		} else if("com.brivonex.mobile.action.system.exit".equals(action)) {
 			//退出时不做处理

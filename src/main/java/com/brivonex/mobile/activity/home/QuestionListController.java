@@ -153,10 +153,10 @@ public final class QuestionListController {
 					ResultMap answer = new ResultMap();
 					answer.put("isLabel", true);
 					answer.put("labal_type", "T");
-					addSection(answer, 0, true, section);
+					addSection(answer, 1, false, section);
 					items.add(answer);
-					secondCount = flagIndex1 + 1;
-					flagIndex1 = secondCount;
+					secondCount = flagIndex1;
+					flagIndex1 = secondCount + 1;
 				}
 				// This is the index in the list passed in, not in items. deleteItem relies on it
 				// to remove the entry from the filter's stored list.

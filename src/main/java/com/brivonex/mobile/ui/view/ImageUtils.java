@@ -73,7 +73,7 @@ public final class ImageUtils {
 	}
 
 	/**
-	 * 问题是否已关闭（dealStatus为"C"）
+	 * 问题是否已关闭（dealStatus为"2"）
 	 */
 	public static boolean isDeviceType(String dealStatus) {
 		return "2".equals(dealStatus);
