@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.brivonex.mobile.app.CacheManager;
 import com.brivonex.mobile.polling.CommonUtils;
+import com.brivonex.mobile.polling.Poller;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -38,6 +39,25 @@ public final class Host {
 		Field userInfo = CacheManager.class.getDeclaredField("userInfo");
 		userInfo.setAccessible(true);
 		userInfo.set(null, null);
+		stopPollers();
+	}
+
+	/**
+	 * A screen that an earlier test left open never pauses, so its poller would go on asking the
+	 * server for the next test's user: stop every poller's monitor thread.
+	 */
+	private static void stopPollers() throws Exception {
+		Field monitoring = Poller.class.getDeclaredField("monitoring");
+		monitoring.setAccessible(true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("NetworkMonitorThread")) {
+				Field field = thread.getClass().getDeclaredField("poller");
+				field.setAccessible(true);
+				Poller poller = (Poller) field.get(thread);
+				monitoring.set(poller, false);
+				poller.stopPolling();
+			}
+		}
 	}
 
 	/**
