@@ -191,7 +191,8 @@ public class AskPanelTest {
 		((EditText) search.findViewById(R.id.map_keywords)).setText("故宫");
 		search.findViewById(R.id.map_query).performClick();
 		android.widget.ListView places = search.findViewById(R.id.map_item_list);
-		Host.until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+		Host.until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0
+				&& String.valueOf(places.getAdapter().getItem(0)).contains("故宫"));
 		places.performItemClick(places.getChildAt(0), 0, 0);
 		search.findViewById(R.id.system_btn_back).performClick();
 		shadowOf(home).receiveResult(map.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -408,7 +408,7 @@ public class QuestionScreensTest {
 		assertTrue(intent.getStringExtra("big_url").endsWith("_516.jpg"));
 		ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
 		ImageView image = show.findViewById(R.id.question_image_view);
-		Host.until(() -> image.getDrawable() != null);
+		Host.until(() -> image.getDrawable() != null && !image.getImageMatrix().isIdentity());
 		int w = show.getResources().getDisplayMetrics().widthPixels;
 		float[] m = values(image.getImageMatrix());
 		assertEquals(w / 1280f, m[Matrix.MSCALE_X], 0.001f);
@@ -436,7 +436,7 @@ public class QuestionScreensTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionImageActivity.class).putExtra("big_url", url);
 		QuestionImageActivity show = Robolectric.buildActivity(QuestionImageActivity.class, i).setup().get();
 		ImageView image = show.findViewById(R.id.question_image_view);
-		Host.until(() -> image.getDrawable() != null);
+		Host.until(() -> image.getDrawable() != null && !image.getImageMatrix().isIdentity());
 		float scale = values(image.getImageMatrix())[Matrix.MSCALE_X];
 		assertEquals(show.getResources().getDisplayMetrics().widthPixels / 640f, scale, 0.001f);
 		drag(image, 40, 0);
