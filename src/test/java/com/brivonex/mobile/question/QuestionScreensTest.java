@@ -403,7 +403,10 @@ public class QuestionScreensTest {
 		String qid = ask(a, "What flower is this?", "picId", upload(a, 1280, 640));
 		signIn(name("viewer"));
 		QuestionIndexActivity q = open(qid, null);
-		q.findViewById(R.id.question_image).performClick();
+		// the picture is tapped once it shows, so both screens do not fetch it at the same time
+		ImageView picture = q.findViewById(R.id.question_image);
+		Host.until(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.no_pic);
+		picture.performClick();
 		Intent intent = shadowOf(q).getNextStartedActivityForResult().intent;
 		assertTrue(intent.getStringExtra("big_url").endsWith("_516.jpg"));
 		ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
