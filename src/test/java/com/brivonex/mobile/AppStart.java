@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivonex.mobile.activity.SystemInitActivity;
 
@@ -46,10 +44,8 @@ public class AppStart {
 			}
 		}
 		View root = top.getWindow().getDecorView();
-		StringBuilder texts = new StringBuilder();
-		collectTexts(root, texts);
 		System.out.println("Screen: " + top.getClass().getName());
-		System.out.println("Visible texts:" + texts);
+		System.out.println("Visible texts: " + Host.texts(root));
 		File png = new File("target/start-screen.png");
 		png.getParentFile().mkdirs();
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
@@ -59,19 +55,5 @@ public class AppStart {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
-	}
-
-	private static void collectTexts(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.append("\n  ").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

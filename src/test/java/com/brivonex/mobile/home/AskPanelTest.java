@@ -105,14 +105,14 @@ public class AskPanelTest {
 		photoMenu(0);
 		shoot(800, 600);
 		type("What is this odd tower?");
-		assertEquals("52", Home.text(home, R.id.ask_size_text));
+		assertEquals("52", Host.text(home, R.id.ask_size_text));
 
 		ResultMap question = Home.question(submit());
 		assertEquals("What is this odd tower?", question.getString("content"));
 		assertArrayEquals(new int[] { 516, 387 }, size(question.getString("imgUrl_big")));
 		assertArrayEquals(new int[] { 240, 180 }, size(question.getString("imgUrl")));
 		assertArrayEquals(new int[] { 120, 90 }, size(question.getString("qImage")));
-		assertEquals("", Home.text(home, R.id.ask_content));
+		assertEquals("", Host.text(home, R.id.ask_content));
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class AskPanelTest {
 	public void anonymousTurnsSyncOffAndSyncTurnsAnonymousOff() {
 		signInHome("anon");
 		home.findViewById(R.id.ask_niming).performClick();
-		assertEquals(home.getString(R.string.lable_ask_toast_niming), Home.text(home, R.id.ask_mask_toast));
+		assertEquals(home.getString(R.string.lable_ask_toast_niming), Host.text(home, R.id.ask_mask_toast));
 		assertEquals(R.drawable.ask_niming_s, background(R.id.ask_niming));
 		assertEquals(R.drawable.ask_sina, background(R.id.ask_syna_weibo));
 		type("Anyone know a quiet cafe?");
@@ -160,7 +160,7 @@ public class AskPanelTest {
 		Home.signIn(rich);
 		home = Home.home();
 		home.findViewById(R.id.ask_xuanshang).performClick();
-		assertEquals(home.getString(R.string.lable_ask_toast_xuanshang), Home.text(home, R.id.ask_mask_toast));
+		assertEquals(home.getString(R.string.lable_ask_toast_xuanshang), Host.text(home, R.id.ask_mask_toast));
 		type("Who fixes bikes near here?");
 		assertEquals(20, Home.question(submit()).getInt("reward"));
 		assertEquals(80, CacheManager.getUserInfo().getPropertyValue());
@@ -173,7 +173,7 @@ public class AskPanelTest {
 		Home.signIn(poor);
 		home = Home.home();
 		home.findViewById(R.id.ask_xuanshang).performClick();
-		assertEquals(home.getString(R.string.lable_ask_toast_xuanshang_fail), Home.text(home, R.id.ask_mask_toast));
+		assertEquals(home.getString(R.string.lable_ask_toast_xuanshang_fail), Host.text(home, R.id.ask_mask_toast));
 		assertEquals(R.drawable.ask_xuanshang, background(R.id.ask_xuanshang));
 	}
 
@@ -181,9 +181,9 @@ public class AskPanelTest {
 	public void placeIsLocatedAndAnotherIsChosenOnTheMap() throws Exception {
 		signInHome("place");
 		Home.fix(39.9056, 116.3977);
-		Host.until(() -> Home.text(home, R.id.ask_location_text).length() > 0);
-		assertEquals("天安门广场", Home.text(home, R.id.ask_location_text));
-		assertEquals("北京东城区东长安街", Home.text(home, R.id.ask_location_address_text));
+		Host.until(() -> Host.text(home, R.id.ask_location_text).length() > 0);
+		assertEquals("天安门广场", Host.text(home, R.id.ask_location_text));
+		assertEquals("北京东城区东长安街", Host.text(home, R.id.ask_location_address_text));
 
 		home.findViewById(R.id.ask_btn_otherinfos).performClick();
 		IntentForResult map = shadowOf(home).getNextStartedActivityForResult();
@@ -196,8 +196,8 @@ public class AskPanelTest {
 		places.performItemClick(places.getChildAt(0), 0, 0);
 		search.findViewById(R.id.system_btn_back).performClick();
 		shadowOf(home).receiveResult(map.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		assertEquals("故宫博物院", Home.text(home, R.id.ask_location_text));
-		assertEquals("东城区景山前街4号", Home.text(home, R.id.ask_location_address_text));
+		assertEquals("故宫博物院", Host.text(home, R.id.ask_location_text));
+		assertEquals("东城区景山前街4号", Host.text(home, R.id.ask_location_address_text));
 
 		type("Is the palace open on Monday?");
 		ResultMap question = Home.question(submit());

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivonex.mobile.Host;
 import com.brivonex.mobile.R;
@@ -121,38 +119,13 @@ final class Home {
 		shadowOf(manager).simulateLocation(location);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The visible texts under a view, joined by "|". */
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	/** The list row whose texts contain the given text, laid out after scrolling to it. */
 	static View row(ListView list, String text) {
 		for (int p = 0; p < list.getAdapter().getCount(); p++) {
 			list.setSelection(p);
 			Host.idle(40);
 			for (int i = 0; i < list.getChildCount(); i++) {
-				if (texts(list.getChildAt(i)).contains(text)) {
+				if (Host.texts(list.getChildAt(i)).contains(text)) {
 					return list.getChildAt(i);
 				}
 			}

@@ -116,15 +116,15 @@ public class MessagesTest {
 		assertTrue(((List) center.get("data")).isEmpty());
 
 		chooseType(R.id.msg_type_tv_sub_quest);
-		assertEquals(home.getString(R.string.lable_message_type_sub_quest), Home.text(home, R.id.message_type_tv));
-		Host.until(() -> rows() == 1 && Home.texts(list).contains("回复了你的追问"));
+		assertEquals(home.getString(R.string.lable_message_type_sub_quest), Host.text(home, R.id.message_type_tv));
+		Host.until(() -> rows() == 1 && Host.texts(list).contains("回复了你的追问"));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent thread = opened();
 		assertEquals(QuestionApendAskActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals(answerId, thread.getStringExtra("answerId"));
 
 		chooseType(R.id.msg_type_tv_quest);
-		Host.until(() -> rows() == 1 && Home.texts(list).contains(helperName + " 回答了你的问题"));
+		Host.until(() -> rows() == 1 && Host.texts(list).contains(helperName + " 回答了你的问题"));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = opened();
 		assertEquals(QuestionIndexActivity.class.getName(), open.getComponent().getClassName());
@@ -133,7 +133,7 @@ public class MessagesTest {
 		assertEquals(SystemUserInfoActivity.class.getName(), opened().getComponent().getClassName());
 
 		chooseType(R.id.msg_type_tv_system);
-		Host.until(() -> rows() == 1 && Home.texts(list).contains("关注了你"));
+		Host.until(() -> rows() == 1 && Host.texts(list).contains("关注了你"));
 		list.getChildAt(1).findViewById(R.id.message_user_icon).performClick();
 		assertNull(shadowOf(home).getNextStartedActivityForResult());
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -150,7 +150,7 @@ public class MessagesTest {
 	public void anonymousAvatarOpensNobody() throws Exception {
 		answer(Home.name("shy"), true);
 		openMessages();
-		assertTrue(Home.texts(list).contains("匿名用户"));
+		assertTrue(Host.texts(list).contains("匿名用户"));
 		list.getChildAt(1).findViewById(R.id.message_user_icon).performClick();
 		assertNull(shadowOf(home).getNextStartedActivityForResult());
 	}
@@ -172,7 +172,7 @@ public class MessagesTest {
 		list.setSelection(0);
 		Host.idle(100);
 		drag(300);
-		Host.until(() -> Home.texts(list).contains(late));
+		Host.until(() -> Host.texts(list).contains(late));
 		assertEquals(15, rows());
 	}
 

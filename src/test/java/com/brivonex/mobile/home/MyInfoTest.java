@@ -42,11 +42,11 @@ public class MyInfoTest {
 		SystemHomeActivity home = Home.home();
 		assertEquals(100, CacheManager.getUserInfo().getPropertyValue());
 		home.findViewById(R.id.home_tab_my).performClick();
-		Host.until(() -> "80".equals(Home.text(home, R.id.user_caifu)));
-		assertEquals(name, Home.text(home, R.id.user_nick_name));
-		assertEquals("1", Home.text(home, R.id.user_question_counts));
-		assertEquals("0", Home.text(home, R.id.user_answer_counts));
-		assertEquals("+1", Home.text(home, R.id.user_fans));
+		Host.until(() -> "80".equals(Host.text(home, R.id.user_caifu)));
+		assertEquals(name, Host.text(home, R.id.user_nick_name));
+		assertEquals("1", Host.text(home, R.id.user_question_counts));
+		assertEquals("0", Host.text(home, R.id.user_answer_counts));
+		assertEquals("+1", Host.text(home, R.id.user_fans));
 		assertEquals(80, CacheManager.getUserInfo().getPropertyValue());
 
 		home.findViewById(R.id.user_questions_layout).performClick();

@@ -79,7 +79,7 @@ public class WaitingListTest {
 		openWaiting();
 
 		View row = Home.row(list, text);
-		assertTrue(Home.texts(row).contains(helperName + "|"));
+		assertTrue(Host.texts(row).contains(helperName + "|"));
 		row.findViewById(R.id.answer_pic).performClick();
 		Intent picture = opened();
 		assertEquals(ImageShowActivity.class.getName(), picture.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class WaitingListTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.lable_delete_quesiton), shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.until(() -> !Home.texts(list).contains(text));
+		Host.until(() -> !Host.texts(list).contains(text));
 
 		home.findViewById(R.id.questions_filter_city).performClick();
 		home.findViewById(R.id.questions_filter_all).performClick();
@@ -129,10 +129,10 @@ public class WaitingListTest {
 		openWaiting();
 		assertNotNull(Home.row(list, there));
 		((RadioButton) home.findViewById(R.id.questions_filter_city)).setChecked(true);
-		assertTrue(Home.texts(home.findViewById(R.id.home_answer_loader)).contains(home.getString(R.string.lable_ask_location_loader)));
+		assertTrue(Host.texts(home.findViewById(R.id.home_answer_loader)).contains(home.getString(R.string.lable_ask_location_loader)));
 		Home.fix(39.9056, 116.3977);
 		Host.until(() -> Home.row(list, there) == null);
-		assertTrue(Home.texts(Home.row(list, here)).contains("|Same city|"));
+		assertTrue(Host.texts(Home.row(list, here)).contains("|Same city|"));
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class WaitingListTest {
 		list.setSelectionFromTop(1, -20);
 		Host.idle(100);
 		assertEquals(home.getString(R.string.lable_list_tuijianlabel_char) + "|" + home.getString(R.string.lable_list_tuijianlabel) + "|",
-				Home.texts(sticky));
+				Host.texts(sticky));
 		assertEquals(0, sticky.getTop());
 	}
 }

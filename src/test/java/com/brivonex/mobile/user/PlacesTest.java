@@ -195,7 +195,7 @@ public class PlacesTest {
 		EditText keywords = map.findViewById(R.id.map_keywords);
 		keywords.setText("没有这个地方");
 		map.findViewById(R.id.map_query).performClick();
-		Host.until(() -> places.getCount() == 0 && Steps.texts(map.findViewById(R.id.ask_map_loader))
+		Host.until(() -> places.getCount() == 0 && Host.texts(map.findViewById(R.id.ask_map_loader))
 				.contains(map.getString(R.string.lable_ask_query_empty)));
 		map.findViewById(R.id.map_keywords_delete).performClick();
 		map.findViewById(R.id.system_btn_back).performClick();

@@ -56,19 +56,19 @@ public class UserScreensTest {
 		WonderfulListActivity list = Steps.channel("13", "美食");
 		Steps.row(list.findViewById(R.id.worderful_list), question).findViewById(R.id.answer_user_icon).performClick();
 		SystemUserInfoActivity profile = Steps.next(list, SystemUserInfoActivity.class);
-		Host.until(() -> Steps.text(profile, R.id.user_nick_name).length() > 0);
-		assertEquals("0", Steps.text(profile, R.id.user_fans));
-		assertEquals(him, Steps.text(profile, R.id.user_title));
-		assertEquals(profile.getString(R.string.lable_user_questions_m), Steps.text(profile, R.id.user_question_label));
-		assertEquals(profile.getString(R.string.lable_user_answers_m), Steps.text(profile, R.id.user_answer_label));
+		Host.until(() -> Host.text(profile, R.id.user_nick_name).length() > 0);
+		assertEquals("0", Host.text(profile, R.id.user_fans));
+		assertEquals(him, Host.text(profile, R.id.user_title));
+		assertEquals(profile.getString(R.string.lable_user_questions_m), Host.text(profile, R.id.user_question_label));
+		assertEquals(profile.getString(R.string.lable_user_answers_m), Host.text(profile, R.id.user_answer_label));
 		assertEquals(profile.getString(R.string.lable_user_his) + profile.getString(R.string.lable_sina_weibo),
-				Steps.text(profile, R.id.user_weibo_tv));
-		assertEquals("1", Steps.text(profile, R.id.user_question_counts));
+				Host.text(profile, R.id.user_weibo_tv));
+		assertEquals("1", Host.text(profile, R.id.user_question_counts));
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.system_btn_set).getVisibility());
 		assertEquals(View.GONE, profile.findViewById(R.id.user_showfans).getVisibility());
 
 		profile.findViewById(R.id.user_addfans).performClick();
-		Host.until(() -> Steps.text(profile, R.id.user_fans).equals("+1"));
+		Host.until(() -> Host.text(profile, R.id.user_fans).equals("+1"));
 		assertEquals(View.GONE, profile.findViewById(R.id.user_addfans).getVisibility());
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.user_showfans).getVisibility());
 	}
@@ -78,7 +78,7 @@ public class UserScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemUserInfoActivity.class);
 		intent.putExtra("userId", userId);
 		SystemUserInfoActivity profile = Robolectric.buildActivity(SystemUserInfoActivity.class, intent).setup().get();
-		Host.until(() -> Steps.text(profile, R.id.user_nick_name).length() > 0);
+		Host.until(() -> Host.text(profile, R.id.user_nick_name).length() > 0);
 		return profile;
 	}
 
@@ -127,7 +127,7 @@ public class UserScreensTest {
 		SystemUserInfoActivity profile = profile(sheId);
 		profile.findViewById(R.id.user_questions_layout).performClick();
 		UserAsksActivity asks = Steps.next(profile, UserAsksActivity.class);
-		assertEquals(asks.getString(R.string.lable_user_questions_f), Steps.text(asks, R.id.answers_title));
+		assertEquals(asks.getString(R.string.lable_user_questions_f), Host.text(asks, R.id.answers_title));
 		ListView list = asks.findViewById(R.id.home_answer_list);
 		Host.until(() -> list.getCount() > 2);
 		Steps.find(list, question);
@@ -139,7 +139,7 @@ public class UserScreensTest {
 	}
 
 	private static void assertEmpty(UserAsksActivity asks, int text) {
-		Host.until(() -> Steps.texts(asks.getWindow().getDecorView()).contains(asks.getString(text)));
+		Host.until(() -> Host.texts(asks.getWindow().getDecorView()).contains(asks.getString(text)));
 		assertEquals(2, ((ListView) asks.findViewById(R.id.home_answer_list)).getCount());
 	}
 
@@ -148,7 +148,7 @@ public class UserScreensTest {
 		String meId = Steps.signIn(Steps.name("s26", true));
 		SystemUserInfoActivity profile = profile(meId);
 		assertEquals(profile.getString(R.string.lable_user_mine) + profile.getString(R.string.lable_sina_weibo),
-				Steps.text(profile, R.id.user_weibo_tv));
+				Host.text(profile, R.id.user_weibo_tv));
 		profile.findViewById(R.id.system_btn_set).performClick();
 		SettingActivity settings = Steps.next(profile, SettingActivity.class);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_weibo_sina_img).getVisibility());
@@ -195,7 +195,7 @@ public class UserScreensTest {
 		Steps.release(installed);
 		settings.findViewById(R.id.setting_check_new_version_layout).performClick();
 		Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 						.contains(settings.getString(R.string.lable_version_lastest)));
 	}
 
@@ -230,7 +230,7 @@ public class UserScreensTest {
 			Steps.ask("第" + i + "个问题", "");
 		}
 		SystemUserInfoActivity profile = profile(meId);
-		assertEquals("16", Steps.text(profile, R.id.user_question_counts));
+		assertEquals("16", Host.text(profile, R.id.user_question_counts));
 		profile.findViewById(R.id.user_questions_layout).performClick();
 		UserAsksActivity asks = Steps.next(profile, UserAsksActivity.class);
 		ListView list = asks.findViewById(R.id.home_answer_list);
