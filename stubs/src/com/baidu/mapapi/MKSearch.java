@@ -4,29 +4,24 @@ package com.baidu.mapapi;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Place search over a small built-in list. Results arrive on the main looper.
+ * Place search over the city and place lines of stubs/stubserver.txt, the data the stub server knows too, so that
+ * the map and the server agree. A city's line is its centre and comes before its places. Results arrive on the
+ * main looper.
  */
 public class MKSearch {
 
-	/**
-	 * city, name, address, latitudeE6, longitudeE6. The first place of a city is its centre.
-	 */
-	private static final Object[][] PLACES = {
-		{"北京", "天安门广场", "北京市东城区东长安街", 39908700, 116397500},
-		{"北京", "王府井大街", "北京市东城区王府井大街", 39914600, 116411700},
-		{"北京", "中关村", "北京市海淀区中关村大街", 39983400, 116316000},
-		{"北京", "北京西站", "北京市丰台区莲花池东路118号", 39894800, 116321900},
-		{"上海", "人民广场", "上海市黄浦区人民大道", 31230400, 121473700},
-		{"上海", "外滩", "上海市黄浦区中山东一路", 31240000, 121490000},
-		{"上海", "上海虹桥站", "上海市闵行区申贵路1500号", 31194500, 121320300},
-		{"广州", "天河城", "广州市天河区天河路208号", 23132200, 113323800},
-		{"广州", "广州塔", "广州市海珠区阅江西路222号", 23106600, 113324500},
-		{"深圳", "世界之窗", "深圳市南山区深南大道9037号", 22536100, 113973600},
-		{"深圳", "深圳北站", "深圳市龙华区致远中路28号", 22609400, 114029000},
-	};
+	/** city, name, address, latitudeE6, longitudeE6. */
+	private static List<Object[]> places;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -43,7 +38,7 @@ public class MKSearch {
 	 */
 	public void poiSearchInCity(String city, String keyword) {
 		final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
-		for (Object[] place : PLACES) {
+		for (Object[] place : places()) {
 			String name = (String) place[1];
 			String address = (String) place[2];
 			if (cityName(city).equals(place[0]) && (name.contains(keyword) || address.contains(keyword))) {
@@ -61,6 +56,40 @@ public class MKSearch {
 				target.onGetPoiResult(new MKPoiResult(pois), 0, 0);
 			}
 		});
+	}
+
+	/** Reads "city|name|latitude|longitude" and "place|city|name|address|latitude|longitude" lines once. */
+	private static synchronized List<Object[]> places() {
+		if (places != null) {
+			return places;
+		}
+		List<Object[]> read = new ArrayList<Object[]>();
+		try {
+			InputStream in = MKSearch.class.getResourceAsStream("/stubserver.txt");
+			if (in == null) {
+				in = new FileInputStream("stubs/stubserver.txt");
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+			try {
+				for (String line; (line = reader.readLine()) != null;) {
+					String[] f = line.trim().split("\\|", -1);
+					boolean city = "city".equals(f[0]);
+					if (city || "place".equals(f[0])) {
+						read.add(new Object[] {f[1], city ? f[1] : f[2], city ? "" : f[3], e6(f[city ? 2 : 4]), e6(f[city ? 3 : 5])});
+					}
+				}
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("stubs/stubserver.txt", e);
+		}
+		places = read;
+		return places;
+	}
+
+	private static Integer e6(String degrees) {
+		return (int) Math.round(Double.parseDouble(degrees) * 1E6);
 	}
 
 	private static String cityName(String city) {

@@ -188,9 +188,11 @@ public class AskPanelTest {
 		home.findViewById(R.id.ask_btn_otherinfos).performClick();
 		IntentForResult map = shadowOf(home).getNextStartedActivityForResult();
 		MapSearchActivity search = Home.start(MapSearchActivity.class, map.intent);
+		android.widget.ListView places = search.findViewById(R.id.map_item_list);
+		// as a person would, search once the places around the fix are shown
+		Host.until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
 		((EditText) search.findViewById(R.id.map_keywords)).setText("故宫");
 		search.findViewById(R.id.map_query).performClick();
-		android.widget.ListView places = search.findViewById(R.id.map_item_list);
 		Host.until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0
 				&& String.valueOf(places.getAdapter().getItem(0)).contains("故宫"));
 		places.performItemClick(places.getChildAt(0), 0, 0);

@@ -385,8 +385,9 @@ public class QuestionScreensTest {
 		QuestionTransActivity trans = Robolectric.buildActivity(QuestionTransActivity.class, intent).setup().get();
 		assertEquals("Is the river walk safe at night?", text(trans, R.id.question_tranf_edit));
 		assertEquals(String.valueOf(140 - 32), text(trans, R.id.question_tranf_size));
-		((EditText) trans.findViewById(R.id.question_tranf_edit)).setText("short");
-		assertEquals("135", text(trans, R.id.question_tranf_size));
+		// The counter allows 140 typed characters; the app wraps them in its template before sending.
+		((EditText) trans.findViewById(R.id.question_tranf_edit)).setText("Is it safe? ".repeat(10));
+		assertEquals("20", text(trans, R.id.question_tranf_size));
 
 		trans.findViewById(R.id.system_btn_commit).performClick();
 		Host.until(() -> "The question has been forwarded".equals(alertMessage()));

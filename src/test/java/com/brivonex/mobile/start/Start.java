@@ -33,6 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the host for the start jobs: builds the activities the app starts and hands results back. */
@@ -119,11 +122,15 @@ final class Start {
 		String page = shadowOf(web).getLastLoadedUrl();
 		client.onPageStarted(web, page, null);
 		client.onPageFinished(web, page);
+		// the app's own hooks must be in place before the page's part is played
+		assertSame(qq, shadowOf(web).getJavascriptInterface("handler"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("onblur = function(){ handler.recodeUserName(document.getElementById('u').value)}"));
 		qq.recodeUserName(name);
 		String callback = qq.getString(R.string.system_url_qq_callback);
 		String body = post(R.string.system_url_qq_callback, "u", name, "p", password);
 		client.onPageStarted(web, callback, null);
 		client.onPageFinished(web, callback);
+		assertEquals("javascript:window.handler.show(document.body.innerText);", shadowOf(web).getLastLoadedUrl());
 		qq.show(body);
 	}
 

@@ -162,26 +162,27 @@ public class PlacesTest {
 
 		ActivityController<ChangeCityActivity> screen = cityPicker(map);
 		ChangeCityActivity picker = screen.get();
-		tapLetter(picker, "S");
+		tapLetter(picker, "C");
 		Host.idle(100);
 		ListView cities = picker.findViewById(R.id.city_list);
-		cities.performItemClick(cities.getChildAt(0), cities.getFirstVisiblePosition(), 0);
+		int chengdu = shown(cities, "name").indexOf("成都");
+		cities.performItemClick(cities.getChildAt(chengdu - cities.getFirstVisiblePosition()), chengdu, 0);
 		close(screen);
 		shadowOf(map).receiveResult(new Intent(map, ChangeCityActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		assertEquals("上海", ((TextView) map.findViewById(R.id.map_city)).getText().toString());
-		Host.until(() -> shown(places, "name").equals(Arrays.asList("人民广场", "南京路步行街", "外滩", "东方明珠", "上海虹桥站")));
+		assertEquals("成都", ((TextView) map.findViewById(R.id.map_city)).getText().toString());
+		Host.until(() -> shown(places, "name").equals(Arrays.asList("春熙路", "宽窄巷子", "大熊猫繁育研究基地")));
 
 		EditText keywords = map.findViewById(R.id.map_keywords);
-		keywords.setText("东一路");
-		Host.until(() -> shown(places, "name").equals(Arrays.asList("外滩")));
+		keywords.setText("长顺");
+		Host.until(() -> shown(places, "name").equals(Arrays.asList("宽窄巷子")));
 		places.performItemClick(places.getChildAt(0), 0, 0);
-		assertEquals("外滩", keywords.getText().toString());
+		assertEquals("宽窄巷子", keywords.getText().toString());
 		map.findViewById(R.id.system_btn_back).performClick();
 		assertTrue(map.isFinishing());
 		ResultMap chosen = (ResultMap) shadowOf(map).getResultIntent().getSerializableExtra("INTENT_CHOOSE_HERE");
-		assertEquals("上海", chosen.getString("city"));
-		assertEquals("外滩", chosen.getString("address"));
-		assertEquals("黄浦区中山东一路", chosen.getString("addressLocation"));
+		assertEquals("成都", chosen.getString("city"));
+		assertEquals("宽窄巷子", chosen.getString("address"));
+		assertEquals("青羊区长顺上街", chosen.getString("addressLocation"));
 	}
 
 	@Test
