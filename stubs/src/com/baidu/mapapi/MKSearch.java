@@ -4,14 +4,11 @@ package com.baidu.mapapi;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Place search over the city and place lines of stubs/stubserver.txt, the data the stub server knows too, so that
@@ -65,21 +62,11 @@ public class MKSearch {
 		}
 		List<Object[]> read = new ArrayList<Object[]>();
 		try {
-			InputStream in = MKSearch.class.getResourceAsStream("/stubserver.txt");
-			if (in == null) {
-				in = new FileInputStream("stubs/stubserver.txt");
-			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-			try {
-				for (String line; (line = reader.readLine()) != null;) {
-					String[] f = line.trim().split("\\|", -1);
-					boolean city = "city".equals(f[0]);
-					if (city || "place".equals(f[0])) {
-						read.add(new Object[] {f[1], city ? f[1] : f[2], city ? "" : f[3], e6(f[city ? 2 : 4]), e6(f[city ? 3 : 5])});
-					}
+			for (String[] f : StubServer.data()) {
+				boolean city = "city".equals(f[0]);
+				if (city || "place".equals(f[0])) {
+					read.add(new Object[] {f[1], city ? f[1] : f[2], city ? "" : f[3], e6(f[city ? 2 : 4]), e6(f[city ? 3 : 5])});
 				}
-			} finally {
-				reader.close();
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("stubs/stubserver.txt", e);
