@@ -83,6 +83,7 @@ public class SystemGuideActivity extends BaseActivity
     {
         setResult(RESULT_OK);
         finish();
+        overridePendingTransition(R.anim.guide_in, R.anim.guide_out);
     }
 
 }

@@ -505,7 +505,7 @@ public class SystemHomeActivity extends BaseActivity {
 				height = height == 0 ? this.displayMetrics.heightPixels : height;
 				height -= top;
 				CacheManager.setDensity(this.displayMetrics.density);
-				CacheManager.setScreenWidth(height);
+				CacheManager.setScreenWidth(this.displayMetrics.widthPixels);
 				// Usable height is root minus title bar minus bottom bar. Example: 800 - 50 - 60 =
 				// 690.
 				height -= this.bottomView.getHeight();

@@ -53,7 +53,7 @@ public final class ImageLoader {
 			url = String.valueOf(imageUrl.length() % 8);
 		}
 		Drawable drawable = null;
-		synchronized (url + String.valueOf(System.currentTimeMillis() % 3)) {
+		synchronized (url.intern()) {
 			drawable = downloadImage(imageUrl, key);
 		}
 

@@ -15,7 +15,8 @@ final class PollWorker extends Thread {
 	@Override
 	public final void run() {
 
-		while(poller.polling) {
+		// A worker that polling has replaced since it started ends, so only one polls at a time.
+		while(poller.polling && poller.pollThread == this) {
 			try {
 				boolean shouldPoll = poller.shouldPoll();
 				if(shouldPoll) {

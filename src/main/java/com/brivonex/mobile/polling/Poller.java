@@ -16,7 +16,7 @@ public abstract class Poller {
 	int checkInterval = 1000*2;
 	
 	private Thread monitorThread;
-	private Thread pollThread;
+	Thread pollThread;
 	
 	boolean monitoring = false;
 	boolean polling = false;

@@ -102,6 +102,9 @@ public class AskPanelTest {
 	@Test
 	public void cameraPhotoIsUploadedInThreeSizesAndTheNewQuestionOpens() throws Exception {
 		signInHome("ask");
+		// the home screen's first focus stores the screen's width
+		home.onWindowFocusChanged(true);
+		assertEquals(home.getResources().getDisplayMetrics().widthPixels, CacheManager.getScreenWidth());
 		photoMenu(0);
 		shoot(800, 600);
 		type("What is this odd tower?");

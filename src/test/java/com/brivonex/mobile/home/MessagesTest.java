@@ -13,8 +13,10 @@ import com.brivonex.mobile.activity.question.QuestionApendAskActivity;
 import com.brivonex.mobile.activity.question.QuestionIndexActivity;
 import com.brivonex.mobile.activity.user.SystemUserInfoActivity;
 import com.brivonex.mobile.image.RequestExecutor;
+import com.brivonex.mobile.image.request.http.HttpRequestConfig;
 import com.brivonex.mobile.location.RequestFactory;
 import com.brivonex.mobile.net.response.json.ResultMap;
+import com.brivonex.mobile.polling.Poller;
 import com.brivonex.mobile.ui.view.SimpleListView;
 
 import org.junit.After;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +103,47 @@ public class MessagesTest {
 		home.findViewById(R.id.home_tab_message).performClick();
 		Host.idle(100);
 		assertEquals(View.GONE, again.getVisibility());
+	}
+
+	@Test
+	public void pollerRestartedWhileItsWorkerSleepsPollsOnOneThread() throws Exception {
+		List<Thread> polls = new CopyOnWriteArrayList<Thread>();
+		var poller = new Poller() {
+			@Override
+			public void poll() {
+				polls.add(Thread.currentThread());
+			}
+
+			@Override
+			public boolean isAvailable() {
+				return true;
+			}
+
+			void start() {
+				startPolling();
+			}
+		};
+		Field interval = Poller.class.getDeclaredField("pollInterval");
+		interval.setAccessible(true);
+		interval.setInt(poller, 500);
+		poller.start();
+		Host.until(() -> polls.size() == 1);
+		// the monitor stops and starts polling again while the first worker sleeps
+		poller.stopPolling();
+		poller.start();
+		Thread.sleep(1200);
+		poller.stopPolling();
+		assertEquals(1, polls.stream().filter(t -> t == polls.get(0)).count());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsAnErrorAndAnEmptyPollIsNot() {
+		HttpRequestConfig page = new HttpRequestConfig();
+		page.setUrl(RuntimeEnvironment.getApplication().getString(R.string.system_url_qq_auth));
+		assertTrue(RequestExecutor.execute(page).hasError());
+		HttpRequestConfig poll = new HttpRequestConfig();
+		poll.setUrl(RuntimeEnvironment.getApplication().getString(R.string.message_http_url));
+		assertFalse(RequestExecutor.execute(poll).hasError());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.brivonex.mobile.home;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 
 import com.brivonex.mobile.Host;
@@ -106,7 +108,8 @@ public class WaitingListTest {
 		openWaiting();
 		View row = Home.row(list, text);
 		int position = list.getPositionForView(row);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, 0);
+		// the long press is consumed, so no click (opening the question) follows it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, 0));
 		Host.idle(100);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.lable_delete_quesiton), shadowOf(confirm).getMessage());
@@ -117,6 +120,26 @@ public class WaitingListTest {
 		home.findViewById(R.id.questions_filter_all).performClick();
 		Host.idle(1500);
 		assertNull(Home.row(list, text));
+	}
+
+	@Test
+	public void longPressOnAScrolledListSlidesTheRowsBelowIt() throws Exception {
+		String asker = Home.other(Home.name("asker"));
+		for (int i = 0; i < 8; i++) {
+			ask(asker, "Scrolled question " + i, "");
+		}
+		openWaiting();
+		list.setSelection(3);
+		Host.idle(100);
+		View row = list.getChildAt(1);
+		View below = list.getChildAt(2);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		Host.idle(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the confirm button's message: the pressed row hides and the row below it starts sliding up
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(View.GONE, row.getVisibility());
+		assertNotNull(below.getAnimation());
 	}
 
 	@Test
@@ -151,5 +174,9 @@ public class WaitingListTest {
 		assertEquals(home.getString(R.string.lable_list_tuijianlabel_char) + "|" + home.getString(R.string.lable_list_tuijianlabel) + "|",
 				Host.texts(sticky));
 		assertEquals(0, sticky.getTop());
+
+		// a second adapter on the same list keeps its one footer
+		list.setAdapter(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }

@@ -23,6 +23,7 @@ import com.brivonex.mobile.activity.question.QuestionApendAskActivity;
 import com.brivonex.mobile.activity.question.QuestionImageActivity;
 import com.brivonex.mobile.activity.question.QuestionIndexActivity;
 import com.brivonex.mobile.activity.question.QuestionTransActivity;
+import com.brivonex.mobile.activity.user.SystemUserInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -369,6 +370,22 @@ public class QuestionScreensTest {
 		QuestionApendAskActivity seen = thread(qid, aid);
 		Host.until(() -> bubbles(seen).size() == 6);
 		assertFalse(visible(seen, R.id.question_append_submit_layout));
+	}
+
+	@Test
+	public void anAnonymousAnswersIconOpensNobodyAndAFollowUpsOpensItsWriter() throws Exception {
+		String asker = sid(name("asker")), answerer = name("ans");
+		String qid = ask(asker, "Cheap haircut around here?");
+		String aid = field(api(sid(answerer), "aid", "2", "questionId", qid, "answer", "Ask for Tom", "anon", "Y"), "answerId");
+		api(asker, "aid", "25", "answerId", aid, "content", "Which street?");
+		signIn(answerer);
+		QuestionApendAskActivity thread = thread(qid, aid);
+		Host.until(() -> bubbles(thread).size() == 2);
+		bubbles(thread).get(0).findViewById(R.id.answer_user_icon).performClick();
+		assertNull(shadowOf(thread).getNextStartedActivityForResult());
+		bubbles(thread).get(1).findViewById(R.id.answer_user_icon).performClick();
+		assertEquals(SystemUserInfoActivity.class.getName(),
+				shadowOf(thread).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	// ---------------------------------------------------------------- job 22

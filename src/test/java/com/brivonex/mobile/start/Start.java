@@ -3,6 +3,7 @@ package com.brivonex.mobile.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -125,13 +127,20 @@ final class Start {
 		// the app's own hooks must be in place before the page's part is played
 		assertSame(qq, shadowOf(web).getJavascriptInterface("handler"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("onblur = function(){ handler.recodeUserName(document.getElementById('u').value)}"));
-		qq.recodeUserName(name);
+		bridge(qq, "recodeUserName", name);
 		String callback = qq.getString(R.string.system_url_qq_callback);
 		String body = post(R.string.system_url_qq_callback, "u", name, "p", password);
 		client.onPageStarted(web, callback, null);
 		client.onPageFinished(web, callback);
 		assertEquals("javascript:window.handler.show(document.body.innerText);", shadowOf(web).getLastLoadedUrl());
-		qq.show(body);
+		bridge(qq, "show", body);
+	}
+
+	/** The page's script calls the handler as a WebView on API 17 and later does: only through a method marked for it. */
+	private static void bridge(Object handler, String method, String argument) throws Exception {
+		Method bridged = handler.getClass().getMethod(method, String.class);
+		assertTrue(method + " is not open to the page", bridged.isAnnotationPresent(JavascriptInterface.class));
+		bridged.invoke(handler, argument);
 	}
 
 	/** Signs in through the Tencent page from the login buttons and returns the home screen. */

@@ -198,6 +198,11 @@ public class PlacesTest {
 		map.findViewById(R.id.map_query).performClick();
 		Host.until(() -> places.getCount() == 0 && Host.texts(map.findViewById(R.id.ask_map_loader))
 				.contains(map.getString(R.string.lable_ask_query_empty)));
+		// going back now returns the words typed, not the place listed before the search
+		map.findViewById(R.id.system_btn_back).performClick();
+		ResultMap typed = (ResultMap) shadowOf(map).getResultIntent().getSerializableExtra("INTENT_CHOOSE_HERE");
+		assertEquals("没有这个地方", typed.getString("address"));
+		assertNull(typed.get("name"));
 		map.findViewById(R.id.map_keywords_delete).performClick();
 		map.findViewById(R.id.system_btn_back).performClick();
 		assertNull(shadowOf(map).getResultIntent().getSerializableExtra("INTENT_CHOOSE_HERE"));

@@ -36,6 +36,7 @@ import com.brivonex.mobile.ui.view.ImageUtils;
 import com.brivonex.mobile.ui.view.image.ImageLoader;
 
 import java.io.File;
+import java.io.InputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,8 +276,8 @@ public final class AskPanel
     public final void onActivityResult(int i, int j, Intent intent)
     {
         // 25878 is the gallery pick, and -1 is RESULT_OK. A content URI is resolved by reading
-        // column 1 of the first row as a file path. Any failure is silently ignored and leaves the
-        // earlier photo state.
+        // column 1 of the first row as a file path. Any failure is printed and leaves the earlier
+        // photo state.
         if (i == 25878 && j == -1)
         {
             try
@@ -292,15 +293,21 @@ public final class AskPanel
                     Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToFirst();
                     file = new File(cursor.getString(1));
+                    cursor.close();
                 } else
                 {
                     file = null;
                 }
-                photoFile = file;
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+                InputStream inputstream = activity.getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+                inputstream.close();
                 setPhotoPreview(bitmap);
+                photoFile = file;
             }
-            catch (Exception exception1) { }
+            catch (Exception exception1)
+            {
+                exception1.printStackTrace();
+            }
         } else
         if (i == 25879)
         {

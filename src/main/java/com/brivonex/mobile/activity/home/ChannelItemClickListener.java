@@ -21,7 +21,9 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 			String title = entity.getString("chName");
 			owner.activity.openWonderfulList(actionId, title);	
 		}
-		catch(Exception e){	}
+		catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 	
 }

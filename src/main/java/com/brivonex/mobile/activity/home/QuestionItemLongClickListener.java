@@ -21,8 +21,8 @@ final class QuestionItemLongClickListener
         try
         {
             // Same offset by one as the click listener. Label rows and failures are ignored. For
-            // any other row, the question id, item index and view are stored on the owner, and
-            // 1247 is sent.
+            // any other row, the question id, item index and view are stored on the owner, 1247 is
+            // sent, and the long press is consumed so no click follows.
             ResultMap resultmap = (ResultMap)owner.items.get(i - 1);
             if (!resultmap.getBoolean("isLabel"))
             {
@@ -31,10 +31,11 @@ final class QuestionItemLongClickListener
                 owner.stickyHeader = view;
                 owner.activity.sendEmptyMessage(1247);
                 owner.listView = adapterview;
+                return true;
             }
         }
         catch (Exception exception) { }
-        // Always false, so the long press is never consumed here.
+        // Label rows and failures leave the long press unconsumed.
         return false;
     }
 }

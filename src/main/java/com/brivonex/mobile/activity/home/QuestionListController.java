@@ -397,14 +397,16 @@ public final class QuestionListController {
 			stickyHeader.setVisibility(View.GONE);
 			try {
 				// The rows below the anchor slide up. The first moves by the header's height and
-				// each later row moves by the height of the row before it.
+				// each later row moves by the height of the row before it. position is the list's
+				// adapter position: its child index counts from the first visible row, and its
+				// index in items is one less, for the list's header.
 				for (int position = anchorPosition + 2; position < listView.getCount(); position++) {
-					View child = listView.getChildAt(position);
+					View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
 					try {
-						ResultMap result = (ResultMap) items.get(position);
+						ResultMap result = (ResultMap) items.get(position - 1);
 						SectionInfo info = (SectionInfo) result.get("SECTION");
 						// section labels are hidden instead of being moved
-						if (position == info.getFirstCount() || position == info.getSecondCount()) {
+						if (position - 1 == info.getFirstCount() || position - 1 == info.getSecondCount()) {
 							child.setVisibility(View.GONE);
 							continue;
 						}

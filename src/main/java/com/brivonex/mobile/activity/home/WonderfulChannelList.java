@@ -55,7 +55,7 @@ public final class WonderfulChannelList {
 			ResultMap m = (ResultMap)iterator.next();
 			int chId = m.getInt("chId");
 			String chIcon = m.getString("chIcon");
-			if (!URLUtil.isHttpUrl(chIcon)){
+			if (!URLUtil.isNetworkUrl(chIcon)){
 				if (chId==1)
 					m.put("chIcon", Integer.valueOf(R.drawable.wonderful_camera));
 				else if (chId==4)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -95,10 +96,12 @@ public class TencentLoginActivity extends BaseActivity {
 		}
 	}
 	
+	@JavascriptInterface
 	public void recodeUserName(String name){
 		userName = name;
 	}
 	
+	@JavascriptInterface
 	public void show(String data) {
 		if (!callbackPageLoaded) {
 			return;

@@ -58,9 +58,9 @@ final class AnswerListAdapter extends SectionListAdapter {
 		// Cleared first, so an icon without a viewable user is not clickable.
 		iconView.setOnClickListener(null);
 		final String userId = resultMap.getString("userId");
-		// Clickable when the answer is not anonymous or carries a user id.
-		if (resultMap.equalsString("anon", "N")
-				|| !CommonUtils.isEmpty((Object) userId)) {
+		// Clickable when the answer is not anonymous and carries a user id.
+		if (!resultMap.equalsString("anon", "Y")
+				&& !CommonUtils.isEmpty((Object) userId)) {
 			iconView.setOnClickListener(new AnswerUserInfoClickListener(this,
 					userId));
 		}

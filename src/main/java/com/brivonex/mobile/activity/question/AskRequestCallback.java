@@ -38,6 +38,7 @@ final class AskRequestCallback extends BaseTaskHandler {
 					activity.showMessageAlert(errorMsg);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			activity.bindQuestion(resp);

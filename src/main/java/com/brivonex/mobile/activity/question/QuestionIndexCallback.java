@@ -135,13 +135,14 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 					String[] filter = activity.getResources().getStringArray(
 							R.array.question_index_filters);
 					// On success, the label resets to the first filter and all answers reload as
-					// 1234. Any exception in this branch is swallowed.
+					// 1234. Any exception in this branch is printed.
 					activity.filterButton.setText(filter[0]);
 					activity.loadAnswersOfType(UserIdentity.ALL, 1234);
 				} else {
 					activity.showMessageAlert(errorMsg);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -74,8 +74,9 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         String address = keywordsEdit.getText().toString();
         if (!CommonUtils.isEmpty((Object) address)) {
             // searchResult usually points at an entry of resultList, set in updateResultList. The
-            // puts below therefore also change that list entry.
-            if (searchResult == null) {
+            // puts below therefore also change that list entry. A choice that the list no longer
+            // holds, after a new search, is not returned.
+            if (searchResult == null || !resultList.contains(searchResult)) {
                 searchResult = new ResultMap();
             }
             searchResult.put("city", city);
@@ -235,6 +236,13 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
     protected void onResume() {
         mapManager.start();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the first position report also ends the location updates.
+        locationSearcher.removeUpdates2();
+        super.onDestroy();
     }
 
     @Override

@@ -59,8 +59,9 @@ final class PoiSearchCallback extends BaseTaskHandler {
                 resultList = (List) response.getData().get("locations");
             }
         } catch (Exception e) {
+            resultList = null;
         }
-        // A parse failure leaves resultList null, so the old results are still cleared and the
+        // A parse failure sets resultList to null, so the old results are still cleared and the
         // list ends up empty.
         this.activity.resultList.clear();
         // The first result is selected by default.

@@ -90,6 +90,7 @@ public class BaseActivity extends Activity {
 					null);
 			cursor.moveToFirst();
 			f = new File(cursor.getString(1));
+			cursor.close();
 		}
 		return f;
 	}

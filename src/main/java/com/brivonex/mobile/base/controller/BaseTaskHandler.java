@@ -12,6 +12,7 @@ import com.brivonex.mobile.net.response.ResponseHolder;
 import com.brivonex.mobile.net.response.json.ErrorResult;
 import com.brivonex.mobile.ui.view.SimpleLoadingView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,11 +21,12 @@ public abstract class BaseTaskHandler implements TaskController {
     protected Context context;
 
     /**
-     * Both maps are keyed by the boxed int request ID.
+     * Both maps are keyed by the boxed int request ID. Request threads use them beside the UI
+     * thread, so each is synchronized.
      */
-    private Map tasks = new HashMap();
+    private Map tasks = Collections.synchronizedMap(new HashMap());
 
-    private Map dialogs = new HashMap();
+    private Map dialogs = Collections.synchronizedMap(new HashMap());
 
     protected ResponseHandler uiHandler;
 

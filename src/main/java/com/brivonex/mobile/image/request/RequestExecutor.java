@@ -30,7 +30,7 @@ public abstract class RequestExecutor {
 			if (requestParams != null && requestParams.isValid()) {
 				// Only HttpRequestConfig gets session and client parameters. addParam replaces
 				// existing values, so caller-set sid, uid, v and the others are overwritten here.
-				// An invalid request skips this step but is still executed.
+				// An invalid request is not executed: it fails through onError.
 				if (requestParams instanceof HttpRequestConfig) {
 					((HttpRequestConfig) requestParams).addParam("sid",
 							CacheManager.getUserInfo().getSessionId());
@@ -44,6 +44,8 @@ public abstract class RequestExecutor {
 							CacheManager.getChannel());
 				}
 				// 在该处针对具体的请求类型，进行不同的处理
+			} else if (requestParams != null) {
+				throw new RuntimeException("请求已失效！");
 			}
 			// =====================================
 			requestParams.setState(TaskState.REQUESTING);

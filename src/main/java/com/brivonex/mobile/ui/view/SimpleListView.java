@@ -327,9 +327,12 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				stickyAdapter.bindSectionHeader(stickyView, 0);
 			}
 			
-			this.addFooterView(footer);
-			//计算高度
-			footer.getViewTreeObserver().addOnGlobalLayoutListener(new FooterLayoutListener(this));
+			//尾部只添加一次
+			if (getFooterViewsCount() == 0) {
+				this.addFooterView(footer);
+				//计算高度
+				footer.getViewTreeObserver().addOnGlobalLayoutListener(new FooterLayoutListener(this));
+			}
 		}
 		
 		//交给系统处理

@@ -262,7 +262,8 @@ public final class HttpRequester extends RequestExecutor {
 	private static ResultMap parseJson(final ResponseHolder response,
 			final HttpRequestConfig httpRequestParams, final InputStream is) {
 		// If reading or parsing fails, the empty map is returned. The raw text stays in the
-		// message if it was read.
+		// message if it was read. An empty body is an empty answer; any other failure is the
+		// response's error, as in onError.
 		ResultMap map = new ResultMap();
 		String string = null;
 		try {
@@ -302,6 +303,10 @@ public final class HttpRequester extends RequestExecutor {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!"".equals(string)) {
+				response.setFinished(false);
+				response.setError(new ErrorResult(404, "您的网络好像不可用哟！"));
+			}
 		} finally {
 			// The stream is always closed here, so JSON callers never get a stream back.
 			if (is != null) {
