@@ -313,8 +313,8 @@ public class SystemHomeActivity extends BaseActivity {
 	}
 
 	public final void exitApp() {
-		// Turn off and clear the cache before the exit broadcast, then close this screen.
-		CacheManager.setEnabled(false); 
+		// Leave the foreground and clear the cache before the exit broadcast, then close this screen.
+		CacheManager.setInForeground(false); 
 		CacheManager.clearCache();
 		sendBroadcast(new Intent("com.brivonex.mobile.action.system.exit"));
 		finish();

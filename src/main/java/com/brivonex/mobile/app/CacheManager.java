@@ -83,10 +83,10 @@ public final class CacheManager {
         CommonUtils.saveObject(userInfo, getConfigPath("userinfo.obj"));
     }
 
-    private static boolean enabled = false;
-    public static void setEnabled(boolean enabled)
+    private static boolean inForeground = false;
+    public static void setInForeground(boolean inForeground)
     {
-        CacheManager.enabled = enabled;
+        CacheManager.inForeground = inForeground;
     }
 
     /**
@@ -253,8 +253,8 @@ public final class CacheManager {
         return density;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isInForeground() {
+        return inForeground;
     }
 
     public static String getTag() {

@@ -20,7 +20,7 @@ final class NetworkMonitorThread extends Thread {
 		//定时检查状态，确定是否启动或停止轮询
 		while(poller.monitoring) {
 			try {
-				if(CacheManager.isEnabled()) {
+				if(CacheManager.isInForeground()) {
 					boolean isPolling = poller.isPolling();
 					boolean isDBAvailable = poller.isAvailable();
 					if (!isPolling && isDBAvailable) {

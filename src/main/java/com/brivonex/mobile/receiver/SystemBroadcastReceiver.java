@@ -40,9 +40,9 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			context.startService(new Intent("com.brivonex.mobile.action.msgService").setPackage(context.getPackageName()));
 		} else if("com.brivonex.mobile.action.message.refersh".equals(action)) {
 	    	//检测登录状态后加载消息
-	    	boolean enable = CacheManager.isEnabled();
+	    	boolean inForeground = CacheManager.isInForeground();
 	    	
-	    	if(CacheManager.getUserInfo().isLoggedIn() && !enable) {
+	    	if(CacheManager.getUserInfo().isLoggedIn() && !inForeground) {
 	    		messageLoader.dispatch(RequestFactory.createMessageCenterRequest(), loadCallback);
 	    	}
 		} else if("com.brivonex.mobile.action.system.enter".equals(action)) {

@@ -181,18 +181,18 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * hasShow is true only between onResume and onPause. The cache is enabled for the same span.
+	 * hasShow is true only between onResume and onPause. The app counts as in the foreground for the same span.
 	 */
 	protected void onResume() {
 		hasShow = true;
 		super.onResume();
-		CacheManager.setEnabled(true);
+		CacheManager.setInForeground(true);
         MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
         hasShow = false;
-		CacheManager.setEnabled(false);
+		CacheManager.setInForeground(false);
 		super.onPause();
         MobclickAgent.onPause(this);
 	}
