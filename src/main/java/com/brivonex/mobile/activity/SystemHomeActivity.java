@@ -254,7 +254,7 @@ public class SystemHomeActivity extends BaseActivity {
 			showMessageAlert(R.string.lable_ask_upload_file);
 			break;
 		case 57902:
-			this.requestCallback.dismissDelayed(57901);
+			this.requestCallback.showDialogLater(57901);
 			break;
 		case 57904: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GET_CHANNEL_LIST);

@@ -118,12 +118,12 @@ public abstract class BaseTaskHandler implements TaskController {
      *
      * @param tag 对应窗口
      */
-    public final void dismissDelayed(int tag) {
+    public final void showDialogLater(int tag) {
         Object d = dialogs.get(tag);
         // Before init there is no handler, so nothing happens. Otherwise the window is shown later
         // on the handler's thread.
         if (d != null && uiHandler != null) {
-            uiHandler.post(new DialogDismisser(this, d));
+            uiHandler.post(new DialogShower(this, d));
         }
     }
 

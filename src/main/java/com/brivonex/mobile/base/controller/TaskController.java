@@ -62,7 +62,7 @@ public interface TaskController {
      *
      * @param tag 请求ID
      */
-    void dismissDelayed(int tag);
+    void showDialogLater(int tag);
 
     /**
      * 清空任务和提示窗

@@ -32,7 +32,7 @@ public final class RequestThread extends Thread {
 		ResponseHolder holder = null;
 		boolean canSend = true;
 		try {
-            controller.dismissDelayed(requestId);
+            controller.showDialogLater(requestId);
 			if (task != null) {
                 // A request already in progress is executed only if no task exists under this id
                 // or that task is FINISH. Otherwise nothing is executed, stored or sent.

@@ -6,16 +6,16 @@ import android.view.View;
 import com.brivonex.mobile.ui.view.SimpleLoadingView;
 
 /**
- * Posted by dismissDelayed when a request starts: shows the window registered for it, which
+ * Posted by showDialogLater when a request starts: shows the window registered for it, which
  * dismissDialog hides again when the result arrives.
  */
-final class DialogDismisser implements Runnable {
+final class DialogShower implements Runnable {
 
 	final BaseTaskHandler controller;
 
 	final Object dialog;
 
-	DialogDismisser(BaseTaskHandler controller, Object dialog) {
+	DialogShower(BaseTaskHandler controller, Object dialog) {
 		this.controller = controller;
 		this.dialog = dialog;
 	}
