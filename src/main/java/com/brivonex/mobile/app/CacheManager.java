@@ -266,7 +266,7 @@ public final class CacheManager {
      * is reset immediately.
      */
     public static void clearCache() {
-        new DirInitThread().start();
+        new CacheClearThread().start();
         tag = "";
     }
 }

@@ -6,7 +6,7 @@ import com.brivonex.mobile.polling.CommonUtils;
  * Deletes the cache, image and apps directories in that order. An exception silently skips the
  * remaining deletes.
  */
-final class DirInitThread extends Thread {
+final class CacheClearThread extends Thread {
 
     @Override
     public final void run() {
