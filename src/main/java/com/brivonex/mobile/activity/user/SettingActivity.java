@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
 		case R.id.setting_check_new_version_layout:
 			// This branch starts no activity, so it returns before startActivity.
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_LATEST_APP_VERSION);
-			SettingActivity.this.helper.dispatchWithDeviceInfo(request, responseCallback);
+			SettingActivity.this.helper.dispatchWithProgressDialog(request, responseCallback);
 			return;
 		case R.id.setting_logout:
 			// The id must match the case in onCreateDialog, or the base class handles it instead.

@@ -25,7 +25,7 @@ public final class RequestDispatcher {
 		new RequestThread(request, handler, controller, requestId).start();
 	}
 
-	public final void dispatchWithDeviceInfo(final Request request,
+	public final void dispatchWithProgressDialog(final Request request,
 			final TaskController controller) {
 		if (controller != null) {
 			// The dialog is stored under the same id the thread reports with, so
