@@ -16,7 +16,7 @@ import com.brivonex.mobile.location.RequestFactory;
  */
 public class SystemBroadcastReceiver extends BroadcastReceiver {
 
-	private ResponseHandler dataStore;
+	private ResponseHandler responseHandler;
 	private RequestDispatcher messageLoader;
 	
 	NotificationManager notificationManager = null;
@@ -25,10 +25,10 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		if(dataStore == null || messageLoader == null) {
+		if(responseHandler == null || messageLoader == null) {
 			CacheManager.setContext(context);
-			dataStore = new ResponseHandler(context);
-			messageLoader = new RequestDispatcher(dataStore);
+			responseHandler = new ResponseHandler(context);
+			messageLoader = new RequestDispatcher(responseHandler);
 		}
 		
 		if(notificationManager == null) {
