@@ -29,8 +29,8 @@ public final class SqlQueryTask extends RequestExecutor {
         String sql = sr.getSql().trim().toUpperCase();
         // Null parameters become an empty array, so the query always gets a non-null argument
         // list.
-        String[] params = sr.getParams2() == null ? new String[0] : sr
-                .getParams2();
+        String[] params = sr.getSqlParams() == null ? new String[0] : sr
+                .getSqlParams();
         List resultSet = null;
         if (sql.startsWith("SELECT")) {
             resultSet = db.query(sr.getSql(), params);

@@ -18,7 +18,7 @@ public final class SqlRequest extends RequestParams {
 	/**
 	 * SQL对应参数
 	 */
-	private String[] params2;
+	private String[] sqlParams;
 
 	/**
 	 * A request counts as configured only when the SQL text is non-empty.
@@ -34,7 +34,7 @@ public final class SqlRequest extends RequestParams {
 	@Override
 	public final void reset() {
 		super.reset();
-		this.params2 = null;
+		this.sqlParams = null;
 	}
 
 	public final String getSql() {
@@ -45,8 +45,8 @@ public final class SqlRequest extends RequestParams {
 		return database;
 	}
 
-	public final String[] getParams2() {
-		return params2;
+	public final String[] getSqlParams() {
+		return sqlParams;
 	}
 
 }
