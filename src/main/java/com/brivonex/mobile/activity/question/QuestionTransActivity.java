@@ -46,7 +46,7 @@ public class QuestionTransActivity extends BaseActivity {
     }
 
     @Override
-    protected void comfire() {
+    protected void confirm() {
         // The result carries no data.
         setResult(RESULT_OK);
         finish();

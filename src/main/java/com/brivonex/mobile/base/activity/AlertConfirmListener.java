@@ -16,6 +16,6 @@ final class AlertConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.comfire();
+		activity.confirm();
 	}
 }

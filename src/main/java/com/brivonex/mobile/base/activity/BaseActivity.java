@@ -49,7 +49,7 @@ public class BaseActivity extends Activity {
 
 	protected String dialogTitle = "";
 
-	protected void comfire() {
+	protected void confirm() {
 
 	}
 
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
 		this.startActivityForResult(intent, REQUES_CODE_CAMERA);
 	}
 
-	public void goGellery() {
+	public void goGallery() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
