@@ -95,7 +95,7 @@ public final class CacheManager {
      */
     public static String getChannel()
     {
-        if (CommonUtils.isEmpty((Object) channel))
+        if (CommonUtils.isEmpty(channel))
         {
             try
             {

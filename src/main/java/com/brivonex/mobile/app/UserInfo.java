@@ -79,7 +79,7 @@ public final class UserInfo extends ResultMap {
      * Needs both an id and a session. If either is empty, the user counts as logged out.
      */
     public final boolean isLoggedIn() {
-        return !CommonUtils.isEmpty((Object) wwId) && !CommonUtils.isEmpty((Object) sessionId);
+        return !CommonUtils.isEmpty(wwId) && !CommonUtils.isEmpty(sessionId);
     }
 
     /**

@@ -30,7 +30,7 @@ final class MessageCallback extends BaseTaskHandler {
 	public final void handleResult(ResponseHolder responseHolder, int requestCode) {
 		List<ResultMap> dataList = null;
 		try {
-			dataList = (List<ResultMap>)((ResultMap)responseHolder.getData()).get("data");
+			dataList = (List<ResultMap>)responseHolder.getData().get("data");
 			if( !CommonUtils.isEmpty(dataList)) {
 				for(ResultMap map : dataList) {
 					String message = map.getString("message");

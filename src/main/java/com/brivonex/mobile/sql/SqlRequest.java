@@ -25,7 +25,7 @@ public final class SqlRequest extends RequestParams {
 	 */
 	@Override
 	public final boolean hasUrl() {
-		return !CommonUtils.isEmpty((Object) sql);
+		return !CommonUtils.isEmpty(sql);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public final class ResponseHolder {
 	 * Never returns null. A missing message reads as an empty string.
 	 */
 	public final String getMessage() {
-		return CommonUtils.isEmpty((Object) message) ? "" : message;
+		return CommonUtils.isEmpty(message) ? "" : message;
 	}
 
 	public final boolean isFinished() {

@@ -96,7 +96,7 @@ public class ResultMap implements Serializable {
 	 */
 	public final Object get(String key) {
 		try {
-			if (CommonUtils.isEmpty((Object) key)) {
+			if (CommonUtils.isEmpty(key)) {
 				return null;
 			}
 			// A trailing separator is dropped by split. So "a|" has one part and is looked up
@@ -105,11 +105,11 @@ public class ResultMap implements Serializable {
 			if (keys.length == 1) {
 				return this.map.get(key.toUpperCase());
 			}
-			if (CommonUtils.isEmpty((Object) key)) {
+			if (CommonUtils.isEmpty(key)) {
 				return null;
 			}
 			keys = key.split("\\|");
-			if (CommonUtils.isEmpty((Object) keys)) {
+			if (CommonUtils.isEmpty(keys)) {
 				return null;
 			}
 			ResultMap lmap = this;
