@@ -53,10 +53,6 @@ public final class RequestThread extends Thread {
 				if (canSend) {
 					task.setContext(handler.getContext());
 					holder = RequestExecutor.execute(task);
-					if (holder.isFinished()) {
-						TaskController current = controller;
-						int id = requestId;
-					}
 				}
 			} else {
 				if (postAction != null) {

@@ -74,8 +74,6 @@ public class ResponseHandler extends Handler {
 							controller.showError(holder, holder.getError(),
 									requestId);
 						}
-					} else {
-						TaskController current = controller;
 					}
 				}
 			}
