@@ -42,7 +42,7 @@ final class MessageCallback extends BaseTaskHandler {
 								.replace("&amp;", "&");
 					}
 					
-					String qusetId = map.getString("questId");
+					String questionId = map.getString("questId");
 					String answerId = map.getString("answerId");
 					String userId = map.getString("sourceUserId");
 					
@@ -50,7 +50,7 @@ final class MessageCallback extends BaseTaskHandler {
 					//添加启动来源
 					notificationIntent.putExtra("INTENT_START_SOURCE", "SOURCE_NOTIFICATION");
 					//额外参数
-					notificationIntent.putExtra("questionId", qusetId);
+					notificationIntent.putExtra("questionId", questionId);
 					notificationIntent.putExtra("answerId", answerId);
 					notificationIntent.putExtra("userId", userId);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
