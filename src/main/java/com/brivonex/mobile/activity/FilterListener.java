@@ -24,7 +24,7 @@ final class FilterListener implements RadioGroup.OnCheckedChangeListener {
 		this.activity.requestCallback.putDialog(1235, this.activity.answerLoader);
 		// The city filter uses the cached tag. Every other filter clears gpsCity to an empty
 		// string.
-		this.activity.gpsCity = ((checkedId == R.id.questions_filter_city) ? CacheManager.getTag() : "");
+		this.activity.gpsCity = ((checkedId == R.id.questions_filter_city) ? CacheManager.getGpsCity() : "");
 		this.listView.setFooterText((checkedId == R.id.questions_filter_city) ? this.activity.getString(R.string.lable_empty_waitme) : "");
 		if ((checkedId == R.id.questions_filter_city) && (CommonUtils.isEmpty((Object) this.activity.gpsCity))) {// 如果是本地的且位置是空就去定位
 

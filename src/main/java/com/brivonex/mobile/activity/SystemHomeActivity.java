@@ -277,7 +277,7 @@ public class SystemHomeActivity extends BaseActivity {
 				junmp.what = pendingAction;
 				sendMessage(junmp);
 			} else {
-				this.gpsCity = CacheManager.getTag();
+				this.gpsCity = CacheManager.getGpsCity();
 				// With no city, show the failure text and let retry send 51337.
 				if (CommonUtils.isEmpty((Object) this.gpsCity)) {
 					this.answerLoader.setMessages("", getString(R.string.lable_ask_location_fail));

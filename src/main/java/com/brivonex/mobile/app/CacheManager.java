@@ -9,7 +9,7 @@ import com.brivonex.mobile.polling.CommonUtils;
 import java.io.File;
 
 /**
- * Process-wide static holder for the context, screen metrics, channel, tag and the persisted user
+ * Process-wide static holder for the context, screen metrics, channel, GPS city and the persisted user
  * record. Every path helper reads context, so setContext must run before any of them.
  */
 public final class CacheManager {
@@ -20,7 +20,7 @@ public final class CacheManager {
     static Context context = null;
     private static Object sharedObject = null;
     private static String channel = null;
-    private static String tag = "";
+    private static String gpsCity = "";
 
     private static int screenWidth = 0;
 
@@ -67,8 +67,8 @@ public final class CacheManager {
     }
 
 
-    public static void setTag(String tag) {
-        CacheManager.tag = tag;
+    public static void setGpsCity(String gpsCity) {
+        CacheManager.gpsCity = gpsCity;
     }
 
     /**
@@ -257,16 +257,16 @@ public final class CacheManager {
         return inForeground;
     }
 
-    public static String getTag() {
-        return tag;
+    public static String getGpsCity() {
+        return gpsCity;
     }
 
     /**
-     * The deletion runs on a separate thread, so files can still exist after this returns. The tag
+     * The deletion runs on a separate thread, so files can still exist after this returns. The city
      * is reset immediately.
      */
     public static void clearCache() {
         new CacheClearThread().start();
-        tag = "";
+        gpsCity = "";
     }
 }

@@ -56,7 +56,7 @@ final class GpsPositionThread extends Thread {
 					map.put("point", new GeoPoint(_latitude, _longitude));
 					map.put("city", city);
 					map.put("address", map.getString("formatted_address"));
-					CacheManager.setTag(city);
+					CacheManager.setGpsCity(city);
 				}
 			}
 		} catch (Exception e) {

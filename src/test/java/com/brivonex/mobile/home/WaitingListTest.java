@@ -45,7 +45,7 @@ public class WaitingListTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.firstRun();
-		CacheManager.setTag("");
+		CacheManager.setGpsCity("");
 	}
 
 	@After

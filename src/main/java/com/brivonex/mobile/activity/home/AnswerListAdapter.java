@@ -136,7 +136,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			v.setVisibility(View.VISIBLE);
 			v.clearAnimation();
 
-			boolean isSameCity = ImageUtils.isSameCity(entity.getString("askCity"), CacheManager.getTag());
+			boolean isSameCity = ImageUtils.isSameCity(entity.getString("askCity"), CacheManager.getGpsCity());
 			v.findViewById(R.id.answer_same_city).setVisibility(isSameCity&&owner.hasSections?View.VISIBLE:View.GONE);
 		}
 	}

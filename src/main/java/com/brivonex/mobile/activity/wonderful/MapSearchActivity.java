@@ -201,7 +201,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         // The map manager is started here and again in onResume, and stopped in onPause.
         mapManager.start();
 
-        city = CacheManager.getTag();
+        city = CacheManager.getGpsCity();
         
         locationSearcher.requestUpdates();
         
