@@ -61,8 +61,8 @@ public final class CacheManager {
      * Replaces the in-memory record and writes it to config/userinfo.obj at once, so the next cold
      * start reads it back.
      */
-    public static void setUserInfo(UserInfo u) {
-        userInfo = u;
+    public static void setUserInfo(UserInfo info) {
+        userInfo = info;
         CommonUtils.saveObject(userInfo, getConfigPath("userinfo.obj"));
     }
 
@@ -235,9 +235,8 @@ public final class CacheManager {
 
     public static boolean isSdCardMounted()
     {
-        boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
+        return Environment.MEDIA_MOUNTED.equals(
                 Environment.getExternalStorageState());
-        return sdCardExist;
     }
 
 
