@@ -21,8 +21,8 @@ final class HomePollingTask extends Poller {
 
 	@Override
 	public final boolean isAvailable() {
-		// Polls only while the activity's hasShow is true.
-		return this.activity.hasShow;
+		// Polls only while the activity's showing flag is true.
+		return this.activity.showing;
 	}
 
 	@Override

@@ -425,8 +425,8 @@ public class SystemHomeActivity extends BaseActivity {
 		this.helper.dispatchWithId(RequestFactory.createActionRequest(ActionType.ACTION_LATEST_APP_VERSION), this.requestCallback, 2336);
 		this.sendEmptyMessage(98740); 
 
-		// Polling starts on every create. HomePollingTask only asks for the count while hasShow is
-		// set.
+		// Polling starts on every create. HomePollingTask only asks for the count while its showing
+		// flag is set.
 		HomePollingTask pollingTask = new HomePollingTask(this);
 		pollingTask.startMonitoring();
 	}

@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
 
 	public RequestDispatcher helper = null;
 
-	public boolean hasShow = false;
+	public boolean showing = false;
 
 	protected String dialogMessage = "";
 
@@ -181,17 +181,18 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * hasShow is true only between onResume and onPause. The app counts as in the foreground for the same span.
+	 * showing is true only between onResume and onPause. The app counts as in the foreground for
+	 * the same span.
 	 */
 	protected void onResume() {
-		hasShow = true;
+		showing = true;
 		super.onResume();
 		CacheManager.setInForeground(true);
         MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
-        hasShow = false;
+        showing = false;
 		CacheManager.setInForeground(false);
 		super.onPause();
         MobclickAgent.onPause(this);
@@ -202,7 +203,7 @@ public class BaseActivity extends Activity {
 	 * activity.
 	 */
 	protected void onDestroy() {
-        hasShow = false;
+        showing = false;
 		super.onDestroy();
 		handler.stop();
 	}
