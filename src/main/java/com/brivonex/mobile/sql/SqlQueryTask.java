@@ -19,25 +19,25 @@ public final class SqlQueryTask extends RequestExecutor {
      */
     @Override
     public final Object doRequest(Request requestParams) {
-        SqlRequest sr = (SqlRequest) requestParams;
-        if (!sr.hasUrl()) {
+        SqlRequest sqlRequest = (SqlRequest) requestParams;
+        if (!sqlRequest.hasUrl()) {
             throw new RuntimeException("SQL未配置");
         }
-        DatabaseHelper db = new DatabaseHelper(sr.getDatabase());
+        DatabaseHelper db = new DatabaseHelper(sqlRequest.getDatabase());
         // The upper-cased copy is used only for the prefix check. The query itself receives the
         // original text.
-        String sql = sr.getSql().trim().toUpperCase();
+        String sql = sqlRequest.getSql().trim().toUpperCase();
         // Null parameters become an empty array, so the query always gets a non-null argument
         // list.
-        String[] params = sr.getSqlParams() == null ? new String[0] : sr
+        String[] params = sqlRequest.getSqlParams() == null ? new String[0] : sqlRequest
                 .getSqlParams();
         List resultSet = null;
         if (sql.startsWith("SELECT")) {
-            resultSet = db.query(sr.getSql(), params);
+            resultSet = db.query(sqlRequest.getSql(), params);
         } else {
-            sr.getSql();
+            sqlRequest.getSql();
             resultSet = null;
-            db.execute(sr.getSql(), params);
+            db.execute(sqlRequest.getSql(), params);
         }
         return resultSet;
     }
