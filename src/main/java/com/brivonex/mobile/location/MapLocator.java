@@ -78,7 +78,7 @@ public final class MapLocator {
 				listener);
 	}
 
-	public final void removeUpdates2() {
+	public final void removeUpdates() {
 		mapManager.getLocationManager().removeUpdates(listener);
 	}
 

@@ -241,7 +241,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         // Leaving before the first position report also ends the location updates.
-        locationSearcher.removeUpdates2();
+        locationSearcher.removeUpdates();
         super.onDestroy();
     }
 
@@ -278,7 +278,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                 }
                 // Location updates stop after the first report, whether or not it carried a
                 // position.
-                locationSearcher.removeUpdates2();
+                locationSearcher.removeUpdates();
                 break;
 
             // coordinates found for a searched place
