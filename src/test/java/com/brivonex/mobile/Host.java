@@ -54,7 +54,7 @@ public final class Host {
 		Field monitoring = Poller.class.getDeclaredField("monitoring");
 		monitoring.setAccessible(true);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("NetworkMonitorThread")) {
+			if (thread.getClass().getSimpleName().equals("PollingMonitorThread")) {
 				Field field = thread.getClass().getDeclaredField("poller");
 				field.setAccessible(true);
 				Poller poller = (Poller) field.get(thread);

@@ -48,7 +48,7 @@ public abstract class Poller {
 	public final synchronized void startMonitoring() {
 		if (!monitoring) {
 			this.monitoring = true;
-			this.monitorThread = new NetworkMonitorThread(this);
+			this.monitorThread = new PollingMonitorThread(this);
 			monitorThread.start();
 		}
 	}

@@ -5,11 +5,11 @@ import com.brivonex.mobile.app.CacheManager;
 /**
  * 监视线程
  */
-final class NetworkMonitorThread extends Thread {
+final class PollingMonitorThread extends Thread {
 
 	final Poller poller;
 
-	NetworkMonitorThread(Poller poller) {
+	PollingMonitorThread(Poller poller) {
 		this.poller = poller;
 	}
 	
@@ -22,10 +22,10 @@ final class NetworkMonitorThread extends Thread {
 			try {
 				if(CacheManager.isEnabled()) {
 					boolean isPolling = poller.isPolling();
-					boolean isDBAvailable = poller.isAvailable();
-					if (!isPolling && isDBAvailable) {
+					boolean available = poller.isAvailable();
+					if (!isPolling && available) {
 						poller.startPolling();
-					} else if (!isDBAvailable) {
+					} else if (!available) {
 						poller.stopPolling();
 					}
 				} else {
