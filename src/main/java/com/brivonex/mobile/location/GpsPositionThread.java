@@ -29,31 +29,30 @@ final class GpsPositionThread extends Thread {
 
 	@Override
 	public final void run() {
-		String longtitude = String.valueOf(location.getLongitude());
+		String longitude = String.valueOf(location.getLongitude());
 		String latitude = String.valueOf(location.getLatitude());
 		HttpRequestConfig request = RequestFactory
 				.createActionRequest(ActionType.ACTION_GPS_POSITION);
 		// Coordinates are sent as the decimal strings produced by String.valueOf.
-		request.addParam("latitude", (Object) latitude);
-		request.addParam("longitude", (Object) longtitude);
+		request.addParam("latitude", latitude);
+		request.addParam("longitude", longitude);
 		ResponseHolder holder = RequestExecutor.execute(request);
 		
 		ResultMap map = null;
 		try {
-			ResultMap tmap;
-			tmap = holder.getData();
+			ResultMap result = holder.getData();
 			// Only a response whose ret equals ok is used. An empty data|result leaves map null.
-			if ((tmap != null) && (tmap.equalsString("ret", "ok"))) {
-				map = (ResultMap) tmap.get("data|result");
+			if ((result != null) && (result.equalsString("ret", "ok"))) {
+				map = (ResultMap) result.get("data|result");
 				if (CommonUtils.isEmpty(map)) {
 					map = null;
 				} else {
 					// Float degrees become E6 ints for GeoPoint, e.g. 39.9087 gives about
 					// 39908700. The cast truncates toward zero.
-					int _latitude = (int) (map.getFloat("location|lat") * 1E6f);
-					int _longitude = (int) (map.getFloat("location|lng") * 1E6f);
+					int latitudeE6 = (int) (map.getFloat("location|lat") * 1E6f);
+					int longitudeE6 = (int) (map.getFloat("location|lng") * 1E6f);
 					String city = map.getString("addressComponent|city");
-					map.put("point", new GeoPoint(_latitude, _longitude));
+					map.put("point", new GeoPoint(latitudeE6, longitudeE6));
 					map.put("city", city);
 					map.put("address", map.getString("formatted_address"));
 					CacheManager.setTag(city);
