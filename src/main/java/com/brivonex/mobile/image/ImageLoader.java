@@ -27,7 +27,7 @@ public final class ImageLoader {
 		// Returns null for an empty url, or when neither the cached file nor the download gives an
 		// image.
 		Drawable drawable = null;
-		if (!CommonUtils.isEmpty((Object) imageUrl)) {
+		if (!CommonUtils.isEmpty(imageUrl)) {
 			String key = CommonUtils.toCacheKey(imageUrl);
 			// The cache file is <cacheDir>/<key>.img, the same path downloadImage writes, so later
 			// calls for this url read from disk.
@@ -46,14 +46,14 @@ public final class ImageLoader {
 	}
 
 	private static Drawable loadOrDownload(String imageUrl, String key) {
-		String url;
+		String lockKey;
 		try {
-			url = imageUrl.substring(0, 15);
+			lockKey = imageUrl.substring(0, 15);
 		} catch (Exception e) {
-			url = String.valueOf(imageUrl.length() % 8);
+			lockKey = String.valueOf(imageUrl.length() % 8);
 		}
 		Drawable drawable = null;
-		synchronized (url.intern()) {
+		synchronized (lockKey.intern()) {
 			drawable = downloadImage(imageUrl, key);
 		}
 
@@ -92,7 +92,7 @@ public final class ImageLoader {
 			is = (InputStream) url.getContent();
 			// With no key or no stream, the image is decoded straight from the response and
 			// nothing is cached.
-			if (!CommonUtils.isEmpty((Object) key) && null != is) {
+			if (!CommonUtils.isEmpty(key) && null != is) {
 				String imagePath = CacheManager.getCacheDir() + File.separator
 						+ key + ".img";
 				CommonUtils.saveToFile(is, imagePath);
