@@ -49,12 +49,12 @@ public abstract class RequestExecutor {
 			}
 			// =====================================
 			requestParams.setState(TaskState.REQUESTING);
-			Object obj = doRequest(requestParams);
-			response.setData(obj);
+			Object data = doRequest(requestParams);
+			response.setData(data);
 			// Finished is set before onResponse, so a subclass may still attach an error to a
 			// finished response.
 			response.setFinished(true);
-			onResponse(obj, requestParams, response);
+			onResponse(data, requestParams, response);
 			// FINISH is set only after onResponse returns. On an exception the state stays
 			// REQUESTING.
 			requestParams.setState(TaskState.FINISH);

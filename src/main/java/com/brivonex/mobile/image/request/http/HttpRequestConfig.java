@@ -50,7 +50,7 @@ public final class HttpRequestConfig extends RequestParams {
 	@Override
 	public final boolean hasUrl() {
 		// An empty url counts as missing, so sendRequest rejects the request before connecting.
-		if (CommonUtils.isEmpty((Object) this.url)) {
+		if (CommonUtils.isEmpty(this.url)) {
 			return false;
 		}
 

@@ -79,8 +79,7 @@ public final class HttpRequester extends RequestExecutor {
 
 			HttpRequestBase httpRequest = null;
 			if (httpRequestParams.getMethod() == HttpMethod.GET) {
-				String url = buildGetUrl(httpRequestParams);
-				httpRequest = new HttpGet(url);
+				httpRequest = new HttpGet(buildGetUrl(httpRequestParams));
 			} else {
 				httpRequest = buildPostRequest(httpRequestParams);
 			}
@@ -112,9 +111,9 @@ public final class HttpRequester extends RequestExecutor {
 		if (httpRequestParams.hasParams()) {
 			for (int i = 0, size = httpRequestParams.getParamNames().size(); i < size; i++) {
 				String name = (String) httpRequestParams.getParamNames().get(i);
-				Object object = httpRequestParams.getParams().get(name);
+				Object value = httpRequestParams.getParams().get(name);
 				NameValuePair pair = new BasicNameValuePair(name,
-						null == object ? "" : object.toString());
+						null == value ? "" : value.toString());
 				values.add(pair);
 			}
 		}
@@ -142,14 +141,14 @@ public final class HttpRequester extends RequestExecutor {
 		if (requestParams.hasParams()) {
 			for (int i = 0, size = requestParams.getParamNames().size(); i < size; i++) {
 				String name = (String) requestParams.getParamNames().get(i);
-				Object object = requestParams.getParams().get(name);
+				Object value = requestParams.getParams().get(name);
 
 				try {
 					paramsStr.append((i != 0 ? "&" : "")
 							+ name
 							+ "="
 							+ URLEncoder.encode(
-									null == object ? "" : object.toString(),
+									null == value ? "" : value.toString(),
 									"UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -159,19 +158,19 @@ public final class HttpRequester extends RequestExecutor {
 
 		String url = requestParams.getUrl();
 
-		String str = paramsStr.toString();
-		String temp = url.trim();
-		if (!CommonUtils.isEmpty((Object) str)) {
-			if (temp.indexOf("?") < 0) {
-				temp += "?";
+		String query = paramsStr.toString();
+		String fullUrl = url.trim();
+		if (!CommonUtils.isEmpty(query)) {
+			if (fullUrl.indexOf("?") < 0) {
+				fullUrl += "?";
 			} else {
-				temp += "&";
+				fullUrl += "&";
 			}
 		}
 
-		temp += str;
+		fullUrl += query;
 
-		return temp;
+		return fullUrl;
 	}
 
 	/**
@@ -232,16 +231,16 @@ public final class HttpRequester extends RequestExecutor {
 
 		if (is != null) {
 			try {
-				Object obj = null;
+				Object result = null;
 				if (httpRequestParams.getResponseType() == ResponseType.JSON) {
-					obj = parseJson(response, httpRequestParams, is);
+					result = parseJson(response, httpRequestParams, is);
 				} else if (httpRequestParams.getResponseType() == ResponseType.FILE) {
 					// 文件类型直接返回输入流
-					obj = is;
+					result = is;
 				}
 				// This replaces the data set by execute: a ResultMap for JSON, the open stream for
 				// FILE (the caller must close it), and null for any other type.
-				response.setData(obj);
+				response.setData(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -333,7 +332,7 @@ public final class HttpRequester extends RequestExecutor {
 	@Override
 	public final Object doRequest(final Request requestParams)
 			throws IOException {
-		Object object = null;
+		Object result = null;
 
 		HttpRequestConfig httpRequestParams = (HttpRequestConfig) requestParams;
 		// File uploads skip sendRequest and its status check. They always use UTF-8, whatever the
@@ -343,13 +342,13 @@ public final class HttpRequester extends RequestExecutor {
 			int connectTimeout = httpRequestParams.getConnectTimeout();
 			int socketTimeout = httpRequestParams.getSocketTimeout();
 
-			object = HttpUtils.postWithFiles(url, httpRequestParams.getParams(),
+			result = HttpUtils.postWithFiles(url, httpRequestParams.getParams(),
 					"UTF-8", connectTimeout, socketTimeout);
 		} else {
-			object = sendRequest(requestParams);
+			result = sendRequest(requestParams);
 		}
 
-		return object;
+		return result;
 	}
 
 }
