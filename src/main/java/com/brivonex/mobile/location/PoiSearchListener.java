@@ -33,30 +33,30 @@ final class PoiSearchListener implements MKSearchListener {
 	 * Only POI results are used; the other search callbacks do nothing.
 	 */
 	@Override
-	public final void onGetAddrResult(final MKAddrInfo arg0, final int arg1) {}
+	public final void onGetAddrResult(final MKAddrInfo result, final int error) {}
 
 	@Override
-	public final void onGetBusDetailResult(final MKBusLineResult arg0, final int arg1) {}
+	public final void onGetBusDetailResult(final MKBusLineResult result, final int error) {}
 
 	@Override
-	public final void onGetDrivingRouteResult(final MKDrivingRouteResult arg0, final int arg1) {}
+	public final void onGetDrivingRouteResult(final MKDrivingRouteResult result, final int error) {}
 
 	@Override
-	public final void onGetPoiResult(final MKPoiResult info, final int arg1, final int type) {
+	public final void onGetPoiResult(final MKPoiResult info, final int type, final int error) {
 		// An empty list is still posted when info is null or has no POIs, so the receiver always
 		// gets a List.
 		List<ResultMap> list = new ArrayList<ResultMap>();
 		Message message = new Message();
 		if (info != null) {
 			if (info.getCurrentNumPois() > 0) {
-				for (MKPoiInfo pi : (ArrayList<MKPoiInfo>) info.getAllPoi()) {
+				for (MKPoiInfo poi : info.getAllPoi()) {
 					ResultMap map = new ResultMap();
-					map.put("name", pi.name);
-					map.put("address", pi.address);
+					map.put("name", poi.name);
+					map.put("address", poi.address);
 					// E6 integer degrees are scaled to float degrees, e.g. 116397128 becomes about
 					// 116.3971f.
-					map.put("longitude", pi.pt.getLongitudeE6() / 1e6f);
-					map.put("latitude", pi.pt.getLatitudeE6() / 1e6f);
+					map.put("longitude", poi.pt.getLongitudeE6() / 1e6f);
+					map.put("latitude", poi.pt.getLatitudeE6() / 1e6f);
 					list.add(map);
 				}
 			}
@@ -67,14 +67,14 @@ final class PoiSearchListener implements MKSearchListener {
 	}
 
 	@Override
-	public final void onGetSuggestionResult(final MKSuggestionResult arg0, final int arg1) {}
+	public final void onGetSuggestionResult(final MKSuggestionResult result, final int error) {}
 
 	@Override
-	public final void onGetTransitRouteResult(final MKTransitRouteResult arg0,
-			final int arg1) {}
+	public final void onGetTransitRouteResult(final MKTransitRouteResult result,
+			final int error) {}
 
 	@Override
-	public final void onGetWalkingRouteResult(final MKWalkingRouteResult arg0,
-			final int arg1) {}
+	public final void onGetWalkingRouteResult(final MKWalkingRouteResult result,
+			final int error) {}
 
 }
