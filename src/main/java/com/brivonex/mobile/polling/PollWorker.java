@@ -18,8 +18,7 @@ final class PollWorker extends Thread {
 		// A worker that polling has replaced since it started ends, so only one polls at a time.
 		while(poller.polling && poller.pollThread == this) {
 			try {
-				boolean shouldPoll = poller.shouldPoll();
-				if(shouldPoll) {
+				if(poller.shouldPoll()) {
 					poller.poll();
 					Thread.currentThread().sleep(poller.pollInterval);
 				}
