@@ -38,14 +38,14 @@ public final class ImageLoader {
 			}
 			// A cached file that fails to decode falls through to a fresh download.
 			if (drawable == null) {
-				drawable = loadOrDownload(imageUrl, key);
+				drawable = downloadUnderLock(imageUrl, key);
 			}
 		}
 
 		return drawable;
 	}
 
-	private static Drawable loadOrDownload(String imageUrl, String key) {
+	private static Drawable downloadUnderLock(String imageUrl, String key) {
 		String lockKey;
 		try {
 			lockKey = imageUrl.substring(0, 15);
