@@ -124,7 +124,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			
 			v.findViewById(R.id.answer_reword).setVisibility(hasReward?View.GONE:View.VISIBLE);
 		
-			if (ImageUtils.isDeviceType(entity.getString("dealStatus"))){
+			if (ImageUtils.isQuestionClosed(entity.getString("dealStatus"))){
 				((LinearLayout)v.findViewById(R.id.answer_list_layout)).removeAllViews();
 				answerBtn.setVisibility(View.GONE);
 				v.findViewById(R.id.answer_recounts).setVisibility(View.GONE);

@@ -115,10 +115,10 @@ public final class QuestionListController {
 				String dealStatus = map.getString("dealStatus");
 				String anon = map.getString("anon");
 				boolean didUserStatus = map.getBoolean("isMine");
-				// When isDeviceType accepts dealStatus, qImage is blanked. Otherwise an anonymous
+				// When isQuestionClosed accepts dealStatus, qImage is blanked. Otherwise an anonymous
 				// question shows the viewer's own photo and type if it is theirs, and the
 				// placeholder drawable id if not.
-				if (ImageUtils.isDeviceType(dealStatus)) {
+				if (ImageUtils.isQuestionClosed(dealStatus)) {
 					map.put("qImage", "");
 				} else if ("Y".equals(anon)) {
 					ResultMap user = (ResultMap) map.get("user");

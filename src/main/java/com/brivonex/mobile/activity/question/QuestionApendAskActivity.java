@@ -199,7 +199,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         String userId = question.getString("userId");
         String userIconUrl = question.getString("picUrl");
         imageUrl = question.getString("imgUrl_big");
-        closed = ImageUtils.isDeviceType(question.getString("dealStatus"));
+        closed = ImageUtils.isQuestionClosed(question.getString("dealStatus"));
         // A closed question drops its image: the empty imageUrl hides the image and its toggle
         // button, and the follow-up list is not bound.
         if (closed) {

@@ -473,7 +473,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		String status = resultMap.getString("dealStatus");
 		isMine = resultMap.getBoolean("isMine");
 		boolean anon = resultMap.equalsString("anon", "Y");
-		closed = ImageUtils.isDeviceType(status);
+		closed = ImageUtils.isQuestionClosed(status);
 		// A closed question drops its big image URL, which hides the question image below and
 		// keeps it out of the viewer.
 		if (closed) {

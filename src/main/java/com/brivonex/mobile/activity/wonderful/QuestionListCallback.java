@@ -50,7 +50,7 @@ final class QuestionListCallback extends BaseTaskHandler {
                         map2.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
                     }
                     // A closed question shows no picture.
-                    if (ImageUtils.isDeviceType(dealStatus)) {
+                    if (ImageUtils.isQuestionClosed(dealStatus)) {
                         map2.put("imgUrl", "");
                     }
                 }

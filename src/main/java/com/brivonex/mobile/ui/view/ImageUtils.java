@@ -75,7 +75,7 @@ public final class ImageUtils {
 	/**
 	 * 问题是否已关闭（dealStatus为"2"）
 	 */
-	public static boolean isDeviceType(String dealStatus) {
+	public static boolean isQuestionClosed(String dealStatus) {
 		return "2".equals(dealStatus);
 	}
 
