@@ -30,7 +30,7 @@ final class MessageListPageListener implements PullListener {
     }
 
     @Override
-    public final boolean isRefreshing() {
+    public final boolean canPullUp() {
         // Reports true whenever any message is listed.
         return !CommonUtils.isEmpty(owner.messageList);
     }

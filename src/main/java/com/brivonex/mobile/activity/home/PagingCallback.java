@@ -39,7 +39,7 @@ final class PagingCallback implements PullListener
     }
 
     @Override
-    public final boolean isRefreshing()
+    public final boolean canPullUp()
     {
         boolean flag;
         // True only when the list is not sectioned and items is non-empty.

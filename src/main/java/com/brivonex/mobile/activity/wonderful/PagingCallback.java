@@ -32,7 +32,7 @@ final class PagingCallback implements PullListener {
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean canPullUp() {
         return true;
     }
 }

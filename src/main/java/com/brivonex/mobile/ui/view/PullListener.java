@@ -17,5 +17,5 @@ public interface PullListener {
 	/**
 	 * 加载完成后是否仍允许上拉
 	 */
-	boolean isRefreshing();
+	boolean canPullUp();
 }

@@ -39,7 +39,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * 是否允许上拉底部
 	 */
-	private boolean canPullDown = true;
+	private boolean canPullUp = true;
 	
 	/**
 	 * 列表项总数
@@ -120,7 +120,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				springBack();
 			}
 			loadingMore = false;
-			canPullDown = scrollListener != null ? scrollListener.isRefreshing() : false;
+			canPullUp = scrollListener != null ? scrollListener.canPullUp() : false;
 			hasMore = scrollListener != null ? scrollListener.canLoadMore() : false;
 			footer.setRefreshTime(new Date());
 			header.setRefreshTime(new Date());
@@ -264,7 +264,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			} else if (getLastVisiblePosition() == totalItemCount - 1
 					&& (footer.getVisibleHeight()>0 || deltaY<0)) {
 				float dy = -deltaY / 1.8f;
-				if(canPullDown) {
+				if(canPullUp) {
 					footer.updateVisibleHeight(footer.getVisibleHeight()+(int)dy, !(totalItemCount == visibleItemCount && firstVisibleItem == 0));
 					if (hasMore && !loadingMore) {
 						if (footer.getVisibleHeight() > footerHeight) {
