@@ -205,7 +205,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			int drawingPosition = getFirstVisiblePosition();
 			
 			if(stickyView != null && stickyAdapter != null) {
-				switch(stickyAdapter.resolveViewType(drawingPosition)) {
+				switch(stickyAdapter.getStickyState(drawingPosition)) {
 					case 0:
 						stickyVisible = false;
 						break;

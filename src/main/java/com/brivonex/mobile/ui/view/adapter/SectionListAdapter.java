@@ -153,7 +153,7 @@ public class SectionListAdapter extends BaseAdapter {
 	 * 停靠标题的状态：0 不显示，2 显示，3 下一项是新分组的标题，停靠标题需上推
 	 * position是宿主列表中的位置，含列表头部
 	 */
-	public final int resolveViewType(int position) {
+	public final int getStickyState(int position) {
 		int index = toItemIndex(position);
 		if (index < 0 || index >= getCount()) {
 			return 0;
