@@ -429,7 +429,7 @@ public class ChangeCityActivity extends BaseActivity {
         List excludedKeywords = new ArrayList();
         excludedKeywords.add("key");
         cityAdapter.enableFiltering();
-        cityAdapter.setExternalList(excludedKeywords);
+        cityAdapter.setExcludedKeys(excludedKeywords);
         cityAdapter.setSectionKey("key");
         
         cityListView.setAdapter(cityAdapter);

@@ -35,7 +35,7 @@ public class IndexedListAdapter extends SectionListAdapter implements Filterable
 	/**
 	 * 过滤时不参与匹配的键
 	 */
-	public final void setExternalList(List excludedKeys) {
+	public final void setExcludedKeys(List excludedKeys) {
 		this.excludedKeys = excludedKeys;
 	}
 
