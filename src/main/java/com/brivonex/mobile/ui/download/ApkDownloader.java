@@ -133,7 +133,7 @@ public final class ApkDownloader {
 		return true;
 	}
 	
-	public final void pause() {
+	public final void stop() {
 		//停止
 		if(this.downloadTask != null) {
 			this.downloadTask.stop();

@@ -16,7 +16,7 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface di, int whichButton) {
 		//点击取消后，删除文件
 		try {
-			owner.pause();
+			owner.stop();
 			Thread.sleep(300);
 			CommonUtils.deleteFile(owner.apkPath);
 		} catch (Exception e) {
