@@ -52,8 +52,7 @@ public final class ApkDownloader {
 		
 		//没有SDCard时修改目录权限
 		if(!CacheManager.isSdCardMounted()) {
-			String comment = CommonUtils.execCommand(new String[]{"chmod", "705", filePath});
-			System.out.println("invoke:" + comment);
+			System.out.println("invoke:" + CommonUtils.execCommand(new String[]{"chmod", "705", filePath}));
 		}
 		
 		return filePath;
@@ -98,8 +97,7 @@ public final class ApkDownloader {
 			//完成
 			if(!CacheManager.isSdCardMounted()) {
 				//设置权限
-				String comment = CommonUtils.execCommand(new String[]{"chmod", "605", apkPath});
-				System.out.println("invoke:" + comment);
+				System.out.println("invoke:" + CommonUtils.execCommand(new String[]{"chmod", "605", apkPath}));
 			}
 			
 			Intent intent=new Intent(Intent.ACTION_VIEW);
