@@ -64,7 +64,7 @@ public final class ImageUtils {
 	 * 用户级别图标，普通用户（类型为空或"0"）不显示
 	 */
 	public static void setLevelIcon(ImageView view, String userType) {
-		if (CommonUtils.isEmpty((Object) userType) || "0".equals(userType)) {
+		if (CommonUtils.isEmpty(userType) || "0".equals(userType)) {
 			view.setVisibility(View.GONE);
 		} else {
 			view.setImageResource(R.drawable.user_level_icon);
@@ -93,7 +93,7 @@ public final class ImageUtils {
 	}
 
 	public static boolean isSameCity(String city, String otherCity) {
-		if (CommonUtils.isEmpty((Object) city) || CommonUtils.isEmpty((Object) otherCity)) {
+		if (CommonUtils.isEmpty(city) || CommonUtils.isEmpty(otherCity)) {
 			return false;
 		}
 		// "北京" 与 "北京市" 视为同一城市

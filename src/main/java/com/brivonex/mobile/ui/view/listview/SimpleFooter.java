@@ -69,7 +69,7 @@ public class SimpleFooter extends PullStateView {
 		} else if (state == 126) {
 			showState(state, noDataMessage);
 			// 无数据时显示提示，没有提示文字且不显示缺省高度时隐藏
-			updateVisibleHeight(defaultHeight || !CommonUtils.isEmpty((Object) noDataMessage) ? contentHeight : 0, true);
+			updateVisibleHeight(defaultHeight || !CommonUtils.isEmpty(noDataMessage) ? contentHeight : 0, true);
 		} else if (state == 127) {
 			showState(state, getText(R.string.list_footer_no_more));
 		} else {
