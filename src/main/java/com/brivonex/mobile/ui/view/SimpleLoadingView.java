@@ -46,8 +46,7 @@ public class SimpleLoadingView extends LinearLayout implements View.OnClickListe
 		this.setVisibility(View.VISIBLE);
 		loaderView.setVisibility(View.VISIBLE);
 		if(CommonUtils.isEmpty(loadingMessage)) {
-			Context ctx = CacheManager.getContext();
-			loadingMessage = ctx.getResources().getString(R.string.lable_system_loader_message);
+			loadingMessage = CacheManager.getContext().getResources().getString(R.string.lable_system_loader_message);
 		}
 		messageView.setText(loadingMessage);
 	}
