@@ -30,7 +30,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 
 	private float lastY = -1f;
 	private Scroller scroller;
-	private PullListener scrollListener;
+	private PullListener pullListener;
 	private boolean pullRefreshEnabled = true;
 	private boolean refreshing = false;
 	private boolean hasMore = true;
@@ -120,8 +120,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				springBack();
 			}
 			loadingMore = false;
-			canPullUp = scrollListener != null ? scrollListener.canPullUp() : false;
-			hasMore = scrollListener != null ? scrollListener.canLoadMore() : false;
+			canPullUp = pullListener != null ? pullListener.canPullUp() : false;
+			hasMore = pullListener != null ? pullListener.canLoadMore() : false;
 			footer.setRefreshTime(new Date());
 			header.setRefreshTime(new Date());
 			
@@ -159,7 +159,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 	}
 	
 	public final void setListener(PullListener pullListener) {
-		this.scrollListener = pullListener;
+		this.pullListener = pullListener;
 	}
 	
 	public final void setFooterText(String footerText) {
@@ -285,8 +285,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 					if (header.getVisibleHeight() > headerHeight) {
 						refreshing = true;
 						header.setState(125);
-						if (scrollListener != null) {
-							scrollListener.onRefresh();
+						if (pullListener != null) {
+							pullListener.onRefresh();
 						}
 					}
 				}
@@ -296,8 +296,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				if (hasMore && footer.getVisibleHeight()> footerHeight) {
 					loadingMore = true;
 					footer.setState(125);
-					if (scrollListener != null) {
-						scrollListener.onLoadMore();
+					if (pullListener != null) {
+						pullListener.onLoadMore();
 					}
 				}
 				
