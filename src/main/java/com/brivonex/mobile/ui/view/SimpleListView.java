@@ -30,7 +30,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 
 	private float lastY = -1f;
 	private Scroller scroller;
-	private PullListener scrollListener;
+	private PullListener pullListener;
 	private boolean pullRefreshEnabled = true;
 	private boolean refreshing = false;
 	private boolean hasMore = true;
@@ -39,7 +39,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * 是否允许上拉底部
 	 */
-	private boolean canPullDown = true;
+	private boolean canPullUp = true;
 	
 	/**
 	 * 列表项总数
@@ -120,8 +120,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				springBack();
 			}
 			loadingMore = false;
-			canPullDown = scrollListener != null ? scrollListener.isRefreshing() : false;
-			hasMore = scrollListener != null ? scrollListener.canLoadMore() : false;
+			canPullUp = pullListener != null ? pullListener.canPullUp() : false;
+			hasMore = pullListener != null ? pullListener.canLoadMore() : false;
 			footer.setRefreshTime(new Date());
 			header.setRefreshTime(new Date());
 			
@@ -159,7 +159,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 	}
 	
 	public final void setListener(PullListener pullListener) {
-		this.scrollListener = pullListener;
+		this.pullListener = pullListener;
 	}
 	
 	public final void setFooterText(String footerText) {
@@ -205,7 +205,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			int drawingPosition = getFirstVisiblePosition();
 			
 			if(stickyView != null && stickyAdapter != null) {
-				switch(stickyAdapter.resolveViewType(drawingPosition)) {
+				switch(stickyAdapter.getStickyState(drawingPosition)) {
 					case 0:
 						stickyVisible = false;
 						break;
@@ -264,7 +264,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 			} else if (getLastVisiblePosition() == totalItemCount - 1
 					&& (footer.getVisibleHeight()>0 || deltaY<0)) {
 				float dy = -deltaY / 1.8f;
-				if(canPullDown) {
+				if(canPullUp) {
 					footer.updateVisibleHeight(footer.getVisibleHeight()+(int)dy, !(totalItemCount == visibleItemCount && firstVisibleItem == 0));
 					if (hasMore && !loadingMore) {
 						if (footer.getVisibleHeight() > footerHeight) {
@@ -285,8 +285,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 					if (header.getVisibleHeight() > headerHeight) {
 						refreshing = true;
 						header.setState(125);
-						if (scrollListener != null) {
-							scrollListener.onRefresh();
+						if (pullListener != null) {
+							pullListener.onRefresh();
 						}
 					}
 				}
@@ -296,8 +296,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 				if (hasMore && footer.getVisibleHeight()> footerHeight) {
 					loadingMore = true;
 					footer.setState(125);
-					if (scrollListener != null) {
-						scrollListener.onLoadMore();
+					if (pullListener != null) {
+						pullListener.onLoadMore();
 					}
 				}
 				
