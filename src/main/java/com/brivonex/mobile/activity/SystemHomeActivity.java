@@ -454,7 +454,7 @@ public class SystemHomeActivity extends BaseActivity {
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.dialog_alert_want)
 			.setMessage(R.string.lable_delete_quesiton)
-			.setPositiveButton(R.string.dialog_ok, new HomeExitDialogListener(this))
+			.setPositiveButton(R.string.dialog_ok, new HideQuestionConfirmListener(this))
 			.setNegativeButton(R.string.dialog_cancel, new DialogNoOpListener(this))
 			.create();
 			break;

@@ -2,13 +2,13 @@ package com.brivonex.mobile.activity;
 
 import android.content.DialogInterface;
 
-final class HomeExitDialogListener
+final class HideQuestionConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final SystemHomeActivity activity;
 
-    HomeExitDialogListener(SystemHomeActivity systemhomeactivity)
+    HideQuestionConfirmListener(SystemHomeActivity systemhomeactivity)
     {
         activity = systemhomeactivity;
     }
