@@ -64,7 +64,7 @@ public class SystemHomeActivity extends BaseActivity {
 	 * 精彩
 	 */
 	WonderfulChannelList wonderfulHandler;
-	VersionChecker navigationHandler;
+	VersionChecker versionChecker;
 	String gpsCity;
 	SimpleLoadingView answerLoader;
 
@@ -391,7 +391,7 @@ public class SystemHomeActivity extends BaseActivity {
 
 		this.messageHandler = new MessageListController(this, findViewById(R.id.home_layout_3)); 
 
-		this.navigationHandler = new VersionChecker(this, true);
+		this.versionChecker = new VersionChecker(this, true);
 		this.wonderfulHandler = new WonderfulChannelList(this, findViewById(R.id.home_layout_2));  
 
 		// Dialog ids must be registered before requests that use them are posted and before init.

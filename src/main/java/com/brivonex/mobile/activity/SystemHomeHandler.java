@@ -76,7 +76,7 @@ final class SystemHomeHandler extends BaseTaskHandler
         }
         if (i == 2336)
         {
-            activity.navigationHandler.checkVersion(responseholder);
+            activity.versionChecker.checkVersion(responseholder);
             return;
         }
         if (i == 57901)
