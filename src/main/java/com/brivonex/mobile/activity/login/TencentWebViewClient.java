@@ -8,12 +8,12 @@ import android.webkit.WebViewClient;
 import com.brivonex.mobile.polling.CommonUtils;
 
 final class TencentWebViewClient extends WebViewClient {
-	final String startUrl;
+	final String callbackUrl;
 	final TencentLoginActivity activity;
 	
-	TencentWebViewClient(TencentLoginActivity activity, String startUrl){
+	TencentWebViewClient(TencentLoginActivity activity, String callbackUrl){
 		this.activity = activity;
-		this.startUrl = startUrl;
+		this.callbackUrl = callbackUrl;
 	}
 	
 	public final void onPageFinished(WebView view, String url) {
@@ -31,7 +31,7 @@ final class TencentWebViewClient extends WebViewClient {
 			view.loadUrl("javascript:document.getElementById('p').onblur = function(){ handler.recodeUserName(document.getElementById('u').value)};");
 		}
 
-		if (url.startsWith(startUrl)) {
+		if (url.startsWith(callbackUrl)) {
 			activity.callbackPageLoaded = true;
 			view.loadUrl("javascript:window.handler.show(document.body.innerText);");
 		}
@@ -41,7 +41,7 @@ final class TencentWebViewClient extends WebViewClient {
 
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		activity.callbackPageLoaded = false;
-		if (url.startsWith(startUrl)) {
+		if (url.startsWith(callbackUrl)) {
 			view.setVisibility(View.GONE);
 			activity.loaderView.showLoading();
 		}
