@@ -81,9 +81,7 @@ public class TencentLoginActivity extends BaseActivity {
 			userName = CacheManager.getUserInfo().getLocalPhotoPath();
 		}
 		
-		final String startUrl = getString(R.string.system_url_qq_callback);
-		TencentWebViewClient client = new TencentWebViewClient(this,startUrl);
-		webView.setWebViewClient(client);
+		webView.setWebViewClient(new TencentWebViewClient(this, getString(R.string.system_url_qq_callback)));
 	}
 
 	@Override
