@@ -123,11 +123,11 @@ public final class UserInfo extends ResultMap {
     
     private String localPhotoPath;
     
-    public final void setLocalPhotoPath(String localPhotoPath) {
+    public final void setLoginName(String localPhotoPath) {
         this.localPhotoPath = localPhotoPath;
     }
     
-    public final String getLocalPhotoPath() {
+    public final String getLoginName() {
         return localPhotoPath;
     }
     

@@ -47,7 +47,7 @@ public class TencentLoginTest {
 		assertFalse(home.isFinishing());
 		assertTrue(CacheManager.getUserInfo().isLoggedIn());
 		assertTrue(CacheManager.getUserInfo().isQq());
-		assertEquals(name, CacheManager.getUserInfo().getLocalPhotoPath());
+		assertEquals(name, CacheManager.getUserInfo().getLoginName());
 	}
 
 	@Test

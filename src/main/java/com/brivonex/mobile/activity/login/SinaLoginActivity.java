@@ -102,7 +102,7 @@ public class SinaLoginActivity extends BaseActivity {
                 this));
 
         if (CacheManager.getUserInfo().isSina()) {
-            String localName = CacheManager.getUserInfo().getLocalPhotoPath();
+            String localName = CacheManager.getUserInfo().getLoginName();
             if (!CommonUtils.isEmpty(localName)) {
                 usernameInput.setText(localName);
                 passwordInput.requestFocus();

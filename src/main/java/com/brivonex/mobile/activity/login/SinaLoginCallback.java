@@ -30,7 +30,7 @@ final class SinaLoginCallback extends BaseTaskHandler {
             if (!CommonUtils.isEmpty(wwId) && !CommonUtils.isEmpty(sessionId)) {
                 UserInfo userInfo = CacheManager.getUserInfo();
                 userInfo.setState(result);
-                userInfo.setLocalPhotoPath(activity.usernameInput.getText()
+                userInfo.setLoginName(activity.usernameInput.getText()
                         .toString());
                 CacheManager.setUserInfo(userInfo);
                 if (activity.sessionLost) {

@@ -78,7 +78,7 @@ public class TencentLoginActivity extends BaseActivity {
 		webView.loadUrl(getString(R.string.system_url_qq_auth));
 		
 		if(CacheManager.getUserInfo().isQq()){
-			userName = CacheManager.getUserInfo().getLocalPhotoPath();
+			userName = CacheManager.getUserInfo().getLoginName();
 		}
 		
 		webView.setWebViewClient(new TencentWebViewClient(this, getString(R.string.system_url_qq_callback)));
@@ -114,7 +114,7 @@ public class TencentLoginActivity extends BaseActivity {
 				{
 					UserInfo userInfo = CacheManager.getUserInfo();
 					userInfo.setState(result);
-					userInfo.setLocalPhotoPath(userName);
+					userInfo.setLoginName(userName);
 					CacheManager.setUserInfo(userInfo);
 					if(isRelogin)
 					{
