@@ -13,11 +13,11 @@ final class SettingResponseCallback extends BaseTaskHandler {
     SettingResponseCallback(SettingActivity activity) { this.activity = activity; }
 
     @Override
-    public final void handleResult(ResponseHolder result, int resultCode) {
+    public final void handleResult(ResponseHolder response, int requestId) {
         // 76611 passes the response to the version checker.
-        switch (resultCode) {
+        switch (requestId) {
         case 76611:
-            activity.updater.checkVersion(result);
+            activity.updater.checkVersion(response);
             break;
         case 76701:
             // The cache takes the new shield value only after the server accepts it.
@@ -30,10 +30,10 @@ final class SettingResponseCallback extends BaseTaskHandler {
     }
 
     @Override
-    public final void showError(ResponseHolder holder, ErrorResult result, int httpStatusCode) {
+    public final void showError(ResponseHolder holder, ErrorResult result, int requestId) {
         // Code 76611 is reported as "already up to date" instead of the standard error display.
-        if (76611 != httpStatusCode) {
-            super.showError(holder, result, httpStatusCode);
+        if (76611 != requestId) {
+            super.showError(holder, result, requestId);
         } else {
             activity.updater.showUpToDate();
         }
