@@ -7,7 +7,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     LogoutConfirmListener(SettingActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only posts message 98742 to the activity. The dialog closes by itself.
         activity.sendEmptyMessage(98742);
     }

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  *
  */
 final class SettingCancelListener implements DialogInterface.OnClickListener {
-    /**
-     * Does nothing; the AlertDialog closes itself after any button click.
-     */
     final SettingActivity activity;
     SettingCancelListener(SettingActivity activity) { this.activity = activity; }
 
+    /**
+     * Does nothing; the AlertDialog closes itself after any button click.
+     */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 
 }
