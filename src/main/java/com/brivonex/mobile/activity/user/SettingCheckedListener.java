@@ -5,11 +5,9 @@ import android.widget.CompoundButton;
 /**
  * Handles no disturbing settings
  *
+ * Every change, whether from the user or from code, sends a request immediately.
  */
 final class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    /**
-     * Every change, whether from the user or from code, sends a request immediately.
-     */
     final SettingActivity activity;
     SettingCheckedListener(SettingActivity activity) { this.activity = activity; }
 
