@@ -37,24 +37,23 @@ public class SystemInitActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int reqesutCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 12345 is a login result, and only INTENT_LOGIN true moves on. 12346 is the guide
 		// returning, with any result, so the layout is set and the login check starts.
-		if (12345 == reqesutCode) {
+		if (12345 == requestCode) {
 			if (data != null) 
 			{ 
-				boolean main = data.getBooleanExtra("INTENT_LOGIN", false);
-				if (main) {
+				if (data.getBooleanExtra("INTENT_LOGIN", false)) {
 					startActivity(new Intent(this, SystemHomeActivity.class));
 					finish();
 				}
 			}
-		} else if (12346 == reqesutCode) {
+		} else if (12346 == requestCode) {
 			setContentView(R.layout.system_init);
 			loginFillBox = findViewById(R.id.login_fillbox);
 			loadData();
 		}
-		super.onActivityResult(reqesutCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	// 单击
@@ -81,8 +80,7 @@ public class SystemInitActivity extends BaseActivity {
 		// Otherwise the guide runs until GUIDE_INDEX is set.
 		if (!this.sessionLost) {
 			intent = new Intent(this, SystemGuideActivity.class);
-			boolean login = CacheManager.getUserInfo().getBoolean("GUIDE_INDEX");
-			if (login) {
+			if (CacheManager.getUserInfo().getBoolean("GUIDE_INDEX")) {
 				setContentView(R.layout.system_init); 
 				loginFillBox = findViewById(R.id.login_fillbox);
 				this.loadData();
