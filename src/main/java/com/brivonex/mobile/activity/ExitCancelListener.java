@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ExitCancelListener implements DialogInterface.OnClickListener {
 	final SystemHomeActivity activity;
 
-	ExitCancelListener(SystemHomeActivity main) {
+	ExitCancelListener(SystemHomeActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	/**

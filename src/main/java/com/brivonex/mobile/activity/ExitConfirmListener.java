@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final SystemHomeActivity activity;
 
-	ExitConfirmListener(SystemHomeActivity main) {
+	ExitConfirmListener(SystemHomeActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	/**

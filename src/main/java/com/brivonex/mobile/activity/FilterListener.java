@@ -11,10 +11,10 @@ final class FilterListener implements RadioGroup.OnCheckedChangeListener {
 	final SystemHomeActivity activity;
 	final SimpleListView listView;
 
-	FilterListener(SystemHomeActivity main, SimpleListView list) {
+	FilterListener(SystemHomeActivity activity, SimpleListView listView) {
 		super();
-		this.activity = main;
-		this.listView = list;
+		this.activity = activity;
+		this.listView = listView;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 final class GuideAnimationEndListener implements Animation.AnimationListener {
 	final GuideAnimationListener listener;
 
-	GuideAnimationEndListener(GuideAnimationListener main) {
+	GuideAnimationEndListener(GuideAnimationListener listener) {
 		super();
-		this.listener = main;
+		this.listener = listener;
 	}
 
 	@Override

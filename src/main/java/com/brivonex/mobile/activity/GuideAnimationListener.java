@@ -8,9 +8,9 @@ import com.brivonex.mobile.R;
 final class GuideAnimationListener implements Animation.AnimationListener {
 	final SystemGuideActivity activity;
 
-	GuideAnimationListener(SystemGuideActivity main) {
+	GuideAnimationListener(SystemGuideActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 final class GuideFinishClickListener implements View.OnClickListener {
 	final GuideViewFactory factory;
 
-	GuideFinishClickListener(GuideViewFactory main) {
+	GuideFinishClickListener(GuideViewFactory factory) {
 		super();
-		this.factory = main;
+		this.factory = factory;
 	}
 
 	@Override

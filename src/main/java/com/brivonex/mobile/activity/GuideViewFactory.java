@@ -9,9 +9,9 @@ import com.brivonex.mobile.ui.view.adapter.binder.GalleryViewFactory;
 final class GuideViewFactory implements GalleryViewFactory {
 	final SystemGuideActivity activity;
 
-	GuideViewFactory(SystemGuideActivity main) {
+	GuideViewFactory(SystemGuideActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	@Override

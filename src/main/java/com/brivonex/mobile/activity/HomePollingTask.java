@@ -5,9 +5,9 @@ import com.brivonex.mobile.polling.Poller;
 final class HomePollingTask extends Poller {
 	final SystemHomeActivity activity;
 
-	HomePollingTask(SystemHomeActivity main) {
+	HomePollingTask(SystemHomeActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.brivonex.mobile.app.CacheManager;
 final class HomeTabListener implements RadioGroup.OnCheckedChangeListener {
 	final SystemHomeActivity activity;
 
-	HomeTabListener(SystemHomeActivity main) {
+	HomeTabListener(SystemHomeActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 final class ImageShowCallback implements ImageLoadCallback {
 	final ImageShowActivity activity;
 
-	ImageShowCallback(ImageShowActivity main) {
+	ImageShowCallback(ImageShowActivity activity) {
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	@Override
