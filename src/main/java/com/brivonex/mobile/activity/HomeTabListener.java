@@ -3,7 +3,6 @@ package com.brivonex.mobile.activity;
 import android.widget.RadioGroup;
 
 import com.brivonex.mobile.R;
-import com.brivonex.mobile.activity.home.AskPanel;
 import com.brivonex.mobile.app.CacheManager;
 
 final class HomeTabListener implements RadioGroup.OnCheckedChangeListener {
@@ -19,7 +18,6 @@ final class HomeTabListener implements RadioGroup.OnCheckedChangeListener {
 		// Each tab shows its panel and then starts that panel's load.
 		if (checkedId == R.id.home_tab_questions) {
 			this.activity.showLayout(R.id.home_layout_0);
-			AskPanel panel = this.activity.questionsHandler;
 		} else if (checkedId == R.id.home_tab_waitmeanswer) {
 			this.activity.showLayout(R.id.home_layout_1);
 			this.activity.waitMeHandler.requestNextPage();
