@@ -149,9 +149,8 @@ public class SettingActivity extends BaseActivity {
 	void submitShieldSetting() {
         // Reads the field the checkbox listener has just set, so that listener must assign it
         // before calling this method.
-        String shieldStatus = shieldValue;
         HttpRequestConfig config = RequestFactory.createActionRequest(ActionType.ACTION_AVOID_DISTURB_SETTING);
-        config.addParam("shield", (Object) shieldStatus);
+        config.addParam("shield", shieldValue);
         // The dialog key and the dispatch id must both be 76701 so the dialog shows during the
         // request. SettingResponseCallback caches the value under the same code.
         responseCallback.putDialog(76701,
