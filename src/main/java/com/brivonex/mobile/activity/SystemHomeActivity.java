@@ -272,10 +272,10 @@ public class SystemHomeActivity extends BaseActivity {
 			// retryLocateCity sets 76546, so the result is re-sent as a new message carrying the
 			// same obj. locateCity sets 11, so it falls through to the city lookup below.
 			if (this.pendingAction == 76546) {
-				Message junmp = new Message();
-				junmp.obj = msg.obj;
-				junmp.what = pendingAction;
-				sendMessage(junmp);
+				Message message = new Message();
+				message.obj = msg.obj;
+				message.what = pendingAction;
+				sendMessage(message);
 			} else {
 				this.gpsCity = CacheManager.getTag();
 				// With no city, show the failure text and let retry send 51337.
