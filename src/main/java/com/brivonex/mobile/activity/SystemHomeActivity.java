@@ -427,8 +427,7 @@ public class SystemHomeActivity extends BaseActivity {
 
 		// Polling starts on every create. HomePollingTask only asks for the count while hasShow is
 		// set.
-		HomePollingTask pollingTask = new HomePollingTask(this);
-		pollingTask.startMonitoring();
+		new HomePollingTask(this).startMonitoring();
 	}
 
 	
