@@ -26,7 +26,7 @@ final class FilterListener implements RadioGroup.OnCheckedChangeListener {
 		// string.
 		this.activity.gpsCity = ((checkedId == R.id.questions_filter_city) ? CacheManager.getTag() : "");
 		this.listView.setFooterText((checkedId == R.id.questions_filter_city) ? this.activity.getString(R.string.lable_empty_waitme) : "");
-		if ((checkedId == R.id.questions_filter_city) && (CommonUtils.isEmpty((Object) this.activity.gpsCity))) {// 如果是本地的且位置是空就去定位
+		if ((checkedId == R.id.questions_filter_city) && (CommonUtils.isEmpty(this.activity.gpsCity))) {// 如果是本地的且位置是空就去定位
 
 			// The waiting list reloads only after the location result (76543) arrives.
 			this.activity.locateCity();

@@ -127,7 +127,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnTouchListe
 
         boolean isLoad = true;
         
-        if (!CommonUtils.isEmpty((Object) bigUrl))
+        if (!CommonUtils.isEmpty(bigUrl))
         {
             Drawable cacheImg = ImageUtils
                 .getImageLoader()

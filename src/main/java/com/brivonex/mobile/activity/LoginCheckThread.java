@@ -22,7 +22,7 @@ final class LoginCheckThread extends Thread
             // The 1.5 second pause happens before the check. 1236 is sent only when both sessionId
             // and wwId are non-empty; anything else sends 1235.
             Thread.sleep(1500L);
-            if (!CommonUtils.isEmpty((Object) userinfo.getSessionId()) && !CommonUtils.isEmpty((Object) userinfo.getUserId()))
+            if (!CommonUtils.isEmpty(userinfo.getSessionId()) && !CommonUtils.isEmpty(userinfo.getUserId()))
                 activity.handler.sendEmptyMessage(1236);
             else
                 activity.handler.sendEmptyMessage(1235);

@@ -107,17 +107,17 @@ public class SystemHomeActivity extends BaseActivity {
 
 			// Test both ids before the question-only branch, because a question id with an answer
 			// id would also match that branch.
-			if (!CommonUtils.isEmpty((Object) questionId) && !CommonUtils.isEmpty((Object) answerId)) {
+			if (!CommonUtils.isEmpty(questionId) && !CommonUtils.isEmpty(answerId)) {
 				junmp = new Intent(this, QuestionApendAskActivity.class);
 				junmp.putExtra("questionId", questionId);
 				junmp.putExtra("answerId", answerId);
 				this.startActivityForResult(junmp, 123456);
-			} else if (!CommonUtils.isEmpty((Object) questionId)) {
+			} else if (!CommonUtils.isEmpty(questionId)) {
 				junmp = new Intent(this, QuestionIndexActivity.class);
 				junmp.putExtra("questionId", questionId);
 				this.startActivityForResult(junmp, 123456);
-			} else if (CommonUtils.isEmpty((Object) questionId) && CommonUtils.isEmpty((Object) answerId)
-					&& !CommonUtils.isEmpty((Object) userId)) {
+			} else if (CommonUtils.isEmpty(questionId) && CommonUtils.isEmpty(answerId)
+					&& !CommonUtils.isEmpty(userId)) {
 				junmp = new Intent(this, SystemUserInfoActivity.class);
 				junmp.putExtra("userId", userId);
 				this.startActivityForResult(junmp, 123456);
@@ -152,10 +152,10 @@ public class SystemHomeActivity extends BaseActivity {
 		HttpRequestConfig request = new HttpRequestConfig();
 		request.reset();
 		request.setMethod(HttpMethod.GET);
-		request.addParam("sid", (Object) CacheManager.getUserInfo().getSessionId());
-		request.addParam("uid", (Object) CacheManager.getUserInfo().getUserId());
-		request.addParam("ct", (Object) "iphone");
-		request.addParam("v", (Object) "1.1");
+		request.addParam("sid", CacheManager.getUserInfo().getSessionId());
+		request.addParam("uid", CacheManager.getUserInfo().getUserId());
+		request.addParam("ct", "iphone");
+		request.addParam("v", "1.1");
 		request.addParam("ts", Long.valueOf(System.currentTimeMillis()));
 		request.setUrl(CacheManager.getContext().getString(R.string.message_http_url));
 		this.helper.dispatchWithId(request, this.requestCallback, 51339);
@@ -199,7 +199,7 @@ public class SystemHomeActivity extends BaseActivity {
 		switch (msg.what) {
 		case 2334: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_USERINFO);
-			request.addParam("userId", (Object) CacheManager.getUserInfo().getUserId());
+			request.addParam("userId", CacheManager.getUserInfo().getUserId());
 			this.helper.dispatchWithId(request, this.requestCallback, 2335);
 			break;
 		}
@@ -209,12 +209,12 @@ public class SystemHomeActivity extends BaseActivity {
 			int dialogId = msg.arg1 == 1 ? 1235 : 1236;
 			this.answerLoader.setMessages(getString(R.string.lable_system_loader_message), "");
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_TIMELINE_V2);
-			request.addParam("readUserid", (Object) CacheManager.getUserInfo().getUserId());
+			request.addParam("readUserid", CacheManager.getUserInfo().getUserId());
 			request.addParam("pageNumber", Integer.valueOf(pageNumber));
-			request.addParam("mainMenu", (Object) "1");
+			request.addParam("mainMenu", "1");
 			// Empty when a non-city filter is chosen. It stays unset until the filter changes or a
 			// location result arrives.
-			request.addParam("gpsCity", (Object) this.gpsCity);
+			request.addParam("gpsCity", this.gpsCity);
 			this.helper.dispatchWithId(request, this.requestCallback, dialogId);
 			break;
 		}
@@ -223,7 +223,7 @@ public class SystemHomeActivity extends BaseActivity {
 			break;
 		case 1248: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SHIELD_QUESTION_MATCH);
-			request.addParam("questionId", (Object) (String) msg.obj);
+			request.addParam("questionId", (String) msg.obj);
 			this.helper.dispatchWithId(request, this.requestCallback, 456);
 			break;
 		}
@@ -258,7 +258,7 @@ public class SystemHomeActivity extends BaseActivity {
 			break;
 		case 57904: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GET_CHANNEL_LIST);
-			request.addParam("version", (Object) "2.01");
+			request.addParam("version", "2.01");
 			this.helper.dispatchWithId(request, this.requestCallback, 51338);
 			break;
 		}
@@ -279,7 +279,7 @@ public class SystemHomeActivity extends BaseActivity {
 			} else {
 				this.gpsCity = CacheManager.getTag();
 				// With no city, show the failure text and let retry send 51337.
-				if (CommonUtils.isEmpty((Object) this.gpsCity)) {
+				if (CommonUtils.isEmpty(this.gpsCity)) {
 					this.answerLoader.setMessages("", getString(R.string.lable_ask_location_fail));
 					this.answerLoader.setRetryCallback(requestCallback, 51337);
 				} else {

@@ -92,7 +92,7 @@ final class SystemHomeHandler extends BaseTaskHandler
         // An empty message for 51339 changes nothing. Otherwise the per-user counter stored under
         // wwId plus "USER_CONFIG_MEESAGE_NUMBER" goes up by one, for example 3 to 4, and then
         // 98740 is sent.
-        if (i == 51339 && !CommonUtils.isEmpty((Object) responseholder.getMessage()))
+        if (i == 51339 && !CommonUtils.isEmpty(responseholder.getMessage()))
         {
             int j = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
             CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(j));

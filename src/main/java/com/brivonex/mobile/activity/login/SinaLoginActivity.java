@@ -61,8 +61,8 @@ public class SinaLoginActivity extends BaseActivity {
             HttpRequestConfig request = new HttpRequestConfig();
             request.setUrl(CacheManager.getContext().getString(
                     R.string.system_url_auth));
-            request.addParam("sinaName", (Object) CommonUtils.encode(username));
-            request.addParam("sinaPassword", (Object) CommonUtils.encode(password));
+            request.addParam("sinaName", CommonUtils.encode(username));
+            request.addParam("sinaPassword", CommonUtils.encode(password));
             request.setMethod(HttpMethod.POST);
             helper.dispatch(request, loginCallback);
         }

@@ -74,8 +74,8 @@ public class SuggestFeedBackActivity extends BaseActivity {
 				String mail = emailEdit.getText().toString();
 
 				HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SUBMIT_FEEDBACK);
-				request.addParam("feedback", (Object) suggestion);
-				request.addParam("email", (Object) mail);
+				request.addParam("feedback", suggestion);
+				request.addParam("email", mail);
 	            // On success, FeedbackResponseCallback shows a toast and closes this screen.
 	            helper.dispatch(request, submitCallback);
 			}

@@ -53,7 +53,7 @@ public class SystemUserInfoActivity extends BaseActivity {
         if (!CacheManager.getUserInfo().getUserId().equals(userId)) {
             // Only "M" selects the male labels. A missing or other gender falls back to the female
             // ones. Own profile keeps the layout's default labels.
-            if (!CommonUtils.isEmpty((Object) gender) && "M".equals(gender)) {
+            if (!CommonUtils.isEmpty(gender) && "M".equals(gender)) {
         	questionLabel.setText(R.string.lable_user_questions_m);
         	answerLabel.setText(R.string.lable_user_answers_m);
             } else {
@@ -88,12 +88,12 @@ public class SystemUserInfoActivity extends BaseActivity {
             HttpRequestConfig config = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_USERINFO);
             // Message 2334 loads the profile and message 76541 follows this user. Both send the
             // same userId.
-            config.addParam("userId", (Object) userId);
+            config.addParam("userId", userId);
             helper.dispatchWithId(config, loadCallback, 2335);
             break;
         case 76541:
             config = RequestFactory.createActionRequest(ActionType.ACTION_SUBMIT_FOLLOW);
-            config.addParam("userId", (Object) userId);
+            config.addParam("userId", userId);
             helper.dispatchWithId(config, loadCallback, 76542);
             break;
         }

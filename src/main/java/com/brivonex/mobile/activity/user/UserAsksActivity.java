@@ -113,9 +113,9 @@ public class UserAsksActivity extends BaseActivity {
             }
 
             HttpRequestConfig config = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_TIMELINE_V2);
-            config.addParam("readUserid", (Object) userId);
+            config.addParam("readUserid", userId);
             config.addParam("pageNumber", Integer.valueOf(page));
-            config.addParam("mainMenu", (Object) mainMenu);
+            config.addParam("mainMenu", mainMenu);
             helper.dispatchWithId(config, responseCallback, key);
             break;
         case 76545:
@@ -125,14 +125,14 @@ public class UserAsksActivity extends BaseActivity {
             pendingIndex = -1;
 
             String answerId = (String)msg.obj;
-            if (!CommonUtils.isEmpty((Object) answerId)) {
+            if (!CommonUtils.isEmpty(answerId)) {
                 // Position in arg1 and index in arg2 are kept so the thank response (12345) marks
                 // the right item.
                 pendingPosition = msg.arg1;
                 pendingIndex = msg.arg2;
                 pendingAnswerId = answerId;
                 config = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_THANK);
-                config.addParam("answerId", (Object) answerId);
+                config.addParam("answerId", answerId);
                 helper.dispatchWithId(config, responseCallback, 12345);
             }
             break;
