@@ -21,34 +21,34 @@ final class SystemHomeHandler extends BaseTaskHandler
     }
 
     @Override
-    public final void dismissDialog(int i)
+    public final void dismissDialog(int requestId)
     {
-        super.dismissDialog(i);
+        super.dismissDialog(requestId);
         // Codes 1235 and 1236 finish the same way, and requestCallback is always told 1235,
         // whichever one ran.
-        if (i == 1235 || i == 1236)
+        if (requestId == 1235 || requestId == 1236)
         {
             activity.waitMeHandler.clearList();
             activity.requestCallback.putDialog(1235, null);
         } else
-        if (i == 1239)
+        if (requestId == 1239)
         {
             activity.messageHandler.finishLoading();
         } else
-        if (i == 1238)
+        if (requestId == 1238)
         {
             activity.messageHandler.finishLoading();
         } else
-        if (i == 2335)
+        if (requestId == 2335)
         {
             activity.requestCallback.putDialog(2335, null);
         } else
-        if (i == 57901)
+        if (requestId == 57901)
         {
             // 57903 is the message AskPanel.handleMessage uses to turn canSubmit back on.
             uiHandler.sendEmptyMessage(57903);
         } else
-        if (i == 51339)
+        if (requestId == 51339)
         {
             // Setting fetchAllowed again once the 51339 dialog closes lets the next fetch start.
             activity.fetchAllowed = true;
@@ -57,34 +57,34 @@ final class SystemHomeHandler extends BaseTaskHandler
     }
 
     @Override
-    public final void handleResult(ResponseHolder responseholder, int i)
+    public final void handleResult(ResponseHolder responseholder, int requestId)
     {
-        if (i == 1235 || i == 1236)
+        if (requestId == 1235 || requestId == 1236)
         {
             activity.waitMeHandler.onQuestionsLoaded(responseholder);
             return;
         }
-        if (i == 2335 || i == 2337)
+        if (requestId == 2335 || requestId == 2337)
         {
-            activity.myHandler.bindUserInfo(responseholder, i);
+            activity.myHandler.bindUserInfo(responseholder, requestId);
             return;
         }
-        if (i == 1238 || i == 1239)
+        if (requestId == 1238 || requestId == 1239)
         {
             activity.messageHandler.onMessagesLoaded(responseholder);
             return;
         }
-        if (i == 2336)
+        if (requestId == 2336)
         {
             activity.versionChecker.checkVersion(responseholder);
             return;
         }
-        if (i == 57901)
+        if (requestId == 57901)
         {
             activity.questionsHandler.onSubmitResult(responseholder);
             return;
         }
-        if (i == 51338)
+        if (requestId == 51338)
         {
             activity.wonderfulHandler.onChannelDataReceived(responseholder);
             return;
@@ -92,39 +92,39 @@ final class SystemHomeHandler extends BaseTaskHandler
         // An empty message for 51339 changes nothing. Otherwise the per-user counter stored under
         // wwId plus "USER_CONFIG_MEESAGE_NUMBER" goes up by one, for example 3 to 4, and then
         // 98740 is sent.
-        if (i == 51339 && !CommonUtils.isEmpty(responseholder.getMessage()))
+        if (requestId == 51339 && !CommonUtils.isEmpty(responseholder.getMessage()))
         {
-            int j = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
-            CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(j));
+            int messageCount = CacheManager.getUserInfo().getInt((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString()) + 1;
+            CacheManager.putUserValue((new StringBuilder()).append(CacheManager.getUserInfo().getUserId()).append("USER_CONFIG_MEESAGE_NUMBER").toString(), Integer.valueOf(messageCount));
             activity.sendEmptyMessage(98740);
             return;
         }
     }
 
     @Override
-    public final void showError(ResponseHolder responseholder, ErrorResult errorresult, int i)
+    public final void showError(ResponseHolder responseholder, ErrorResult errorresult, int requestId)
     {
         // Errors for 2336 and 51340 are dropped without display; every other code gets the default
         // error handling.
-        if (i != 2336)
-            if (i != 51340)
+        if (requestId != 2336)
+            if (requestId != 51340)
             {
-                super.showError(responseholder, errorresult, i);
+                super.showError(responseholder, errorresult, requestId);
                 return;
             }
     }
 
     @Override
-    public final void runTask(int i)
+    public final void runTask(int requestId)
     {
         // 51337 is handled here by locating the city; every other task goes to the base class.
-        if (i == 51337)
+        if (requestId == 51337)
         {
             activity.locateCity();
             return;
         } else
         {
-            super.runTask(i);
+            super.runTask(requestId);
             return;
         }
     }
