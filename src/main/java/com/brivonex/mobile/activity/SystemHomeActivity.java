@@ -93,13 +93,13 @@ public class SystemHomeActivity extends BaseActivity {
 	 */
 	private void handleIntent(Intent intent) {
 		String source, questionId, answerId, userId;
-		boolean bolclose;
+		boolean closeHome;
 		source = intent.getStringExtra("INTENT_START_SOURCE");
 		questionId = intent.getStringExtra("questionId");
 		answerId = intent.getStringExtra("answerId");
 		userId = intent.getStringExtra("userId");
-		Intent junmp;
-		bolclose = intent.getBooleanExtra("INTENT_HOME_CLOSE", false);
+		Intent jump;
+		closeHome = intent.getBooleanExtra("INTENT_HOME_CLOSE", false);
 		int closeType;
 		if ("SOURCE_NOTIFICATION".equals(source)) {
 			// 友盟
@@ -108,19 +108,19 @@ public class SystemHomeActivity extends BaseActivity {
 			// Test both ids before the question-only branch, because a question id with an answer
 			// id would also match that branch.
 			if (!CommonUtils.isEmpty(questionId) && !CommonUtils.isEmpty(answerId)) {
-				junmp = new Intent(this, QuestionApendAskActivity.class);
-				junmp.putExtra("questionId", questionId);
-				junmp.putExtra("answerId", answerId);
-				this.startActivityForResult(junmp, 123456);
+				jump = new Intent(this, QuestionApendAskActivity.class);
+				jump.putExtra("questionId", questionId);
+				jump.putExtra("answerId", answerId);
+				this.startActivityForResult(jump, 123456);
 			} else if (!CommonUtils.isEmpty(questionId)) {
-				junmp = new Intent(this, QuestionIndexActivity.class);
-				junmp.putExtra("questionId", questionId);
-				this.startActivityForResult(junmp, 123456);
+				jump = new Intent(this, QuestionIndexActivity.class);
+				jump.putExtra("questionId", questionId);
+				this.startActivityForResult(jump, 123456);
 			} else if (CommonUtils.isEmpty(questionId) && CommonUtils.isEmpty(answerId)
 					&& !CommonUtils.isEmpty(userId)) {
-				junmp = new Intent(this, SystemUserInfoActivity.class);
-				junmp.putExtra("userId", userId);
-				this.startActivityForResult(junmp, 123456);
+				jump = new Intent(this, SystemUserInfoActivity.class);
+				jump.putExtra("userId", userId);
+				this.startActivityForResult(jump, 123456);
 			} else {
 				// Checking this tab fires HomeTabListener, which clears the stored count and loads
 				// messages. messageTab must already be assigned.
@@ -129,7 +129,7 @@ public class SystemHomeActivity extends BaseActivity {
 		}
 		// Checked on every intent, whatever the source. 98741 and 98742 log out with that code,
 		// 98743 exits, and any other value, including the default 0, does nothing.
-		if (bolclose) {
+		if (closeHome) {
 
 			closeType = intent.getIntExtra("INTENT_CLOSE_WHAT", 0);
 			switch (closeType) {
@@ -185,10 +185,10 @@ public class SystemHomeActivity extends BaseActivity {
 	}
 
 	public final void openWonderfulList(String actionId, String actionname) {
-		Intent junmp = new Intent(this, WonderfulListActivity.class);
-		junmp.putExtra("actionId", actionId);
-		junmp.putExtra("actionName", actionname);
-		startActivityForResult(junmp, 123456);
+		Intent jump = new Intent(this, WonderfulListActivity.class);
+		jump.putExtra("actionId", actionId);
+		jump.putExtra("actionName", actionname);
+		startActivityForResult(jump, 123456);
 	}
 
 	@Override
