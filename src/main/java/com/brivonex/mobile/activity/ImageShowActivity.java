@@ -74,7 +74,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnTouchListe
      * Gesture history for the tap test: NONE after a down, ZOOM after a second pointer, 3 after
      * any pointer up, 4 once the finger has moved.
      */
-    private int pointerState = 0;
+    private int pointerState = NONE;
     
     private float downX = 0;
     
