@@ -64,7 +64,7 @@ public class SystemHomeActivity extends BaseActivity {
 	 * 精彩
 	 */
 	WonderfulChannelList wonderfulHandler;
-	VersionChecker navigationHandler;
+	VersionChecker versionChecker;
 	String gpsCity;
 	SimpleLoadingView answerLoader;
 
@@ -93,13 +93,13 @@ public class SystemHomeActivity extends BaseActivity {
 	 */
 	private void handleIntent(Intent intent) {
 		String source, questionId, answerId, userId;
-		boolean bolclose;
+		boolean closeHome;
 		source = intent.getStringExtra("INTENT_START_SOURCE");
 		questionId = intent.getStringExtra("questionId");
 		answerId = intent.getStringExtra("answerId");
 		userId = intent.getStringExtra("userId");
-		Intent junmp;
-		bolclose = intent.getBooleanExtra("INTENT_HOME_CLOSE", false);
+		Intent jump;
+		closeHome = intent.getBooleanExtra("INTENT_HOME_CLOSE", false);
 		int closeType;
 		if ("SOURCE_NOTIFICATION".equals(source)) {
 			// 友盟
@@ -107,20 +107,20 @@ public class SystemHomeActivity extends BaseActivity {
 
 			// Test both ids before the question-only branch, because a question id with an answer
 			// id would also match that branch.
-			if (!CommonUtils.isEmpty((Object) questionId) && !CommonUtils.isEmpty((Object) answerId)) {
-				junmp = new Intent(this, QuestionApendAskActivity.class);
-				junmp.putExtra("questionId", questionId);
-				junmp.putExtra("answerId", answerId);
-				this.startActivityForResult(junmp, 123456);
-			} else if (!CommonUtils.isEmpty((Object) questionId)) {
-				junmp = new Intent(this, QuestionIndexActivity.class);
-				junmp.putExtra("questionId", questionId);
-				this.startActivityForResult(junmp, 123456);
-			} else if (CommonUtils.isEmpty((Object) questionId) && CommonUtils.isEmpty((Object) answerId)
-					&& !CommonUtils.isEmpty((Object) userId)) {
-				junmp = new Intent(this, SystemUserInfoActivity.class);
-				junmp.putExtra("userId", userId);
-				this.startActivityForResult(junmp, 123456);
+			if (!CommonUtils.isEmpty(questionId) && !CommonUtils.isEmpty(answerId)) {
+				jump = new Intent(this, QuestionApendAskActivity.class);
+				jump.putExtra("questionId", questionId);
+				jump.putExtra("answerId", answerId);
+				this.startActivityForResult(jump, 123456);
+			} else if (!CommonUtils.isEmpty(questionId)) {
+				jump = new Intent(this, QuestionIndexActivity.class);
+				jump.putExtra("questionId", questionId);
+				this.startActivityForResult(jump, 123456);
+			} else if (CommonUtils.isEmpty(questionId) && CommonUtils.isEmpty(answerId)
+					&& !CommonUtils.isEmpty(userId)) {
+				jump = new Intent(this, SystemUserInfoActivity.class);
+				jump.putExtra("userId", userId);
+				this.startActivityForResult(jump, 123456);
 			} else {
 				// Checking this tab fires HomeTabListener, which clears the stored count and loads
 				// messages. messageTab must already be assigned.
@@ -129,7 +129,7 @@ public class SystemHomeActivity extends BaseActivity {
 		}
 		// Checked on every intent, whatever the source. 98741 and 98742 log out with that code,
 		// 98743 exits, and any other value, including the default 0, does nothing.
-		if (bolclose) {
+		if (closeHome) {
 
 			closeType = intent.getIntExtra("INTENT_CLOSE_WHAT", 0);
 			switch (closeType) {
@@ -152,10 +152,10 @@ public class SystemHomeActivity extends BaseActivity {
 		HttpRequestConfig request = new HttpRequestConfig();
 		request.reset();
 		request.setMethod(HttpMethod.GET);
-		request.addParam("sid", (Object) CacheManager.getUserInfo().getSessionId());
-		request.addParam("uid", (Object) CacheManager.getUserInfo().getUserId());
-		request.addParam("ct", (Object) "iphone");
-		request.addParam("v", (Object) "1.1");
+		request.addParam("sid", CacheManager.getUserInfo().getSessionId());
+		request.addParam("uid", CacheManager.getUserInfo().getUserId());
+		request.addParam("ct", "iphone");
+		request.addParam("v", "1.1");
 		request.addParam("ts", Long.valueOf(System.currentTimeMillis()));
 		request.setUrl(CacheManager.getContext().getString(R.string.message_http_url));
 		this.helper.dispatchWithId(request, this.requestCallback, 51339);
@@ -185,10 +185,10 @@ public class SystemHomeActivity extends BaseActivity {
 	}
 
 	public final void openWonderfulList(String actionId, String actionname) {
-		Intent junmp = new Intent(this, WonderfulListActivity.class);
-		junmp.putExtra("actionId", actionId);
-		junmp.putExtra("actionName", actionname);
-		startActivityForResult(junmp, 123456);
+		Intent jump = new Intent(this, WonderfulListActivity.class);
+		jump.putExtra("actionId", actionId);
+		jump.putExtra("actionName", actionname);
+		startActivityForResult(jump, 123456);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class SystemHomeActivity extends BaseActivity {
 		switch (msg.what) {
 		case 2334: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_USERINFO);
-			request.addParam("userId", (Object) CacheManager.getUserInfo().getUserId());
+			request.addParam("userId", CacheManager.getUserInfo().getUserId());
 			this.helper.dispatchWithId(request, this.requestCallback, 2335);
 			break;
 		}
@@ -209,12 +209,12 @@ public class SystemHomeActivity extends BaseActivity {
 			int dialogId = msg.arg1 == 1 ? 1235 : 1236;
 			this.answerLoader.setMessages(getString(R.string.lable_system_loader_message), "");
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_TIMELINE_V2);
-			request.addParam("readUserid", (Object) CacheManager.getUserInfo().getUserId());
+			request.addParam("readUserid", CacheManager.getUserInfo().getUserId());
 			request.addParam("pageNumber", Integer.valueOf(pageNumber));
-			request.addParam("mainMenu", (Object) "1");
+			request.addParam("mainMenu", "1");
 			// Empty when a non-city filter is chosen. It stays unset until the filter changes or a
 			// location result arrives.
-			request.addParam("gpsCity", (Object) this.gpsCity);
+			request.addParam("gpsCity", this.gpsCity);
 			this.helper.dispatchWithId(request, this.requestCallback, dialogId);
 			break;
 		}
@@ -223,7 +223,7 @@ public class SystemHomeActivity extends BaseActivity {
 			break;
 		case 1248: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SHIELD_QUESTION_MATCH);
-			request.addParam("questionId", (Object) (String) msg.obj);
+			request.addParam("questionId", (String) msg.obj);
 			this.helper.dispatchWithId(request, this.requestCallback, 456);
 			break;
 		}
@@ -258,7 +258,7 @@ public class SystemHomeActivity extends BaseActivity {
 			break;
 		case 57904: {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GET_CHANNEL_LIST);
-			request.addParam("version", (Object) "2.01");
+			request.addParam("version", "2.01");
 			this.helper.dispatchWithId(request, this.requestCallback, 51338);
 			break;
 		}
@@ -272,14 +272,14 @@ public class SystemHomeActivity extends BaseActivity {
 			// retryLocateCity sets 76546, so the result is re-sent as a new message carrying the
 			// same obj. locateCity sets 11, so it falls through to the city lookup below.
 			if (this.pendingAction == 76546) {
-				Message junmp = new Message();
-				junmp.obj = msg.obj;
-				junmp.what = pendingAction;
-				sendMessage(junmp);
+				Message message = new Message();
+				message.obj = msg.obj;
+				message.what = pendingAction;
+				sendMessage(message);
 			} else {
 				this.gpsCity = CacheManager.getGpsCity();
 				// With no city, show the failure text and let retry send 51337.
-				if (CommonUtils.isEmpty((Object) this.gpsCity)) {
+				if (CommonUtils.isEmpty(this.gpsCity)) {
 					this.answerLoader.setMessages("", getString(R.string.lable_ask_location_fail));
 					this.answerLoader.setRetryCallback(requestCallback, 51337);
 				} else {
@@ -391,7 +391,7 @@ public class SystemHomeActivity extends BaseActivity {
 
 		this.messageHandler = new MessageListController(this, findViewById(R.id.home_layout_3)); 
 
-		this.navigationHandler = new VersionChecker(this, true);
+		this.versionChecker = new VersionChecker(this, true);
 		this.wonderfulHandler = new WonderfulChannelList(this, findViewById(R.id.home_layout_2));  
 
 		// Dialog ids must be registered before requests that use them are posted and before init.
@@ -427,8 +427,7 @@ public class SystemHomeActivity extends BaseActivity {
 
 		// Polling starts on every create. HomePollingTask only asks for the count while its showing
 		// flag is set.
-		HomePollingTask pollingTask = new HomePollingTask(this);
-		pollingTask.startMonitoring();
+		new HomePollingTask(this).startMonitoring();
 	}
 
 	
@@ -454,7 +453,7 @@ public class SystemHomeActivity extends BaseActivity {
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.dialog_alert_want)
 			.setMessage(R.string.lable_delete_quesiton)
-			.setPositiveButton(R.string.dialog_ok, new HomeExitDialogListener(this))
+			.setPositiveButton(R.string.dialog_ok, new HideQuestionConfirmListener(this))
 			.setNegativeButton(R.string.dialog_cancel, new DialogNoOpListener(this))
 			.create();
 			break;
