@@ -21,7 +21,7 @@ public final class VersionChecker {
 			
 	private Context context = null;
 	
-	private boolean manual = false;
+	private boolean automatic = false;
 	
 	ApkDownloader updater = null;
 			
@@ -31,10 +31,10 @@ public final class VersionChecker {
 	
 	private String description = null;
 	
-	public VersionChecker(Context context, boolean manual){
+	public VersionChecker(Context context, boolean automatic){
 		super();
 		this.context = context;
-		this.manual = manual;
+		this.automatic = automatic;
 		updater = new ApkDownloader(context);
 		
 		title = context.getString(R.string.lable_system_upgrade);
@@ -63,7 +63,7 @@ public final class VersionChecker {
 		
 	public void showUpToDate(){
 		try {
-			if (!manual)
+			if (!automatic)
 				((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public final class VersionChecker {
 
 			if (CommonUtils.isEmpty(data)) {
 				try{
-					if (!manual)
+					if (!automatic)
 						((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -96,7 +96,7 @@ public final class VersionChecker {
 
 				if (serverVersion <= localVersion){
 					try{
-						if (!manual)
+						if (!automatic)
 							((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -114,7 +114,7 @@ public final class VersionChecker {
 						return;
 					}					
 									
-					if ((manual)?shouldRemind(reminderTimes):true){
+					if ((automatic)?shouldRemind(reminderTimes):true){
 						new AlertDialog.Builder(context)
 						.setTitle(R.string.lable_system_upgrade)
 						.setMessage(description)
@@ -122,7 +122,7 @@ public final class VersionChecker {
 						.setNegativeButton(R.string.dialog_cancel, new VersionLaterListener(this))
 						.create().show();
 						
-						if (manual){
+						if (automatic){
 							CacheManager.getUserInfo().put("USER_VERSION_ALERT_TIME", CommonUtils.formatDate(new Date(), "yyyyMMddHHmmss"));
 							CacheManager.saveUserInfo();															
 						}
