@@ -12,6 +12,6 @@ final class VersionCancelDialogListener implements DialogInterface.OnCancelListe
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		updater.refreshEntry();
+		updater.quitApp();
 	}
 }

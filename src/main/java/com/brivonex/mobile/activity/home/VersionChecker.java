@@ -134,7 +134,7 @@ public final class VersionChecker {
 		}		
 	}
 	
-	public void refreshEntry(){
+	public void quitApp(){
 		Activity activity = (Activity)context;
 
 		if (activity instanceof SystemHomeActivity)

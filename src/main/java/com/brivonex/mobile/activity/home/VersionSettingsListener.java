@@ -12,6 +12,6 @@ final class VersionSettingsListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		updater.refreshEntry();
+		updater.quitApp();
 	}
 }
