@@ -107,7 +107,7 @@ public final class VersionChecker {
 						.setTitle(R.string.lable_system_upgrade)
 						.setMessage(description)
 						.setPositiveButton(R.string.dialog_upgrade, new VersionDownloadAndDismissListener(this))
-						.setNegativeButton(R.string.dialog_exit, new VersionSettingsListener(this))
+						.setNegativeButton(R.string.dialog_exit, new VersionExitListener(this))
 						.create();
 						dialog.setOnCancelListener(new VersionCancelDialogListener(this));
 						dialog.show();

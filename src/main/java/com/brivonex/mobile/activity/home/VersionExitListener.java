@@ -2,11 +2,11 @@ package com.brivonex.mobile.activity.home;
 
 import android.content.DialogInterface;
 
-final class VersionSettingsListener implements DialogInterface.OnClickListener {
+final class VersionExitListener implements DialogInterface.OnClickListener {
 			
 	final VersionChecker updater;
 	
-	VersionSettingsListener(VersionChecker updater){
+	VersionExitListener(VersionChecker updater){
 		this.updater = updater;
 	}
 	
