@@ -106,7 +106,7 @@ public final class VersionChecker {
 						AlertDialog dialog = new AlertDialog.Builder(context)
 						.setTitle(R.string.lable_system_upgrade)
 						.setMessage(description)
-						.setPositiveButton(R.string.dialog_upgrade, new VersionDownloadAndDismissListener(this))
+						.setPositiveButton(R.string.dialog_upgrade, new VersionForcedDownloadListener(this))
 						.setNegativeButton(R.string.dialog_exit, new VersionExitListener(this))
 						.create();
 						dialog.setOnCancelListener(new VersionCancelDialogListener(this));

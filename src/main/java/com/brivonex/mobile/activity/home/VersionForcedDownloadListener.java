@@ -2,11 +2,11 @@ package com.brivonex.mobile.activity.home;
 
 import android.content.DialogInterface;
 
-final class VersionDownloadAndDismissListener implements DialogInterface.OnClickListener {
+final class VersionForcedDownloadListener implements DialogInterface.OnClickListener {
 	
 	final VersionChecker updater;
 	
-	VersionDownloadAndDismissListener(VersionChecker updater){
+	VersionForcedDownloadListener(VersionChecker updater){
 		this.updater = updater;
 	}
 	
