@@ -23,7 +23,7 @@ public final class VersionChecker {
 	
 	private boolean automatic = false;
 	
-	ApkDownloader updater = null;
+	ApkDownloader downloader = null;
 			
 	String title;
 	
@@ -35,7 +35,7 @@ public final class VersionChecker {
 		super();
 		this.context = context;
 		this.automatic = automatic;
-		updater = new ApkDownloader(context);
+		downloader = new ApkDownloader(context);
 		
 		title = context.getString(R.string.lable_system_upgrade);
 	}

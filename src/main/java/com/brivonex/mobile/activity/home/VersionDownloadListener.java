@@ -12,7 +12,7 @@ final class VersionDownloadListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which){
-		updater.updater.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
-		updater.updater.show();
+		updater.downloader.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
+		updater.downloader.show();
 	}
 }

@@ -12,8 +12,8 @@ final class VersionForcedDownloadListener implements DialogInterface.OnClickList
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which){
-		updater.updater.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
-		updater.updater.disableCancel();
-		updater.updater.show();
+		updater.downloader.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
+		updater.downloader.disableCancel();
+		updater.downloader.show();
 	}
 }
