@@ -237,7 +237,7 @@ public final class QuestionListController {
 						// An answer that is already thanked shows the thanked state and gets no
 						// click handler.
 						if (!thanked) {
-							thankView.setOnClickListener(new MessageSendClickListener(this, answerId, index, i));
+							thankView.setOnClickListener(new ThankClickListener(this, answerId, index, i));
 						}
 					}
 					// The last answer hides its bottom spacer.

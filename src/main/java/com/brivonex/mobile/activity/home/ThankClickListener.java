@@ -3,14 +3,14 @@ package com.brivonex.mobile.activity.home;
 import android.os.Message;
 import android.view.View;
 
-final class MessageSendClickListener implements View.OnClickListener {
+final class ThankClickListener implements View.OnClickListener {
 	
 	final String filePath;
     final QuestionListController owner;
     final int what;
     final int state;
     
-	MessageSendClickListener(QuestionListController activity, String filePath, int what, int state) {
+	ThankClickListener(QuestionListController activity, String filePath, int what, int state) {
 		super();
 		this.filePath = filePath;
 		this.owner = activity;
