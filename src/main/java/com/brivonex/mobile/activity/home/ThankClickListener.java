@@ -5,26 +5,26 @@ import android.view.View;
 
 final class ThankClickListener implements View.OnClickListener {
 	
-	final String filePath;
+	final String answerId;
     final QuestionListController owner;
-    final int what;
-    final int state;
+    final int questionIndex;
+    final int answerIndex;
     
-	ThankClickListener(QuestionListController activity, String filePath, int what, int state) {
+	ThankClickListener(QuestionListController owner, String answerId, int questionIndex, int answerIndex) {
 		super();
-		this.filePath = filePath;
-		this.owner = activity;
-		this.what = what;
-		this.state = state;
+		this.answerId = answerId;
+		this.owner = owner;
+		this.questionIndex = questionIndex;
+		this.answerIndex = answerIndex;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		Message msg = new Message();
 		msg.what = 76545;
-		msg.obj = filePath;
-		msg.arg1 = what;
-		msg.arg2 = state;
+		msg.obj = answerId;
+		msg.arg1 = questionIndex;
+		msg.arg2 = answerIndex;
 		owner.activity.sendMessage(msg);
 	}
 }
