@@ -288,13 +288,13 @@ public final class QuestionListController {
 	}
 
 	@SuppressWarnings("unchecked")
-	public final void markAnswerThanked(int position, int index2) {
+	public final void markAnswerThanked(int position, int answerIndex) {
 		// Out-of-range indices are swallowed. The adapter is notified in every case.
-		if (position >= 0 && index2 >= 0)
+		if (position >= 0 && answerIndex >= 0)
 			try {
 				List answers = (List) ((ResultMap) items.get(position)).get("answers");
 				if (!CommonUtils.isEmpty(answers)) {
-					ResultMap answer = (ResultMap) answers.get(index2);
+					ResultMap answer = (ResultMap) answers.get(answerIndex);
 					answer.put("thanked", "Y");
 				}
 			} catch (Exception e) {
