@@ -182,7 +182,7 @@ public final class UserInfoHeader {
                 }
                 // With an empty URL the layout keeps whatever click listener it had before.
                 if (!CommonUtils.isEmpty((Object) weiboUrl)) {
-                    weiboHomePageLayout.setOnClickListener(new BestClickListener(this, weiboUrl));
+                    weiboHomePageLayout.setOnClickListener(new WeiboHomePageClickListener(this, weiboUrl));
                 }
                 // 非自己用户
                 if (!isSelf) {

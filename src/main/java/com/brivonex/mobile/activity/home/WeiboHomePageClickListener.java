@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class BestClickListener implements View.OnClickListener {
+final class WeiboHomePageClickListener implements View.OnClickListener {
     final UserInfoHeader owner;
     final String url;
 
-    BestClickListener(UserInfoHeader owner, String url) {
+    WeiboHomePageClickListener(UserInfoHeader owner, String url) {
         this.owner = owner;
         this.url = url;
     }
