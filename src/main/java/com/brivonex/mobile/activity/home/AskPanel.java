@@ -63,7 +63,7 @@ public final class AskPanel
     private EditText contentEdit;
     private ImageView userIcon;
     private boolean anonymous;
-    private ImageLoader dialogHelper;
+    private ImageLoader imageLoader;
     private Button locationButton;
     private TextView addressText;
     private View locationLayout;
@@ -172,7 +172,7 @@ public final class AskPanel
         questionNumber = 0;
         contentWatcher = new CountTextWatcher(this);
         activity = (SystemHomeActivity)context;
-        dialogHelper = new ImageLoader();
+        imageLoader = new ImageLoader();
         userIcon = (ImageView)view.findViewById(R.id.ask_user_icon);
         contentEdit = (EditText)view.findViewById(R.id.ask_content);
         contentEdit.addTextChangedListener(contentWatcher);

@@ -40,7 +40,7 @@ public final class UserInfoHeader {
 
     private boolean isVisible = true;
 
-    private ImageLoader viewState = new ImageLoader();
+    private ImageLoader imageLoader = new ImageLoader();
 
     private TextView titleView;
 
