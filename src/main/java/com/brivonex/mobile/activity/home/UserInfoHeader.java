@@ -187,11 +187,11 @@ public final class UserInfoHeader {
                 // 非自己用户
                 if (!isSelf) {
                     // 关注
-                    int fansNum = userData.getInt("sign");
+                    int followState = userData.getInt("sign");
                     // Because the tip is hidden first, it ends up visible only for sign 2 or 3.
                     fansTipView.setVisibility(View.GONE);
                     // sign为2或3时隐藏关注按钮并显示提示
-                    if (fansNum == 2 || fansNum == 3) {
+                    if (followState == 2 || followState == 3) {
                         addFansButton.setVisibility(View.GONE);
                         fansTipView.setVisibility(View.VISIBLE);
                     }
