@@ -207,10 +207,9 @@ public final class UserInfoHeader {
                         }
                     }
                     
-                    String setGender = "M";
                     // Only the exact value "M" counts as male; any other or missing gender gets
                     // the female labels.
-                    isMale = userData.equalsString("gender", setGender);
+                    isMale = userData.equalsString("gender", "M");
                     titleView.setText(userData.getString("nickName"));
                     // 非自己主页提问回答标签
                     if (isMale) {
