@@ -90,7 +90,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			if(!isMine){
 				isMine = CacheManager.getUserInfo().getUserId().equals(userId);
 			}
-			boolean hasReward = entity.equalsInt("reward", 0);
+			boolean noReward = entity.equalsInt("reward", 0);
 		
 			ImageView imgview = (ImageView)v.findViewById(R.id.answer_user_icon);
 			if ((!isAnon || isMine) && !CommonUtils.isEmpty((Object)userId)){
@@ -122,7 +122,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 				entity.getInt("totalNum"), entity.equalsString("best", "Y"));
 			ImageUtils.setLevelIcon((ImageView)v.findViewById(R.id.answer_user_level), entity.getString("user|type"));
 			
-			v.findViewById(R.id.answer_reword).setVisibility(hasReward?View.GONE:View.VISIBLE);
+			v.findViewById(R.id.answer_reword).setVisibility(noReward?View.GONE:View.VISIBLE);
 		
 			if (ImageUtils.isDeviceType(entity.getString("dealStatus"))){
 				((LinearLayout)v.findViewById(R.id.answer_list_layout)).removeAllViews();
