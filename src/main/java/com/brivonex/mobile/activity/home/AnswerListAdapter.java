@@ -29,7 +29,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
     }
 	 
 	@Override
-	public Object transformValue(Object data, List entity, int position, String key, View fragleMap) {
+	public Object transformValue(Object data, List items, int position, String key, View view) {
 		Object value;
 
 		if ("user|nickName".equals(key)) {
@@ -44,7 +44,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 				value = data;
 			}
 		} else {
-			value = super.transformValue(data, entity, position, key, fragleMap);
+			value = super.transformValue(data, items, position, key, view);
 		}
 		return value;
 	}
@@ -56,7 +56,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 		ResultMap entity = (ResultMap)owner.items.get(position);
 		
 		String userId = ((ResultMap)owner.items.get(position)).getString("user|id");
-		String gener = ((ResultMap)owner.items.get(position)).getString("user|gender");
+		String gender = ((ResultMap)owner.items.get(position)).getString("user|gender");
 		String imgUrl_big = ((ResultMap)owner.items.get(position)).getString("imgUrl_big");
 		String qImage = ((ResultMap)owner.items.get(position)).getString("qImage");		
 		String questionId = ((ResultMap)owner.items.get(position)).getString("questionId");
@@ -94,7 +94,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 		
 			ImageView imgview = (ImageView)v.findViewById(R.id.answer_user_icon);
 			if ((!isAnon || isMine) && !CommonUtils.isEmpty((Object)userId)){
-				imgview.setOnClickListener(new AnswerUserClickListener(this, userId , gener));
+				imgview.setOnClickListener(new AnswerUserClickListener(this, userId , gender));
 			} else {
 				imgview.setOnClickListener(null);
 			}
