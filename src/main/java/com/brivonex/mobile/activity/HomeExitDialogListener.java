@@ -14,10 +14,10 @@ final class HomeExitDialogListener
     }
 
     /**
-     * Confirming passes straight to waitMeHandler.animateStickyHeader; this listener keeps no state.
+     * Confirming passes straight to waitMeHandler.shieldPressedQuestion; this listener keeps no state.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.waitMeHandler.animateStickyHeader();
+        activity.waitMeHandler.shieldPressedQuestion();
     }
 }

@@ -26,9 +26,9 @@ final class QuestionItemLongClickListener
             ResultMap resultmap = (ResultMap)owner.items.get(i - 1);
             if (!resultmap.getBoolean("isLabel"))
             {
-                owner.pendingData = resultmap.getString("questionId");
+                owner.pressedQuestionId = resultmap.getString("questionId");
                 owner.anchorPosition = i - 1;
-                owner.stickyHeader = view;
+                owner.pressedRow = view;
                 owner.activity.sendEmptyMessage(1247);
                 owner.listView = adapterview;
                 return true;

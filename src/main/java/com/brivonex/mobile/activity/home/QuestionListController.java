@@ -67,7 +67,7 @@ public final class QuestionListController {
 
 	boolean hasSections = false;
 
-	View stickyHeader;
+	View pressedRow;
 
 	AdapterView listView;
 
@@ -75,7 +75,7 @@ public final class QuestionListController {
 
 	int anchorPosition;
 
-	String pendingData;
+	String pressedQuestionId;
 
 	/**
 	 * The context must be a BaseActivity, and the cached user info must have a non-null user id,
@@ -385,18 +385,18 @@ public final class QuestionListController {
 		answerList.setStickyView(stickyHeaderSection);
 	}
 
-	public final void animateStickyHeader() {
+	public final void shieldPressedQuestion() {
 		Message msg = new Message();
-		// Message 1248 with pendingData is sent before the sticky header is hidden, and it is sent
-		// even when there is no header.
+		// Message 1248 with pressedQuestionId is sent before the pressed row is hidden, and it is
+		// sent even when there is no row.
 		msg.what = 1248;
-		msg.obj = pendingData;
+		msg.obj = pressedQuestionId;
 		activity.sendMessage(msg);
-		if (stickyHeader != null) {
-			float translate = stickyHeader.getHeight();
-			stickyHeader.setVisibility(View.GONE);
+		if (pressedRow != null) {
+			float translate = pressedRow.getHeight();
+			pressedRow.setVisibility(View.GONE);
 			try {
-				// The rows below the anchor slide up. The first moves by the header's height and
+				// The rows below the anchor slide up. The first moves by the pressed row's height and
 				// each later row moves by the height of the row before it. position is the list's
 				// adapter position: its child index counts from the first visible row, and its
 				// index in items is one less, for the list's header.
