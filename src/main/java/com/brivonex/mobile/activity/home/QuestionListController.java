@@ -92,20 +92,20 @@ public final class QuestionListController {
 		answerList.setListener(new PagingCallback(this));
 	}
 
-	private void addSection(ResultMap answer, int answerIndex, boolean NEW_ANSWERS, SectionInfo section) {
+	private void addSection(ResultMap answer, int answerIndex, boolean matched, SectionInfo section) {
 		answer.put("SECTION_INDEX", answerIndex);
-		answer.put("SECTION_TITLE", activity.getString(NEW_ANSWERS ? R.string.lable_list_pipeiinfo : R.string.lable_list_tuijianlabel));
-		answer.put("SECTION_TYPE", activity.getString(NEW_ANSWERS ? R.string.lable_list_pipeiinfo_char : R.string.lable_list_tuijianlabel_char));
+		answer.put("SECTION_TITLE", activity.getString(matched ? R.string.lable_list_pipeiinfo : R.string.lable_list_tuijianlabel));
+		answer.put("SECTION_TYPE", activity.getString(matched ? R.string.lable_list_pipeiinfo_char : R.string.lable_list_tuijianlabel_char));
 		answer.put("SECTION", section);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void buildItems(List cache) {
 		if (!CommonUtils.isEmpty(cache)) {
-			boolean flag2 = false;
-			boolean flag3 = false;
+			boolean matchedLabelAdded = false;
+			boolean recommendedLabelAdded = false;
 			// running position in items; label positions are recorded in the section info
-			int flagIndex1 = 0;
+			int itemIndex = 0;
 			int firstCount = -1;
 			int secondCount = -1;
 			SectionInfo section = new SectionInfo();
@@ -114,7 +114,7 @@ public final class QuestionListController {
 				ResultMap map = (ResultMap) cache.get(i);
 				String dealStatus = map.getString("dealStatus");
 				String anon = map.getString("anon");
-				boolean didUserStatus = map.getBoolean("isMine");
+				boolean mine = map.getBoolean("isMine");
 				// When isDeviceType accepts dealStatus, qImage is blanked. Otherwise an anonymous
 				// question shows the viewer's own photo and type if it is theirs, and the
 				// placeholder drawable id if not.
@@ -122,47 +122,47 @@ public final class QuestionListController {
 					map.put("qImage", "");
 				} else if ("Y".equals(anon)) {
 					ResultMap user = (ResultMap) map.get("user");
-					user.put("photoPicURL", didUserStatus ? CacheManager.getUserInfo().getPhotoUrl() : R.drawable.anon_user_photo);
-					if (didUserStatus) {
+					user.put("photoPicURL", mine ? CacheManager.getUserInfo().getPhotoUrl() : R.drawable.anon_user_photo);
+					if (mine) {
 						user.put("type", CacheManager.getUserInfo().getUserType());
 					}
 				}
-				boolean TYPE_PUBLIC = map.equalsString("typeFlag", "P");
-				if (TYPE_PUBLIC) {
+				boolean matched = map.equalsString("typeFlag", "P");
+				if (matched) {
 					addSection(map, 0, true, section);
 				}
 				// When sections are on, one label row goes in ahead of the first "P" question and
 				// one ahead of the first "T" question. Each extra row moves later positions in
 				// items by one.
-				if (TYPE_PUBLIC && !flag2 && hasSections) {
-					flag2 = true;
+				if (matched && !matchedLabelAdded && hasSections) {
+					matchedLabelAdded = true;
 					ResultMap answer = new ResultMap();
 					answer.put("isLabel", true);
 					answer.put("labal_type", "P");
 					addSection(answer, 0, true, section);
 					items.add(answer);
-					firstCount = flagIndex1;
-					flagIndex1 = firstCount + 1;
+					firstCount = itemIndex;
+					itemIndex = firstCount + 1;
 				}
-				boolean NEW_ANSWERS = map.equalsString("typeFlag", "T");
-				if (NEW_ANSWERS) {
+				boolean recommended = map.equalsString("typeFlag", "T");
+				if (recommended) {
 					addSection(map, 1, false, section);
 				}
-				if (NEW_ANSWERS && !flag3 && hasSections) {
-					flag3 = true;
+				if (recommended && !recommendedLabelAdded && hasSections) {
+					recommendedLabelAdded = true;
 					ResultMap answer = new ResultMap();
 					answer.put("isLabel", true);
 					answer.put("labal_type", "T");
 					addSection(answer, 1, false, section);
 					items.add(answer);
-					secondCount = flagIndex1;
-					flagIndex1 = secondCount + 1;
+					secondCount = itemIndex;
+					itemIndex = secondCount + 1;
 				}
 				// This is the index in the list passed in, not in items. deleteItem relies on it
 				// to remove the entry from the filter's stored list.
 				map.put("deleteIndex", i);
 				items.add(map);
-				flagIndex1++;
+				itemIndex++;
 			}
 			section.setFirstCount(firstCount);
 			section.setSecondCount(secondCount);
