@@ -18,13 +18,13 @@ final class QuestionItemClickListener
         owner = questionlistcontroller;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         try
         {
             // Positions are offset by one because position 0 is not in items. Tapping it gives
             // index -1, which throws and is swallowed. Rows flagged isLabel open nothing.
-            ResultMap resultmap = (ResultMap)owner.items.get(i - 1);
+            ResultMap resultmap = (ResultMap)owner.items.get(position - 1);
             if (!resultmap.getBoolean("isLabel"))
             {
                 Intent intent = new Intent(owner.activity, QuestionIndexActivity.class);

@@ -16,18 +16,18 @@ final class QuestionItemLongClickListener
         owner = questionlistcontroller;
     }
 
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id)
     {
         try
         {
             // Same offset by one as the click listener. Label rows and failures are ignored. For
             // any other row, the question id, item index and view are stored on the owner, 1247 is
             // sent, and the long press is consumed so no click follows.
-            ResultMap resultmap = (ResultMap)owner.items.get(i - 1);
+            ResultMap resultmap = (ResultMap)owner.items.get(position - 1);
             if (!resultmap.getBoolean("isLabel"))
             {
                 owner.pressedQuestionId = resultmap.getString("questionId");
-                owner.anchorPosition = i - 1;
+                owner.anchorPosition = position - 1;
                 owner.pressedRow = view;
                 owner.activity.sendEmptyMessage(1247);
                 owner.listView = adapterview;
