@@ -40,25 +40,25 @@ final class MessageTypeClickListener implements View.OnClickListener {
         // Choosing the already active type only closes the popup; no request is sent and the
         // selection stays as it was.
         if (type != owner.currentType) {
-            String labelId = "";
+            String label = "";
             switch (type) {
                 case 1:
-                    labelId = owner.activity
+                    label = owner.activity
                             .getString(R.string.lable_message_type_system);
                     break;
                 case 2:
-                    labelId = owner.activity.getString(R.string.lable_message_type_quest);
+                    label = owner.activity.getString(R.string.lable_message_type_quest);
                     break;
                 case 3:
-                    labelId = owner.activity
+                    label = owner.activity
                             .getString(R.string.lable_message_type_answer);
                     break;
                 case 4:
-                    labelId = owner.activity
+                    label = owner.activity
                             .getString(R.string.lable_message_type_sub_quest);
                     break;
                 default:
-                    labelId = owner.activity.getString(R.string.lable_message_type_all);
+                    label = owner.activity.getString(R.string.lable_message_type_all);
                     break;
             }
             // 设置显示
@@ -71,7 +71,7 @@ final class MessageTypeClickListener implements View.OnClickListener {
                     typeTextView.setSelected(false);
                 }
             }
-            owner.typeTextView.setText(labelId);
+            owner.typeTextView.setText(label);
             // 重新获取列表
             owner.currentType = type;
             // Resetting to page 1 makes onMessagesLoaded clear the old list before adding the new
