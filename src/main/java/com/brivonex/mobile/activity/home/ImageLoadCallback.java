@@ -9,14 +9,14 @@ final class ImageLoadCallback implements com.brivonex.mobile.ui.view.image.Image
 	
 	final QuestionListController owner;
     final int position;
-    final ViewBinder loader;
+    final ViewBinder binder;
     
 	ImageLoadCallback(QuestionListController owner, int position,
-			ViewBinder loder) {
+			ViewBinder binder) {
 		super();
 		this.owner = owner;
 		this.position = position;
-		this.loader = loder;
+		this.binder = binder;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class ImageLoadCallback implements com.brivonex.mobile.ui.view.image.Image
 		if (owner.answerList!=null){
 			ImageView image = (ImageView)owner.answerList.findViewWithTag(url+position+extra);
 			if (null != image){
-				loader.bindImage(image, d, extra);
+				binder.bindImage(image, d, extra);
 			}
 		}
 	}

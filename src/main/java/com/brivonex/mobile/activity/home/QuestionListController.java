@@ -169,7 +169,7 @@ public final class QuestionListController {
 		}
 	}
 
-	protected final void bindAnswers(View view, ViewBinder baseAdapter, int index) {
+	protected final void bindAnswers(View view, ViewBinder binder, int index) {
 		// Answer rows are rebuilt on every bind, so the container is emptied first. Any failure is
 		// logged and leaves the row as bound so far.
 		try {
@@ -220,10 +220,10 @@ public final class QuestionListController {
 							iconView.setOnClickListener(new UserInfoClickListener(this, userId));
 						}
 						if (!CommonUtils.isBlank((Object) photoUrl) && URLUtil.isHttpUrl(photoUrl)) {
-							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, baseAdapter));
+							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, binder));
 						}
 					}
-					baseAdapter.bindImage(iconView, defaultImg, "user|photoPicURL");
+					binder.bindImage(iconView, defaultImg, "user|photoPicURL");
 					if (best) {
 						bestView.setVisibility(View.VISIBLE);
 					}
