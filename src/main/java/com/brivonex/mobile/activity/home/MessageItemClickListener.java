@@ -26,7 +26,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
             ResultMap message = (ResultMap) owner.messageList.get(position - 1);
             String questionId = message.getString("questionId");
             String answerId = message.getString("answerId");
-            String sid = message.getString("sourceUid");
+            String sourceUid = message.getString("sourceUid");
             int messageType = message.getInt("messageType");
             // Type 4 opens the append-ask page with both the question and the answer id.
             if (messageType == 4) {
@@ -44,12 +44,12 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                 owner.activity.startActivityForResult(i, 123456);
             }
             else if (CommonUtils.isEmpty((Object) questionId) && CommonUtils.isEmpty((Object) answerId)
-                    && !CommonUtils.isEmpty((Object) sid))
+                    && !CommonUtils.isEmpty((Object) sourceUid))
             {
                 // The sender's profile opens only when the message has neither id but has a
                 // sender; otherwise the tap does nothing.
                 Intent i = new Intent(owner.activity, SystemUserInfoActivity.class);
-                i.putExtra("userId", sid);
+                i.putExtra("userId", sourceUid);
                 owner.activity.startActivityForResult(i, 123456);
             }
 
