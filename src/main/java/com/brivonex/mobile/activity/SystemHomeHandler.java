@@ -28,7 +28,7 @@ final class SystemHomeHandler extends BaseTaskHandler
         // whichever one ran.
         if (i == 1235 || i == 1236)
         {
-            activity.waitMeHandler.clearList();
+            activity.waitMeHandler.finishLoading();
             activity.requestCallback.putDialog(1235, null);
         } else
         if (i == 1239)

@@ -374,7 +374,7 @@ public final class QuestionListController {
 		activity.sendMessage(msg);
 	}
 
-	public final void clearList() {
+	public final void finishLoading() {
 		answerList.finishLoading();
 	}
 

@@ -9,10 +9,10 @@ final class UserAsksResponseCallback extends BaseTaskHandler {
     @Override
     public final void dismissDialog(int key) {
         super.dismissDialog(key);
-        // The list is cleared after any page request's dialog is dismissed.
+        // The list's loading ends after any page request's dialog is dismissed.
         if (1236 == key
         		|| 1235 == key) {
-            activity.asksPresenter.clearList();
+            activity.asksPresenter.finishLoading();
         }
 
         // Unregisters the first-page loader, so later requests under 1235 show no loader.
