@@ -19,10 +19,8 @@ final class PagingCallback implements PullListener
     @Override
     public final void onLoadMore()
     {
-        QuestionListController questionlistcontroller = owner;
         // page is raised before the request; for example, page 2 requests page 3.
-        int i = 1 + questionlistcontroller.page;
-        questionlistcontroller.page = i;
+        owner.page = 1 + owner.page;
         owner.sendPageRequest(owner.page);
     }
 

@@ -271,7 +271,6 @@ public final class QuestionListController {
 	public final void requestNextPage() {
 		// After any response has been handled, loaded stays true, so this sends nothing.
 		if (!loaded) {
-			int page = this.page;
 			Message msg = new Message();
 			msg.arg1 = page;
 			// 1334: request the page given in arg1
@@ -358,7 +357,6 @@ public final class QuestionListController {
 			taskController.putDialog(1235, null);
 		}
 		page = 1;
-		int page = this.page;
 		Message msg = new Message();
 		msg.arg1 = page;
 		msg.what = 1334;
@@ -367,9 +365,8 @@ public final class QuestionListController {
 
 	public final void reload() {
 		page = 1;
-		int page0 = page;
 		Message msg = new Message();
-		msg.arg1 = page0;
+		msg.arg1 = page;
 		msg.what = 1334;
 		activity.sendMessage(msg);
 	}
