@@ -1,5 +1,6 @@
 package com.brivonex.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -273,12 +274,12 @@ public final class AskPanel
         activity.startActivityForResult(intent, 25879);
     }
 
-    public final void onActivityResult(int i, int j, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // 25878 is the gallery pick, and -1 is RESULT_OK. A content URI is resolved by reading
+        // 25878 is the gallery pick. A content URI is resolved by reading
         // column 1 of the first row as a file path. Any failure is printed and leaves the earlier
         // photo state.
-        if (i == 25878 && j == -1)
+        if (requestCode == 25878 && resultCode == Activity.RESULT_OK)
         {
             try
             {
@@ -309,7 +310,7 @@ public final class AskPanel
                 exception1.printStackTrace();
             }
         } else
-        if (i == 25879)
+        if (requestCode == 25879)
         {
             // The result code is not checked here; only a null intent is skipped.
             if (intent != null)
@@ -334,7 +335,7 @@ public final class AskPanel
                 }
             }
         } else
-        if (i == 25890 && intent != null)
+        if (requestCode == 25890 && intent != null)
         {
             // Result from MapSearchActivity. address becomes the main line and addressLocation the
             // second line. hasLocation is left as it was.
