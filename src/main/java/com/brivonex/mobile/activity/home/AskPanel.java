@@ -101,11 +101,11 @@ public final class AskPanel
         hasPhoto = true;
     }
 
-    private void submitQuestion(String s)
+    private void submitQuestion(String picId)
     {
         // Cleared first so repeated taps are ignored until message 57903 sets it again.
         canSubmit = false;
-        String s1 = contentEdit.getText().toString();
+        String content = contentEdit.getText().toString();
         // Each sync target is sent only when the account is of that type and synced is on;
         // otherwise the value is an empty string.
         boolean flag = CacheManager.getUserInfo().isQq() && synced;
@@ -149,14 +149,14 @@ public final class AskPanel
         httprequestconfig.addParam("synQQ", (Object) s5);
         httprequestconfig.addParam("source", (Object) "A");
         httprequestconfig.addParam("bestTo", (Object) "0");
-        httprequestconfig.addParam("mainContent", (Object) s1);
+        httprequestconfig.addParam("mainContent", (Object) content);
         httprequestconfig.addParam("extend", (Object) "");
         httprequestconfig.addParam("city", (Object) s2);
         httprequestconfig.addParam("location", (Object) s3);
         httprequestconfig.addParam("wish", (Object) "");
         httprequestconfig.addParam("wishId", (Object) "");
         // An empty picId means the question goes without a picture.
-        httprequestconfig.addParam("picId", (Object) s);
+        httprequestconfig.addParam("picId", (Object) picId);
         activity.sendRequest(httprequestconfig);
     }
 
@@ -248,10 +248,10 @@ public final class AskPanel
      * 15878 offers the first photo choice and 15888 the choice once a photo exists. Any other id
      * returns null.
      */
-    public final Dialog createDialog(int i)
+    public final Dialog createDialog(int id)
     {
         Object obj = null;
-        switch (i)
+        switch (id)
         {
         default:
             break;
@@ -539,9 +539,9 @@ public final class AskPanel
         }
     }
 
-    private void showToast(int i)
+    private void showToast(int textId)
     {
-        maskToast.setText(i);
+        maskToast.setText(textId);
         maskToast.setVisibility(0);
         // The notice is hidden after 1.5 seconds.
         activity.getHandler().postDelayed(new HideNoticeRunnable(this), 1500L);
