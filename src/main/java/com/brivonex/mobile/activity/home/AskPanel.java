@@ -362,14 +362,12 @@ public final class AskPanel
         {
             if (!locationSet)
             {
-                // The visibility values are View constants: 0 is VISIBLE, 8 is GONE and 4 is
-                // INVISIBLE.
-                locationLayout.setVisibility(0);
-                locationLoader.setVisibility(8);
-                messageButton.setVisibility(8);
+                locationLayout.setVisibility(View.VISIBLE);
+                locationLoader.setVisibility(View.GONE);
+                messageButton.setVisibility(View.GONE);
                 locationSet = true;
                 ResultMap resultmap = (ResultMap)message.obj;
-                locationLayout.setVisibility(0);
+                locationLayout.setVisibility(View.VISIBLE);
                 if (resultmap != null)
                 {
                     String s = resultmap.getString("business");
@@ -383,7 +381,7 @@ public final class AskPanel
                     address = s1;
                     return;
                 }
-                Toast.makeText(activity, R.string.lable_ask_location_fail, 0).show();
+                Toast.makeText(activity, R.string.lable_ask_location_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else
@@ -408,9 +406,9 @@ public final class AskPanel
             {
                 hasLocation = false;
                 locationButton.setBackgroundResource(R.drawable.ask_location);
-                locationLoader.setVisibility(8);
-                locationLayout.setVisibility(4);
-                messageButton.setVisibility(0);
+                locationLoader.setVisibility(View.GONE);
+                locationLayout.setVisibility(View.INVISIBLE);
+                messageButton.setVisibility(View.VISIBLE);
                 city = "";
                 address = "";
                 CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(true));
@@ -542,7 +540,7 @@ public final class AskPanel
     private void showToast(int textId)
     {
         maskToast.setText(textId);
-        maskToast.setVisibility(0);
+        maskToast.setVisibility(View.VISIBLE);
         // The notice is hidden after 1.5 seconds.
         activity.getHandler().postDelayed(new HideNoticeRunnable(this), 1500L);
     }
@@ -556,11 +554,11 @@ public final class AskPanel
         locationText.setText("");
         addressText.setText("");
         locationSet = false;
-        locationLoader.setVisibility(0);
-        locationLayout.setVisibility(4);
-        messageButton.setVisibility(8);
+        locationLoader.setVisibility(View.VISIBLE);
+        locationLayout.setVisibility(View.INVISIBLE);
+        messageButton.setVisibility(View.GONE);
         activity.retryLocateCity();
-        messageButton.setVisibility(8);
+        messageButton.setVisibility(View.GONE);
         CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(false));
         CacheManager.saveUserInfo();
     }
