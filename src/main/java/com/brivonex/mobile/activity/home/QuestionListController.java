@@ -344,9 +344,9 @@ public final class QuestionListController {
 		canThank = "0".equals(sortKey) && CacheManager.getUserInfo().getUserId().equals(userId);
 	}
 
-	public final void changeFilter(int im, TaskController taskController) {
-		filterId = im;
-		List data = im == R.id.questions_filter_city ? cityQuestions : defaultQuestions;
+	public final void changeFilter(int checkedId, TaskController taskController) {
+		filterId = checkedId;
+		List data = checkedId == R.id.questions_filter_city ? cityQuestions : defaultQuestions;
 		// The filter's stored questions are shown at once, then page 1 is always requested again.
 		if (!CommonUtils.isEmpty(data)) {
 			items.clear();
