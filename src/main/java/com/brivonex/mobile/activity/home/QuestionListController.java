@@ -187,7 +187,7 @@ public final class QuestionListController {
 					TextView nameView = (TextView) answerView.findViewById(R.id.answer_item_name);
 					TextView addTimeView = (TextView) answerView.findViewById(R.id.answer_item_date);
 					ImageView anonView = (ImageView) answerView.findViewById(R.id.answer_item_niming);
-					ImageView xxhView = (ImageView) answerView.findViewById(R.id.answer_item_xxh);
+					ImageView onlyToHostView = (ImageView) answerView.findViewById(R.id.answer_item_xxh);
 					TextView contentView = (TextView) answerView.findViewById(R.id.answer_item_content);
 					Button thankView = (Button) answerView.findViewById(R.id.answer_thank_btn);
 					ImageView bestView = (ImageView) answerView.findViewById(R.id.answer_best_image);
@@ -202,7 +202,7 @@ public final class QuestionListController {
 					boolean best = answer.equalsString("best", "Y");
 					boolean thanked = answer.equalsString("thanked", "Y");
 					anonView.setVisibility(anon ? View.VISIBLE : View.GONE);
-					xxhView.setVisibility(onlyToHost ? View.VISIBLE : View.GONE);
+					onlyToHostView.setVisibility(onlyToHost ? View.VISIBLE : View.GONE);
 					String userId = answer.getString("user|userId");
 					String photoUrl = answer.getString("user|photoPicURL");
 					// The answer index goes into the tag so a late image load can find its own
