@@ -28,7 +28,7 @@ final class SystemHomeHandler extends BaseTaskHandler
         // whichever one ran.
         if (requestId == 1235 || requestId == 1236)
         {
-            activity.waitMeHandler.clearList();
+            activity.waitMeHandler.finishLoading();
             activity.requestCallback.putDialog(1235, null);
         } else
         if (requestId == 1239)

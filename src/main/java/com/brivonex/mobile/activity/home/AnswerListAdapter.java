@@ -29,7 +29,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
     }
 	 
 	@Override
-	public Object transformValue(Object data, List entity, int position, String key, View fragleMap) {
+	public Object transformValue(Object data, List items, int position, String key, View view) {
 		Object value;
 
 		if ("user|nickName".equals(key)) {
@@ -44,7 +44,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 				value = data;
 			}
 		} else {
-			value = super.transformValue(data, entity, position, key, fragleMap);
+			value = super.transformValue(data, items, position, key, view);
 		}
 		return value;
 	}
@@ -56,7 +56,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 		ResultMap entity = (ResultMap)owner.items.get(position);
 		
 		String userId = ((ResultMap)owner.items.get(position)).getString("user|id");
-		String gener = ((ResultMap)owner.items.get(position)).getString("user|gender");
+		String gender = ((ResultMap)owner.items.get(position)).getString("user|gender");
 		String imgUrl_big = ((ResultMap)owner.items.get(position)).getString("imgUrl_big");
 		String qImage = ((ResultMap)owner.items.get(position)).getString("qImage");		
 		String questionId = ((ResultMap)owner.items.get(position)).getString("questionId");
@@ -90,11 +90,11 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			if(!isMine){
 				isMine = CacheManager.getUserInfo().getUserId().equals(userId);
 			}
-			boolean hasReward = entity.equalsInt("reward", 0);
+			boolean noReward = entity.equalsInt("reward", 0);
 		
 			ImageView imgview = (ImageView)v.findViewById(R.id.answer_user_icon);
 			if ((!isAnon || isMine) && !CommonUtils.isEmpty((Object)userId)){
-				imgview.setOnClickListener(new AnswerUserClickListener(this, userId , gener));
+				imgview.setOnClickListener(new AnswerUserClickListener(this, userId , gender));
 			} else {
 				imgview.setOnClickListener(null);
 			}
@@ -122,7 +122,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 				entity.getInt("totalNum"), entity.equalsString("best", "Y"));
 			ImageUtils.setLevelIcon((ImageView)v.findViewById(R.id.answer_user_level), entity.getString("user|type"));
 			
-			v.findViewById(R.id.answer_reword).setVisibility(hasReward?View.GONE:View.VISIBLE);
+			v.findViewById(R.id.answer_reword).setVisibility(noReward?View.GONE:View.VISIBLE);
 		
 			if (ImageUtils.isQuestionClosed(entity.getString("dealStatus"))){
 				((LinearLayout)v.findViewById(R.id.answer_list_layout)).removeAllViews();

@@ -1,5 +1,6 @@
 package com.brivonex.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -63,7 +64,7 @@ public final class AskPanel
     private EditText contentEdit;
     private ImageView userIcon;
     private boolean anonymous;
-    private ImageLoader dialogHelper;
+    private ImageLoader imageLoader;
     private Button locationButton;
     private TextView addressText;
     private View locationLayout;
@@ -100,11 +101,11 @@ public final class AskPanel
         hasPhoto = true;
     }
 
-    private void submitQuestion(String s)
+    private void submitQuestion(String picId)
     {
         // Cleared first so repeated taps are ignored until message 57903 sets it again.
         canSubmit = false;
-        String s1 = contentEdit.getText().toString();
+        String content = contentEdit.getText().toString();
         // Each sync target is sent only when the account is of that type and synced is on;
         // otherwise the value is an empty string.
         boolean flag = CacheManager.getUserInfo().isQq() && synced;
@@ -148,14 +149,14 @@ public final class AskPanel
         httprequestconfig.addParam("synQQ", (Object) s5);
         httprequestconfig.addParam("source", (Object) "A");
         httprequestconfig.addParam("bestTo", (Object) "0");
-        httprequestconfig.addParam("mainContent", (Object) s1);
+        httprequestconfig.addParam("mainContent", (Object) content);
         httprequestconfig.addParam("extend", (Object) "");
         httprequestconfig.addParam("city", (Object) s2);
         httprequestconfig.addParam("location", (Object) s3);
         httprequestconfig.addParam("wish", (Object) "");
         httprequestconfig.addParam("wishId", (Object) "");
         // An empty picId means the question goes without a picture.
-        httprequestconfig.addParam("picId", (Object) s);
+        httprequestconfig.addParam("picId", (Object) picId);
         activity.sendRequest(httprequestconfig);
     }
 
@@ -172,7 +173,7 @@ public final class AskPanel
         questionNumber = 0;
         contentWatcher = new CountTextWatcher(this);
         activity = (SystemHomeActivity)context;
-        dialogHelper = new ImageLoader();
+        imageLoader = new ImageLoader();
         userIcon = (ImageView)view.findViewById(R.id.ask_user_icon);
         contentEdit = (EditText)view.findViewById(R.id.ask_content);
         contentEdit.addTextChangedListener(contentWatcher);
@@ -247,10 +248,10 @@ public final class AskPanel
      * 15878 offers the first photo choice and 15888 the choice once a photo exists. Any other id
      * returns null.
      */
-    public final Dialog createDialog(int i)
+    public final Dialog createDialog(int id)
     {
         Object obj = null;
-        switch (i)
+        switch (id)
         {
         default:
             break;
@@ -273,12 +274,12 @@ public final class AskPanel
         activity.startActivityForResult(intent, 25879);
     }
 
-    public final void onActivityResult(int i, int j, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // 25878 is the gallery pick, and -1 is RESULT_OK. A content URI is resolved by reading
+        // 25878 is the gallery pick. A content URI is resolved by reading
         // column 1 of the first row as a file path. Any failure is printed and leaves the earlier
         // photo state.
-        if (i == 25878 && j == -1)
+        if (requestCode == 25878 && resultCode == Activity.RESULT_OK)
         {
             try
             {
@@ -309,7 +310,7 @@ public final class AskPanel
                 exception1.printStackTrace();
             }
         } else
-        if (i == 25879)
+        if (requestCode == 25879)
         {
             // The result code is not checked here; only a null intent is skipped.
             if (intent != null)
@@ -334,7 +335,7 @@ public final class AskPanel
                 }
             }
         } else
-        if (i == 25890 && intent != null)
+        if (requestCode == 25890 && intent != null)
         {
             // Result from MapSearchActivity. address becomes the main line and addressLocation the
             // second line. hasLocation is left as it was.
@@ -361,14 +362,12 @@ public final class AskPanel
         {
             if (!locationSet)
             {
-                // The visibility values are View constants: 0 is VISIBLE, 8 is GONE and 4 is
-                // INVISIBLE.
-                locationLayout.setVisibility(0);
-                locationLoader.setVisibility(8);
-                messageButton.setVisibility(8);
+                locationLayout.setVisibility(View.VISIBLE);
+                locationLoader.setVisibility(View.GONE);
+                messageButton.setVisibility(View.GONE);
                 locationSet = true;
                 ResultMap resultmap = (ResultMap)message.obj;
-                locationLayout.setVisibility(0);
+                locationLayout.setVisibility(View.VISIBLE);
                 if (resultmap != null)
                 {
                     String s = resultmap.getString("business");
@@ -382,7 +381,7 @@ public final class AskPanel
                     address = s1;
                     return;
                 }
-                Toast.makeText(activity, R.string.lable_ask_location_fail, 0).show();
+                Toast.makeText(activity, R.string.lable_ask_location_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else
@@ -407,9 +406,9 @@ public final class AskPanel
             {
                 hasLocation = false;
                 locationButton.setBackgroundResource(R.drawable.ask_location);
-                locationLoader.setVisibility(8);
-                locationLayout.setVisibility(4);
-                messageButton.setVisibility(0);
+                locationLoader.setVisibility(View.GONE);
+                locationLayout.setVisibility(View.INVISIBLE);
+                messageButton.setVisibility(View.VISIBLE);
                 city = "";
                 address = "";
                 CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(true));
@@ -538,10 +537,10 @@ public final class AskPanel
         }
     }
 
-    private void showToast(int i)
+    private void showToast(int textId)
     {
-        maskToast.setText(i);
-        maskToast.setVisibility(0);
+        maskToast.setText(textId);
+        maskToast.setVisibility(View.VISIBLE);
         // The notice is hidden after 1.5 seconds.
         activity.getHandler().postDelayed(new HideNoticeRunnable(this), 1500L);
     }
@@ -555,11 +554,11 @@ public final class AskPanel
         locationText.setText("");
         addressText.setText("");
         locationSet = false;
-        locationLoader.setVisibility(0);
-        locationLayout.setVisibility(4);
-        messageButton.setVisibility(8);
+        locationLoader.setVisibility(View.VISIBLE);
+        locationLayout.setVisibility(View.INVISIBLE);
+        messageButton.setVisibility(View.GONE);
         activity.retryLocateCity();
-        messageButton.setVisibility(8);
+        messageButton.setVisibility(View.GONE);
         CacheManager.getUserInfo().put(locationConfigKey, Boolean.valueOf(false));
         CacheManager.saveUserInfo();
     }

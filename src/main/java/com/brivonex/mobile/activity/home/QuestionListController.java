@@ -67,7 +67,7 @@ public final class QuestionListController {
 
 	boolean hasSections = false;
 
-	View stickyHeader;
+	View pressedRow;
 
 	AdapterView listView;
 
@@ -75,7 +75,7 @@ public final class QuestionListController {
 
 	int anchorPosition;
 
-	String pendingData;
+	String pressedQuestionId;
 
 	/**
 	 * The context must be a BaseActivity, and the cached user info must have a non-null user id,
@@ -92,20 +92,20 @@ public final class QuestionListController {
 		answerList.setListener(new PagingCallback(this));
 	}
 
-	private void addSection(ResultMap answer, int answerIndex, boolean NEW_ANSWERS, SectionInfo section) {
+	private void addSection(ResultMap answer, int answerIndex, boolean matched, SectionInfo section) {
 		answer.put("SECTION_INDEX", answerIndex);
-		answer.put("SECTION_TITLE", activity.getString(NEW_ANSWERS ? R.string.lable_list_pipeiinfo : R.string.lable_list_tuijianlabel));
-		answer.put("SECTION_TYPE", activity.getString(NEW_ANSWERS ? R.string.lable_list_pipeiinfo_char : R.string.lable_list_tuijianlabel_char));
+		answer.put("SECTION_TITLE", activity.getString(matched ? R.string.lable_list_pipeiinfo : R.string.lable_list_tuijianlabel));
+		answer.put("SECTION_TYPE", activity.getString(matched ? R.string.lable_list_pipeiinfo_char : R.string.lable_list_tuijianlabel_char));
 		answer.put("SECTION", section);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void buildItems(List cache) {
 		if (!CommonUtils.isEmpty(cache)) {
-			boolean flag2 = false;
-			boolean flag3 = false;
+			boolean matchedLabelAdded = false;
+			boolean recommendedLabelAdded = false;
 			// running position in items; label positions are recorded in the section info
-			int flagIndex1 = 0;
+			int itemIndex = 0;
 			int firstCount = -1;
 			int secondCount = -1;
 			SectionInfo section = new SectionInfo();
@@ -114,7 +114,7 @@ public final class QuestionListController {
 				ResultMap map = (ResultMap) cache.get(i);
 				String dealStatus = map.getString("dealStatus");
 				String anon = map.getString("anon");
-				boolean didUserStatus = map.getBoolean("isMine");
+				boolean mine = map.getBoolean("isMine");
 				// When isQuestionClosed accepts dealStatus, qImage is blanked. Otherwise an anonymous
 				// question shows the viewer's own photo and type if it is theirs, and the
 				// placeholder drawable id if not.
@@ -122,54 +122,54 @@ public final class QuestionListController {
 					map.put("qImage", "");
 				} else if ("Y".equals(anon)) {
 					ResultMap user = (ResultMap) map.get("user");
-					user.put("photoPicURL", didUserStatus ? CacheManager.getUserInfo().getPhotoUrl() : R.drawable.anon_user_photo);
-					if (didUserStatus) {
+					user.put("photoPicURL", mine ? CacheManager.getUserInfo().getPhotoUrl() : R.drawable.anon_user_photo);
+					if (mine) {
 						user.put("type", CacheManager.getUserInfo().getUserType());
 					}
 				}
-				boolean TYPE_PUBLIC = map.equalsString("typeFlag", "P");
-				if (TYPE_PUBLIC) {
+				boolean matched = map.equalsString("typeFlag", "P");
+				if (matched) {
 					addSection(map, 0, true, section);
 				}
 				// When sections are on, one label row goes in ahead of the first "P" question and
 				// one ahead of the first "T" question. Each extra row moves later positions in
 				// items by one.
-				if (TYPE_PUBLIC && !flag2 && hasSections) {
-					flag2 = true;
+				if (matched && !matchedLabelAdded && hasSections) {
+					matchedLabelAdded = true;
 					ResultMap answer = new ResultMap();
 					answer.put("isLabel", true);
 					answer.put("labal_type", "P");
 					addSection(answer, 0, true, section);
 					items.add(answer);
-					firstCount = flagIndex1;
-					flagIndex1 = firstCount + 1;
+					firstCount = itemIndex;
+					itemIndex = firstCount + 1;
 				}
-				boolean NEW_ANSWERS = map.equalsString("typeFlag", "T");
-				if (NEW_ANSWERS) {
+				boolean recommended = map.equalsString("typeFlag", "T");
+				if (recommended) {
 					addSection(map, 1, false, section);
 				}
-				if (NEW_ANSWERS && !flag3 && hasSections) {
-					flag3 = true;
+				if (recommended && !recommendedLabelAdded && hasSections) {
+					recommendedLabelAdded = true;
 					ResultMap answer = new ResultMap();
 					answer.put("isLabel", true);
 					answer.put("labal_type", "T");
 					addSection(answer, 1, false, section);
 					items.add(answer);
-					secondCount = flagIndex1;
-					flagIndex1 = secondCount + 1;
+					secondCount = itemIndex;
+					itemIndex = secondCount + 1;
 				}
 				// This is the index in the list passed in, not in items. deleteItem relies on it
 				// to remove the entry from the filter's stored list.
 				map.put("deleteIndex", i);
 				items.add(map);
-				flagIndex1++;
+				itemIndex++;
 			}
 			section.setFirstCount(firstCount);
 			section.setSecondCount(secondCount);
 		}
 	}
 
-	protected final void bindAnswers(View view, ViewBinder baseAdapter, int index) {
+	protected final void bindAnswers(View view, ViewBinder binder, int index) {
 		// Answer rows are rebuilt on every bind, so the container is emptied first. Any failure is
 		// logged and leaves the row as bound so far.
 		try {
@@ -187,7 +187,7 @@ public final class QuestionListController {
 					TextView nameView = (TextView) answerView.findViewById(R.id.answer_item_name);
 					TextView addTimeView = (TextView) answerView.findViewById(R.id.answer_item_date);
 					ImageView anonView = (ImageView) answerView.findViewById(R.id.answer_item_niming);
-					ImageView xxhView = (ImageView) answerView.findViewById(R.id.answer_item_xxh);
+					ImageView onlyToHostView = (ImageView) answerView.findViewById(R.id.answer_item_xxh);
 					TextView contentView = (TextView) answerView.findViewById(R.id.answer_item_content);
 					Button thankView = (Button) answerView.findViewById(R.id.answer_thank_btn);
 					ImageView bestView = (ImageView) answerView.findViewById(R.id.answer_best_image);
@@ -202,7 +202,7 @@ public final class QuestionListController {
 					boolean best = answer.equalsString("best", "Y");
 					boolean thanked = answer.equalsString("thanked", "Y");
 					anonView.setVisibility(anon ? View.VISIBLE : View.GONE);
-					xxhView.setVisibility(onlyToHost ? View.VISIBLE : View.GONE);
+					onlyToHostView.setVisibility(onlyToHost ? View.VISIBLE : View.GONE);
 					String userId = answer.getString("user|userId");
 					String photoUrl = answer.getString("user|photoPicURL");
 					// The answer index goes into the tag so a late image load can find its own
@@ -220,10 +220,10 @@ public final class QuestionListController {
 							iconView.setOnClickListener(new UserInfoClickListener(this, userId));
 						}
 						if (!CommonUtils.isBlank((Object) photoUrl) && URLUtil.isHttpUrl(photoUrl)) {
-							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, baseAdapter));
+							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, binder));
 						}
 					}
-					baseAdapter.bindImage(iconView, defaultImg, "user|photoPicURL");
+					binder.bindImage(iconView, defaultImg, "user|photoPicURL");
 					if (best) {
 						bestView.setVisibility(View.VISIBLE);
 					}
@@ -237,7 +237,7 @@ public final class QuestionListController {
 						// An answer that is already thanked shows the thanked state and gets no
 						// click handler.
 						if (!thanked) {
-							thankView.setOnClickListener(new MessageSendClickListener(this, answerId, index, i));
+							thankView.setOnClickListener(new ThankClickListener(this, answerId, index, i));
 						}
 					}
 					// The last answer hides its bottom spacer.
@@ -271,7 +271,6 @@ public final class QuestionListController {
 	public final void requestNextPage() {
 		// After any response has been handled, loaded stays true, so this sends nothing.
 		if (!loaded) {
-			int page = this.page;
 			Message msg = new Message();
 			msg.arg1 = page;
 			// 1334: request the page given in arg1
@@ -288,13 +287,13 @@ public final class QuestionListController {
 	}
 
 	@SuppressWarnings("unchecked")
-	public final void markAnswerThanked(int position, int index2) {
+	public final void markAnswerThanked(int position, int answerIndex) {
 		// Out-of-range indices are swallowed. The adapter is notified in every case.
-		if (position >= 0 && index2 >= 0)
+		if (position >= 0 && answerIndex >= 0)
 			try {
 				List answers = (List) ((ResultMap) items.get(position)).get("answers");
 				if (!CommonUtils.isEmpty(answers)) {
-					ResultMap answer = (ResultMap) answers.get(index2);
+					ResultMap answer = (ResultMap) answers.get(answerIndex);
 					answer.put("thanked", "Y");
 				}
 			} catch (Exception e) {
@@ -345,9 +344,9 @@ public final class QuestionListController {
 		canThank = "0".equals(sortKey) && CacheManager.getUserInfo().getUserId().equals(userId);
 	}
 
-	public final void changeFilter(int im, TaskController taskController) {
-		filterId = im;
-		List data = im == R.id.questions_filter_city ? cityQuestions : defaultQuestions;
+	public final void changeFilter(int checkedId, TaskController taskController) {
+		filterId = checkedId;
+		List data = checkedId == R.id.questions_filter_city ? cityQuestions : defaultQuestions;
 		// The filter's stored questions are shown at once, then page 1 is always requested again.
 		if (!CommonUtils.isEmpty(data)) {
 			items.clear();
@@ -358,7 +357,6 @@ public final class QuestionListController {
 			taskController.putDialog(1235, null);
 		}
 		page = 1;
-		int page = this.page;
 		Message msg = new Message();
 		msg.arg1 = page;
 		msg.what = 1334;
@@ -367,14 +365,13 @@ public final class QuestionListController {
 
 	public final void reload() {
 		page = 1;
-		int page0 = page;
 		Message msg = new Message();
-		msg.arg1 = page0;
+		msg.arg1 = page;
 		msg.what = 1334;
 		activity.sendMessage(msg);
 	}
 
-	public final void clearList() {
+	public final void finishLoading() {
 		answerList.finishLoading();
 	}
 
@@ -385,18 +382,18 @@ public final class QuestionListController {
 		answerList.setStickyView(stickyHeaderSection);
 	}
 
-	public final void animateStickyHeader() {
+	public final void shieldPressedQuestion() {
 		Message msg = new Message();
-		// Message 1248 with pendingData is sent before the sticky header is hidden, and it is sent
-		// even when there is no header.
+		// Message 1248 with pressedQuestionId is sent before the pressed row is hidden, and it is
+		// sent even when there is no row.
 		msg.what = 1248;
-		msg.obj = pendingData;
+		msg.obj = pressedQuestionId;
 		activity.sendMessage(msg);
-		if (stickyHeader != null) {
-			float translate = stickyHeader.getHeight();
-			stickyHeader.setVisibility(View.GONE);
+		if (pressedRow != null) {
+			float translate = pressedRow.getHeight();
+			pressedRow.setVisibility(View.GONE);
 			try {
-				// The rows below the anchor slide up. The first moves by the header's height and
+				// The rows below the anchor slide up. The first moves by the pressed row's height and
 				// each later row moves by the height of the row before it. position is the list's
 				// adapter position: its child index counts from the first visible row, and its
 				// index in items is one less, for the list's header.

@@ -40,7 +40,7 @@ public final class UserInfoHeader {
 
     private boolean isVisible = true;
 
-    private ImageLoader viewState = new ImageLoader();
+    private ImageLoader imageLoader = new ImageLoader();
 
     private TextView titleView;
 
@@ -182,16 +182,16 @@ public final class UserInfoHeader {
                 }
                 // With an empty URL the layout keeps whatever click listener it had before.
                 if (!CommonUtils.isEmpty((Object) weiboUrl)) {
-                    weiboHomePageLayout.setOnClickListener(new BestClickListener(this, weiboUrl));
+                    weiboHomePageLayout.setOnClickListener(new WeiboHomePageClickListener(this, weiboUrl));
                 }
                 // 非自己用户
                 if (!isSelf) {
                     // 关注
-                    int fansNum = userData.getInt("sign");
+                    int followState = userData.getInt("sign");
                     // Because the tip is hidden first, it ends up visible only for sign 2 or 3.
                     fansTipView.setVisibility(View.GONE);
                     // sign为2或3时隐藏关注按钮并显示提示
-                    if (fansNum == 2 || fansNum == 3) {
+                    if (followState == 2 || followState == 3) {
                         addFansButton.setVisibility(View.GONE);
                         fansTipView.setVisibility(View.VISIBLE);
                     }
@@ -207,10 +207,9 @@ public final class UserInfoHeader {
                         }
                     }
                     
-                    String setGender = "M";
                     // Only the exact value "M" counts as male; any other or missing gender gets
                     // the female labels.
-                    isMale = userData.equalsString("gender", setGender);
+                    isMale = userData.equalsString("gender", "M");
                     titleView.setText(userData.getString("nickName"));
                     // 非自己主页提问回答标签
                     if (isMale) {

@@ -21,9 +21,9 @@ public final class VersionChecker {
 			
 	private Context context = null;
 	
-	private boolean manual = false;
+	private boolean automatic = false;
 	
-	ApkDownloader updater = null;
+	ApkDownloader downloader = null;
 			
 	String title;
 	
@@ -31,11 +31,11 @@ public final class VersionChecker {
 	
 	private String description = null;
 	
-	public VersionChecker(Context context, boolean manual){
+	public VersionChecker(Context context, boolean automatic){
 		super();
 		this.context = context;
-		this.manual = manual;
-		updater = new ApkDownloader(context);
+		this.automatic = automatic;
+		downloader = new ApkDownloader(context);
 		
 		title = context.getString(R.string.lable_system_upgrade);
 	}
@@ -63,7 +63,7 @@ public final class VersionChecker {
 		
 	public void showUpToDate(){
 		try {
-			if (!manual)
+			if (!automatic)
 				((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public final class VersionChecker {
 
 			if (CommonUtils.isEmpty(data)) {
 				try{
-					if (!manual)
+					if (!automatic)
 						((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -96,7 +96,7 @@ public final class VersionChecker {
 
 				if (serverVersion <= localVersion){
 					try{
-						if (!manual)
+						if (!automatic)
 							((BaseActivity)context).showMessageAlert(R.string.lable_version_lastest);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -106,15 +106,15 @@ public final class VersionChecker {
 						AlertDialog dialog = new AlertDialog.Builder(context)
 						.setTitle(R.string.lable_system_upgrade)
 						.setMessage(description)
-						.setPositiveButton(R.string.dialog_upgrade, new VersionDownloadAndDismissListener(this))
-						.setNegativeButton(R.string.dialog_exit, new VersionSettingsListener(this))
+						.setPositiveButton(R.string.dialog_upgrade, new VersionForcedDownloadListener(this))
+						.setNegativeButton(R.string.dialog_exit, new VersionExitListener(this))
 						.create();
 						dialog.setOnCancelListener(new VersionCancelDialogListener(this));
 						dialog.show();
 						return;
 					}					
 									
-					if ((manual)?shouldRemind(reminderTimes):true){
+					if ((automatic)?shouldRemind(reminderTimes):true){
 						new AlertDialog.Builder(context)
 						.setTitle(R.string.lable_system_upgrade)
 						.setMessage(description)
@@ -122,7 +122,7 @@ public final class VersionChecker {
 						.setNegativeButton(R.string.dialog_cancel, new VersionLaterListener(this))
 						.create().show();
 						
-						if (manual){
+						if (automatic){
 							CacheManager.getUserInfo().put("USER_VERSION_ALERT_TIME", CommonUtils.formatDate(new Date(), "yyyyMMddHHmmss"));
 							CacheManager.saveUserInfo();															
 						}
@@ -134,7 +134,7 @@ public final class VersionChecker {
 		}		
 	}
 	
-	public void refreshEntry(){
+	public void quitApp(){
 		Activity activity = (Activity)context;
 
 		if (activity instanceof SystemHomeActivity)

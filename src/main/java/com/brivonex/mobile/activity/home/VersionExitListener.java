@@ -2,16 +2,16 @@ package com.brivonex.mobile.activity.home;
 
 import android.content.DialogInterface;
 
-final class VersionSettingsListener implements DialogInterface.OnClickListener {
+final class VersionExitListener implements DialogInterface.OnClickListener {
 			
 	final VersionChecker updater;
 	
-	VersionSettingsListener(VersionChecker updater){
+	VersionExitListener(VersionChecker updater){
 		this.updater = updater;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		updater.refreshEntry();
+		updater.quitApp();
 	}
 }

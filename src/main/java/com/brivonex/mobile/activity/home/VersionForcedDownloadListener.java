@@ -1,0 +1,19 @@
+package com.brivonex.mobile.activity.home;
+
+import android.content.DialogInterface;
+
+final class VersionForcedDownloadListener implements DialogInterface.OnClickListener {
+	
+	final VersionChecker updater;
+	
+	VersionForcedDownloadListener(VersionChecker updater){
+		this.updater = updater;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which){
+		updater.downloader.startDownload(System.currentTimeMillis()+".apk", updater.downloadUrl, updater.title);
+		updater.downloader.disableCancel();
+		updater.downloader.show();
+	}
+}
