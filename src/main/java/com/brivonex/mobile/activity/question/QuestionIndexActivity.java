@@ -226,7 +226,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			} else {
 				cachedDrawable = imageLoader.loadDrawable(userIcon,
 						"USERICON",
-						new IndexImageLoadCallback(this, i));
+						new AnswerIconLoadCallback(this, i));
 			}
 
 			// The anonymous badge is shown for every anonymous answer, the viewer's own included.
@@ -429,7 +429,7 @@ public class QuestionIndexActivity extends BaseActivity {
 								.append(i).toString());
 						Drawable icon = imageLoader.loadDrawable(url,
 								"TELENT",
-								new TaggedImageLoadCallback(this, i));
+								new TalentImageLoadCallback(this, i));
 						loadImageInto(itemTelentImage, icon,
 								"TELENT");
 					}
@@ -498,7 +498,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		} else {
 			cachedDrawable = imageLoader.loadDrawable(userIcon,
 					"USERICON",
-					new TaggedImageLoadCallback2(this));
+					new AskerIconLoadCallback(this));
 		}
 
 		// The asker sees their own anonymous question with the real icon plus the anonymous badge.
@@ -519,7 +519,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		Drawable imageDrawable =
 				imageLoader.loadDrawable(bigImageUrl,
 						"ANSWER",
-						new AvatarImageLoadCallback(this));
+						new QuestionImageLoadCallback(this));
 
 		if (!CommonUtils.isEmpty((Object) bigImageUrl)) {
 			questionImage.setOnClickListener(new ShowImageClickListener(this));

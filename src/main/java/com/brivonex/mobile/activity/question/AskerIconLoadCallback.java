@@ -5,21 +5,19 @@ import android.widget.ImageView;
 
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class TaggedImageLoadCallback implements ImageLoadCallback {
+final class AskerIconLoadCallback implements ImageLoadCallback {
 	final QuestionIndexActivity activity;
-	final int position;
 
-	TaggedImageLoadCallback(QuestionIndexActivity activity, int position) {
+	AskerIconLoadCallback(QuestionIndexActivity activity) {
 		this.activity = activity;
-		this.position = position;
 	}
 
 	@Override
 	public final void onImageLoaded(Drawable d, String key, String imageName) {
-		// Tags are key + imageName + position. Without an exact match, findViewWithTag returns
-		// null, and that null is passed on as is.
+		// The tag has no position here, so findViewWithTag returns only the first view tagged key
+		// + imageName.
 		ImageView imageView = (ImageView) activity.scrollView
-				.findViewWithTag(key + imageName + position);
+				.findViewWithTag(key + imageName);
 		activity.loadImageInto(imageView, d, imageName);
 	}
 }

@@ -5,20 +5,20 @@ import android.widget.ImageView;
 
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class IndexImageLoadCallback implements ImageLoadCallback {
+final class AnswerIconLoadCallback implements ImageLoadCallback {
     final QuestionIndexActivity activity;
     final int position;
 
-    IndexImageLoadCallback(QuestionIndexActivity activity, int i) {
+    AnswerIconLoadCallback(QuestionIndexActivity activity, int position) {
         this.activity = activity;
-        position = i;
+        this.position = position;
     }
 
     @Override
-    public final void onImageLoaded(Drawable drawable, String s, String s1) {
+    public final void onImageLoaded(Drawable drawable, String url, String kind) {
         // The tag includes position, so the same image in several rows resolves to the row this
         // callback was made for.
-        ImageView imageView = (ImageView) activity.scrollView.findViewWithTag(s + s1 + position);
-        activity.loadImageInto(imageView, drawable, s1);
+        ImageView imageView = (ImageView) activity.scrollView.findViewWithTag(url + kind + position);
+        activity.loadImageInto(imageView, drawable, kind);
     }
 }

@@ -5,19 +5,21 @@ import android.widget.ImageView;
 
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class TaggedImageLoadCallback2 implements ImageLoadCallback {
+final class TalentImageLoadCallback implements ImageLoadCallback {
 	final QuestionIndexActivity activity;
+	final int position;
 
-	TaggedImageLoadCallback2(QuestionIndexActivity activity) {
+	TalentImageLoadCallback(QuestionIndexActivity activity, int position) {
 		this.activity = activity;
+		this.position = position;
 	}
 
 	@Override
 	public final void onImageLoaded(Drawable d, String key, String imageName) {
-		// The tag has no position here, so findViewWithTag returns only the first view tagged key
-		// + imageName.
+		// Tags are key + imageName + position. Without an exact match, findViewWithTag returns
+		// null, and that null is passed on as is.
 		ImageView imageView = (ImageView) activity.scrollView
-				.findViewWithTag(key + imageName);
+				.findViewWithTag(key + imageName + position);
 		activity.loadImageInto(imageView, d, imageName);
 	}
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.brivonex.mobile.polling.CommonUtils;
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class AvatarImageLoadCallback implements ImageLoadCallback {
+final class QuestionImageLoadCallback implements ImageLoadCallback {
 	final QuestionIndexActivity activity;
 
-	AvatarImageLoadCallback(QuestionIndexActivity activity) {
+	QuestionImageLoadCallback(QuestionIndexActivity activity) {
 		this.activity = activity;
 	}
 
