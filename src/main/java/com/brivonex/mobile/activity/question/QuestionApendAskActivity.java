@@ -218,7 +218,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         if (!isMine && anonymous) {
             userIconDrawable = getResources().getDrawable(R.drawable.anon_user_photo);
         } else {
-            userIconDrawable = imageLoader.loadDrawable(userIconUrl, "IMAGE_KEY_USERICON", new ImageLoadCallback2(this));
+            userIconDrawable = imageLoader.loadDrawable(userIconUrl, "IMAGE_KEY_USERICON", new AppendAskerIconLoadCallback(this));
         }
 
         if (anonymous && isMine) {
@@ -232,7 +232,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         }
         // The load is requested before the emptiness check. With an empty url, both the image and
         // its toggle end up hidden.
-        Drawable imageDrawable = imageLoader.loadDrawable(imageUrl, "ANSWER", new AvatarLoadCallback(this));
+        Drawable imageDrawable = imageLoader.loadDrawable(imageUrl, "ANSWER", new AppendQuestionImageLoadCallback(this));
         if (!CommonUtils.isEmpty((Object) imageUrl)) {
             setImageOrDefault(questionImage, imageDrawable, "ANSWER");
             questionImage.setOnClickListener(new OpenBigImageClickListener(this));

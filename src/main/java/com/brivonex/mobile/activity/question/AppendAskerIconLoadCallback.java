@@ -3,10 +3,10 @@ package com.brivonex.mobile.activity.question;
 import android.graphics.drawable.Drawable;
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class ImageLoadCallback2 implements ImageLoadCallback {
+final class AppendAskerIconLoadCallback implements ImageLoadCallback {
 	final QuestionApendAskActivity activity;
 
-	ImageLoadCallback2(QuestionApendAskActivity activity) {
+	AppendAskerIconLoadCallback(QuestionApendAskActivity activity) {
 		this.activity = activity;
 	}
 

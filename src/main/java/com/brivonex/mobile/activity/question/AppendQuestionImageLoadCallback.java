@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import com.brivonex.mobile.polling.CommonUtils;
 import com.brivonex.mobile.ui.view.image.ImageLoadCallback;
 
-final class AvatarLoadCallback implements ImageLoadCallback {
+final class AppendQuestionImageLoadCallback implements ImageLoadCallback {
 	final QuestionApendAskActivity activity;
 
-	AvatarLoadCallback(QuestionApendAskActivity activity) {
+	AppendQuestionImageLoadCallback(QuestionApendAskActivity activity) {
 		this.activity = activity;
 	}
 
