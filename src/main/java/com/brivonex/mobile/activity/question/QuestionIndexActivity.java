@@ -99,7 +99,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	Dialog loadingDialog;
 
-	int pendingCount;
+	int agreedCount;
 
 	private List answerButtons = new ArrayList();
 
@@ -266,7 +266,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			// no suffix. After agreeing, the count is always shown, even "(0)".
 			if (!isAgreed) {
 				agreeButton
-						.setOnClickListener(new ReplyButtonClickListener(
+						.setOnClickListener(new AgreeButtonClickListener(
 								this, count, answerId, agreeButton));
 				if (count > 0) {
 					agreeButton.setText(getString(R.string.system_btn_agree)
@@ -288,7 +288,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			}
 
 			if (!isThanked) {
-				thankButton.setOnClickListener(new FilterButtonClickListener(
+				thankButton.setOnClickListener(new ThankButtonClickListener(
 						this, answerId, thankButton));
 				thankButton.setText(R.string.system_btn_thank);
 				thankButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -318,7 +318,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 				bestButton.setVisibility(View.GONE);
 			} else {
-				bestButton.setOnClickListener(new SelectButtonClickListener(
+				bestButton.setOnClickListener(new BestButtonClickListener(
 						this, append_image, answerId, bestButton));
 				bestButton
 						.setCompoundDrawablesWithIntrinsicBounds(getResources()
@@ -762,7 +762,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		filterButton = (Button) findViewById(R.id.question_answer_filter_btn);
 		submitLayout = findViewById(R.id.question_answer_submit_layout);
 		answerInput = (TextView) findViewById(R.id.question_answers_input_show);
-		answerInput.setOnClickListener(new LoadMoreClickListener(this));
+		answerInput.setOnClickListener(new OpenAnswerEditorClickListener(this));
 		loadingDialog = ImageUtils.createProgressDialog(this);
 		// Loading indicators are keyed by request id. Id 0 uses the inline loader view, and the
 		// 1234–1237 ids share one loading dialog.

@@ -79,11 +79,11 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			helper.dispatchWithId(request, activity.requestListener, 1242);
 		} else if (taskId == 1239) {
 			if (activity.agreeButton != null) {
-				// The label shows pendingCount + 1, so 4 becomes "(5)". The listener is then
+				// The label shows agreedCount + 1, so 4 becomes "(5)". The listener is then
 				// removed to block repeat presses.
 				activity.agreeButton
 						.setText(activity.getString(R.string.system_btn_agreeed)
-								+ "(" + (activity.pendingCount + 1) + ")");
+								+ "(" + (activity.agreedCount + 1) + ")");
 				activity.agreeButton.setCompoundDrawablesWithIntrinsicBounds(
 						activity.getResources().getDrawable(
 								R.drawable.answer_agree), null, null, null);

@@ -3,12 +3,12 @@ package com.brivonex.mobile.activity.question;
 import android.view.View;
 import android.widget.Button;
 
-final class FilterButtonClickListener implements View.OnClickListener {
+final class ThankButtonClickListener implements View.OnClickListener {
 	final QuestionIndexActivity activity;
 	final String answerId;
 	final Button button;
 
-	FilterButtonClickListener(QuestionIndexActivity activity, String answerId,
+	ThankButtonClickListener(QuestionIndexActivity activity, String answerId,
 			Button button) {
 		this.activity = activity;
 		this.answerId = answerId;

@@ -2,10 +2,10 @@ package com.brivonex.mobile.activity.question;
 
 import android.view.View;
 
-final class LoadMoreClickListener implements View.OnClickListener {
+final class OpenAnswerEditorClickListener implements View.OnClickListener {
 	final QuestionIndexActivity activity;
 
-	LoadMoreClickListener(QuestionIndexActivity activity) {
+	OpenAnswerEditorClickListener(QuestionIndexActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-final class SelectButtonClickListener implements View.OnClickListener {
+final class BestButtonClickListener implements View.OnClickListener {
 	final QuestionIndexActivity activity;
 	final ImageView imageView;
-	final String key;
+	final String answerId;
 	final Button button;
 
-	SelectButtonClickListener(QuestionIndexActivity activity,
-			ImageView imageView, String key, Button button) {
+	BestButtonClickListener(QuestionIndexActivity activity,
+			ImageView imageView, String answerId, Button button) {
 		this.activity = activity;
 		this.imageView = imageView;
-		this.key = key;
+		this.answerId = answerId;
 		this.button = button;
 	}
 
@@ -24,7 +24,7 @@ final class SelectButtonClickListener implements View.OnClickListener {
 		// handler can find them.
 		activity.bestButton = (Button) v;
 		activity.bestStatusIcon = imageView;
-		activity.bestAnswer(key);
+		activity.bestAnswer(answerId);
 		// Removing the listener stops the same answer being chosen twice.
 		this.button.setOnClickListener(null);
 	}
