@@ -136,23 +136,23 @@ public class QuestionIndexActivity extends BaseActivity {
 	 * rounded corners, and ANSWER is scaled to a square of question_item_pic_height, with 120 as
 	 * the fallback. A non-null drawable is cast to BitmapDrawable. A null view is ignored.
 	 */
-	final void loadImageInto(ImageView view, Drawable drawable, String force) {
+	final void loadImageInto(ImageView view, Drawable drawable, String kind) {
 		if (view == null) {
 			return;
 		}
 		if (drawable != null) {
-			if ("USERICON".equals(force)
-					|| "TELENT".equals(force)) {
+			if ("USERICON".equals(kind)
+					|| "TELENT".equals(kind)) {
 				view.setImageBitmap(ImageUtils.toRoundedCorners(
 						((BitmapDrawable)drawable).getBitmap(), 8.0F));
-			} else if ("ANSWER".equals(force)) {
+			} else if ("ANSWER".equals(kind)) {
 				Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
 				int length = ImageUtils.getScaledDimension(R.dimen.question_item_pic_height, 120);
 				view.setImageBitmap(ImageUtils.scaleToFit(bmp, length, length));
 			}
-		} else if ("ANSWER".equals(force)) {
+		} else if ("ANSWER".equals(kind)) {
 			view.setImageResource(R.drawable.no_pic);
-		} else if ("USERICON".equals(force)) {
+		} else if ("USERICON".equals(kind)) {
 			view.setImageBitmap(ImageUtils.toRoundedCorners(
 					((BitmapDrawable) getResources().getDrawable(
 							R.drawable.no_pic_header)).getBitmap(),
@@ -196,10 +196,10 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			View answerAppend = view.findViewById(R.id.question_append_layout);
 
-			TextView append_num = (TextView) view
+			TextView subQuestNumText = (TextView) view
 					.findViewById(R.id.answer_subquestnum);
 
-			ImageView append_image = (ImageView) view
+			ImageView bestImage = (ImageView) view
 					.findViewById(R.id.answer_best_image);
 
 			String userId = answer.getString("userId");
@@ -219,8 +219,8 @@ public class QuestionIndexActivity extends BaseActivity {
 			boolean isAnon = "Y".equals(answer.getString("anon"));
 
 			// 他人的匿名回答显示匿名头像，自己的回答显示真实头像
-			String userId2 = CacheManager.getUserInfo().getUserId();
-			if (!userId2.equals(userId) && isAnon) {
+			String myUserId = CacheManager.getUserInfo().getUserId();
+			if (!myUserId.equals(userId) && isAnon) {
 				cachedDrawable = getResources().getDrawable(
 						R.drawable.anon_user_photo);
 			} else {
@@ -250,7 +250,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			itemTime.setText(answer.getString("time"));
 			itemContent.setText(answer.getString("answererContent"));
 			// The badge is capped at two characters: 9 shows "9" and 12 shows "9+".
-			append_num.setText(numTotal > 9 ? "9+" : String.valueOf(numTotal));
+			subQuestNumText.setText(numTotal > 9 ? "9+" : String.valueOf(numTotal));
 
 			boolean isOwnAnswer = CacheManager.getUserInfo().getUserId().equals(userId);
 
@@ -311,7 +311,7 @@ public class QuestionIndexActivity extends BaseActivity {
 							null, null, null);
 					// 150 is in raw pixels, not density-scaled.
 					bestButton.getLayoutParams().width = 150;
-					append_image.setVisibility(View.VISIBLE);
+					bestImage.setVisibility(View.VISIBLE);
 				} else {
 					bestButton.setVisibility(View.GONE);
 				}
@@ -319,7 +319,7 @@ public class QuestionIndexActivity extends BaseActivity {
 				bestButton.setVisibility(View.GONE);
 			} else {
 				bestButton.setOnClickListener(new BestButtonClickListener(
-						this, append_image, answerId, bestButton));
+						this, bestImage, answerId, bestButton));
 				bestButton
 						.setCompoundDrawablesWithIntrinsicBounds(getResources()
 								.getDrawable(R.drawable.answer_best_s), null,
@@ -334,7 +334,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			if (isMine || numTotal > 0) {
 				answerAppend.setVisibility(View.VISIBLE);
 				answerAppend.setOnClickListener(new AnswerClickListener(this,
-						answerId, append_num));
+						answerId, subQuestNumText));
 			}
 
 			// The viewer is not the asker. This block runs after the agree and thank setup above
@@ -585,15 +585,15 @@ public class QuestionIndexActivity extends BaseActivity {
 		}
 	}
 
-	protected final void loadAnswersOfType(UserIdentity thumbnail,
+	protected final void loadAnswersOfType(UserIdentity filter,
 			int requestCode) {
 		// The filter and its request code are kept so loadData and a refresh after returning from
 		// another screen repeat the same filtered query.
-		answerFilter = thumbnail;
+		answerFilter = filter;
 		this.requestCode = requestCode;
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_MORE_ANSWER);
 		request.addParam("questionId", (Object) questionId);
-		request.addParam("answerType", (Object) thumbnail.label);
+		request.addParam("answerType", (Object) filter.label);
 		helper.dispatchWithId(request, requestListener, requestCode);
 	}
 
