@@ -101,7 +101,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	int agreedCount;
 
-	private List answerButtons = new ArrayList();
+	private List bestButtons = new ArrayList();
 
 	UserIdentity answerFilter = UserIdentity.ALL;
 
@@ -328,7 +328,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			// Every row's best button is collected here so showBestAnswer can hide them all once
 			// one answer is chosen. refreshAnswers empties this list before rebuilding.
-			answerButtons.add(bestButton);
+			bestButtons.add(bestButton);
 			// 最下面的 设置区域
 			answerAppend.setVisibility(View.GONE);
 			if (isMine || numTotal > 0) {
@@ -385,7 +385,7 @@ public class QuestionIndexActivity extends BaseActivity {
 	final void refreshAnswers() {
 		// Buttons and views from the previous render are dropped first; otherwise a reload would
 		// append duplicate rows.
-		answerButtons.clear();
+		bestButtons.clear();
 		answersList.removeAllViews();
 		if (!CommonUtils.isEmpty(answers)) {
 			showAnswers(answers);
@@ -614,12 +614,12 @@ public class QuestionIndexActivity extends BaseActivity {
 		statusIcon.setImageResource(R.drawable.answer_status_best);
 
 		// Only one answer can be best, so every row's best button other than bestButton is hidden.
-		Iterator localIterator = answerButtons.iterator();
+		Iterator iterator = bestButtons.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return;
 			}
-			Button button = (Button) localIterator.next();
+			Button button = (Button) iterator.next();
 			if (button != bestButton) {
 				button.setVisibility(View.GONE);
 			}
@@ -798,18 +798,18 @@ public class QuestionIndexActivity extends BaseActivity {
 			dialog = builder.create();
 			break;
 		case 1243:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			builder2.setItems(R.array.question_item_mores,
+			AlertDialog.Builder moreBuilder = new AlertDialog.Builder(this);
+			moreBuilder.setItems(R.array.question_item_mores,
 					new SystemHomeDialogListener(this));
-			dialog = builder2.create();
+			dialog = moreBuilder.create();
 			break;
 		case 1244:
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			builder3.setTitle(R.string.dialog_alert_title)
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+			alertBuilder.setTitle(R.string.dialog_alert_title)
 					.setMessage(R.string.lable_question_answer_sucess)
 					.setPositiveButton(R.string.dialog_ok,
 							new ClearFilterDialogListener(this));
-			dialog = builder3.create();
+			dialog = alertBuilder.create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
