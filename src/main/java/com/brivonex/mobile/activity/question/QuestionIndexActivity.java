@@ -441,13 +441,13 @@ public class QuestionIndexActivity extends BaseActivity {
 	private void finishWithResult() {
 		Intent intent = new Intent();
 		// A refresh request takes precedence over the wait-me selection; only one extra is ever
-		// set. -1 is RESULT_OK.
+		// set.
 		if (needRefresh) {
 			intent.putExtra("INTENT_REFRESH_QUESITONS", true);
 		} else if (waitMeNumber > 0) {
 			intent.putExtra("INTENT_SELECT_WAITME", true);
 		}
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -784,7 +784,6 @@ public class QuestionIndexActivity extends BaseActivity {
 		// Loading starts only after every view and dialog mapping above is in place, since the
 		// response handlers use them.
 		loadData();
-		int number = waitMeNumber;
 	}
 
 	@Override
@@ -822,9 +821,9 @@ public class QuestionIndexActivity extends BaseActivity {
 		switch (keyCode) {
 		default:
 			break;
-		// Key code 4 is KEYCODE_BACK. The result is set and the activity finished before the
+		// On KEYCODE_BACK the result is set and the activity finished before the
 		// superclass also handles the key.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			finishWithResult();
 			break;
 		}
