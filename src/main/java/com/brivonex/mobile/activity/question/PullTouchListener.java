@@ -18,12 +18,11 @@ final class PullTouchListener implements View.OnTouchListener {
 			controller.dragOffset = event.getRawY();
 		}
 		switch (event.getAction()) {
-		// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; every other action falls through to
-		// default.
-		case 0:
+		// Every action other than ACTION_DOWN and ACTION_MOVE falls through to default.
+		case MotionEvent.ACTION_DOWN:
 			controller.dragOffset = event.getRawY();
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float deltaY = event.getRawY() - controller.dragOffset;
 			controller.dragOffset = event.getRawY();
 			if (PullRefreshController.canPullHeader(controller)
