@@ -27,7 +27,7 @@ public final class PullRefreshController {
     int headerThreshold;
     int footerThreshold;
 
-    float dragOffset;
+    float lastRawY;
 
     boolean headerEnabled = true;
     boolean refreshing = false;

@@ -14,17 +14,17 @@ final class PullTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		// -1 means no drag is tracked. Seeding from this event makes a move with no preceding down
 		// give a zero delta instead of a jump.
-		if (controller.dragOffset == -1) {
-			controller.dragOffset = event.getRawY();
+		if (controller.lastRawY == -1) {
+			controller.lastRawY = event.getRawY();
 		}
 		switch (event.getAction()) {
 		// Every action other than ACTION_DOWN and ACTION_MOVE falls through to default.
 		case MotionEvent.ACTION_DOWN:
-			controller.dragOffset = event.getRawY();
+			controller.lastRawY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float deltaY = event.getRawY() - controller.dragOffset;
-			controller.dragOffset = event.getRawY();
+			float deltaY = event.getRawY() - controller.lastRawY;
+			controller.lastRawY = event.getRawY();
 			if (PullRefreshController.canPullHeader(controller)
 					&& (controller.header.getVisibleHeight() > 0 || deltaY > 0f)) {
 				// Pull resistance: a 90 px finger move pulls the header 50 px.
@@ -36,7 +36,7 @@ final class PullTouchListener implements View.OnTouchListener {
 			break;
 		default:
 			// Back to -1 so the next gesture reseeds its start point.
-			controller.dragOffset = -1;
+			controller.lastRawY = -1;
 			// touch released or cancelled: finish the pull on the active end
 			if (PullRefreshController.canPullHeader(controller)) {
 				if (controller.headerEnabled) {
