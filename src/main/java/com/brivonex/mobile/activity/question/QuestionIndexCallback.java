@@ -116,7 +116,7 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			List<ResultMap> items = (List<ResultMap>) resultMap
 					.get("snsAnswers");
 			if (!CommonUtils.isEmpty(items) && items.size() == 15) {
-				activity.nextAnswerId = ((ResultMap) items.get(items.size() - 1))
+				activity.nextAnswerId = items.get(items.size() - 1)
 						.getString("answererId");
 				activity.hasMoreAnswers = true;
 			}
