@@ -23,8 +23,8 @@ final class AskRequestCallback extends BaseTaskHandler {
 
 	@Override
 	public final void handleResult(ResponseHolder resp, int taskId) {
-		// 12345 is the submit request. Every other task id is handled as the question load.
-		if (12345 == taskId) {
+		// Every task id other than SUBMIT is handled as the question load.
+		if (QuestionApendAskActivity.SUBMIT == taskId) {
 			try {
 				ResultMap rm = resp.getData();
 				String errorMsg = rm.getString("errorMessage");

@@ -38,10 +38,9 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class QuestionApendAskActivity extends BaseActivity {
     /**
-     * Request code for submit dispatches. It must stay equal to the 12345 key given to the
-     * progress dialog in onCreate.
+     * Request code for submit dispatches, and the key of their progress dialog in onCreate.
      */
-    private static final int SUBMIT = 12345;
+    static final int SUBMIT = 12345;
 
     private String questionId;
     private String answerId;
@@ -109,10 +108,10 @@ public class QuestionApendAskActivity extends BaseActivity {
         answerEdit.setOnEditorActionListener(listener);
 
 
-        // loadData dispatches with no request code and uses the key 0 indicator. The 12345 key
-        // matches SUBMIT, so submits get their own dialog.
+        // loadData dispatches with no request code and uses the key 0 indicator. The SUBMIT key
+        // gives submits their own dialog.
         loaderCallback.putDialog(0, findViewById(R.id.question_append_loader));
-        loaderCallback.putDialog(12345, ImageUtils.createProgressDialog(this, getString(R.string.lable_question_append_loader)));
+        loaderCallback.putDialog(SUBMIT, ImageUtils.createProgressDialog(this, getString(R.string.lable_question_append_loader)));
         loadData();
     }
 
