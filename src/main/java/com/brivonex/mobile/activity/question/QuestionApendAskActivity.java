@@ -104,8 +104,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         // The image starts hidden. Only the hide/show button makes it visible.
         questionImage.setVisibility(View.GONE);
 
-        TextView.OnEditorActionListener listener = new EditorActionListener(this);
-        answerEdit.setOnEditorActionListener(listener);
+        answerEdit.setOnEditorActionListener(new AppendAskEditorActionListener(this));
 
 
         // loadData dispatches with no request code and uses the key 0 indicator. The SUBMIT key

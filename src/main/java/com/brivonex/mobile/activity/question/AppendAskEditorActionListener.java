@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class EditorActionListener implements TextView.OnEditorActionListener {
+final class AppendAskEditorActionListener implements TextView.OnEditorActionListener {
 	final QuestionApendAskActivity activity;
 
-	EditorActionListener(QuestionApendAskActivity activity) {
+	AppendAskEditorActionListener(QuestionApendAskActivity activity) {
 		this.activity = activity;
 	}
 
