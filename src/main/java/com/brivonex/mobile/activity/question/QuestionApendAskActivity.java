@@ -242,11 +242,11 @@ public class QuestionApendAskActivity extends BaseActivity {
 
         String level = question.getString("type");
         ImageUtils.setLevelIcon(userLevelIcon, level);
-        boolean subQuestion = question.equalsString("resolved", "Y");
+        boolean resolved = question.equalsString("resolved", "Y");
 
         nickNameView.setText(question.getString("nickName"));
         timeView.setText(question.getString("time"));
-        ImageUtils.setAnswerStatus(statusIcon, 0x2, subQuestion);
+        ImageUtils.setAnswerStatus(statusIcon, 0x2, resolved);
         boolean qmine = question.getBoolean("isMine");
         String content = question.getString("content");
         contentView.setText(content);
