@@ -36,11 +36,11 @@ public class QuestionTransActivity extends BaseActivity {
             contentEdit.setText(initialContent);
             contentEdit.setSelection(initialContent.length());
             // Shows what remains of 140: a 20-character initial text shows 120.
-            // AnswerLengthWatcher updates it from here on.
+            // TransLengthWatcher updates it from here on.
             sizeHint.setText(String.valueOf(140 - initialContent.length()));
 
         }
-        contentEdit.addTextChangedListener(new AnswerLengthWatcher(this));
+        contentEdit.addTextChangedListener(new TransLengthWatcher(this));
 
         callback.putDialog(0, ImageUtils.createProgressDialog(this));
     }

@@ -3,10 +3,10 @@ package com.brivonex.mobile.activity.question;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class AnswerLengthWatcher implements TextWatcher {
+final class TransLengthWatcher implements TextWatcher {
 	final QuestionTransActivity activity;
 
-	AnswerLengthWatcher(QuestionTransActivity activity) {
+	TransLengthWatcher(QuestionTransActivity activity) {
 		this.activity = activity;
 	}
 
