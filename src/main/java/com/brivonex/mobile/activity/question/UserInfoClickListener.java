@@ -10,9 +10,9 @@ final class UserInfoClickListener implements View.OnClickListener {
 
     final String userId;
 
-    UserInfoClickListener(QuestionIndexActivity activity, String s) {
+    UserInfoClickListener(QuestionIndexActivity activity, String userId) {
         this.activity = activity;
-        userId = s;
+        this.userId = userId;
     }
 
     @Override
