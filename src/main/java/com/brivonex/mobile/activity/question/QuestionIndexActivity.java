@@ -333,7 +333,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			answerAppend.setVisibility(View.GONE);
 			if (isMine || numTotal > 0) {
 				answerAppend.setVisibility(View.VISIBLE);
-				answerAppend.setOnClickListener(new AnswerClickListener(this,
+				answerAppend.setOnClickListener(new AppendAskClickListener(this,
 						answerId, subQuestNumText));
 			}
 

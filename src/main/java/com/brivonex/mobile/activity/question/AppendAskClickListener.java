@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-final class AnswerClickListener implements View.OnClickListener {
+final class AppendAskClickListener implements View.OnClickListener {
 	final QuestionIndexActivity activity;
 	final String answerId;
-	final TextView textView;
+	final TextView countText;
 
-	AnswerClickListener(QuestionIndexActivity activity, String answerId,
-			TextView textView) {
+	AppendAskClickListener(QuestionIndexActivity activity, String answerId,
+			TextView countText) {
 		this.activity = activity;
 		this.answerId = answerId;
-		this.textView = textView;
+		this.countText = countText;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ final class AnswerClickListener implements View.OnClickListener {
 		activity.startActivityForResult(intent, 44444);
 		// Remembers which count view belongs to the opened answer. Request code 44444 identifies
 		// this launch.
-		activity.answerCountText = textView;
+		activity.answerCountText = countText;
 	}
 }
