@@ -318,7 +318,7 @@ public class QuestionApendAskActivity extends BaseActivity {
             String[] cols = new String[]{"content", "time", "nickName", "picUrl"};
             int[] resId = new int[]{R.id.answer_question, R.id.answer_time, R.id.answer_name, R.id.answer_user_icon};
             SectionListAdapter adapter = new AnswerListAdapter(this, this, answers, cols, resId);
-            adapter.setBinder(new RoundedImageLoadCallback(this));
+            adapter.setBinder(new RoundedIconBinder(this));
             adapter.setHostView(answerListView);
             answerListView.setAdapter(adapter);
             // Scrolls only after a submit. It is posted so it runs after the list is laid out.

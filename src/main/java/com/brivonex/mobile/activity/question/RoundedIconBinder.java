@@ -8,10 +8,10 @@ import com.brivonex.mobile.R;
 import com.brivonex.mobile.ui.view.ImageUtils;
 import com.brivonex.mobile.ui.view.adapter.binder.DefaultAdapterCallback;
 
-final class RoundedImageLoadCallback extends DefaultAdapterCallback {
+final class RoundedIconBinder extends DefaultAdapterCallback {
 	final QuestionApendAskActivity activity;
 
-	RoundedImageLoadCallback(QuestionApendAskActivity activity) {
+	RoundedIconBinder(QuestionApendAskActivity activity) {
 		this.activity = activity;
 	}
 
