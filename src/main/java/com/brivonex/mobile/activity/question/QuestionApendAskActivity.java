@@ -247,19 +247,19 @@ public class QuestionApendAskActivity extends BaseActivity {
         nickNameView.setText(question.getString("nickName"));
         timeView.setText(question.getString("time"));
         ImageUtils.setAnswerStatus(statusIcon, 0x2, resolved);
-        boolean qmine = question.getBoolean("isMine");
+        boolean questionMine = question.getBoolean("isMine");
         String content = question.getString("content");
         contentView.setText(content);
 
         // Cleared first so a reload after a submit rebuilds the list instead of appending to it.
         answers.clear();
         ResultMap parent = (ResultMap) data.get("subjection|answer");
-        boolean amine = false;
+        boolean answerMine = false;
         if (parent != null) {
             // Only the parent answer gets this mark; the follow-ups added below do not.
             parent.put("type", "a");
-            amine = parent.equalsString("userId", CacheManager.getUserInfo().getUserId());
-            if (parent.equalsString("anon", "Y") && !amine) {
+            answerMine = parent.equalsString("userId", CacheManager.getUserInfo().getUserId());
+            if (parent.equalsString("anon", "Y") && !answerMine) {
                 // picUrl now holds an Integer drawable id, not a URL. The list binder must accept
                 // both.
                 parent.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
@@ -328,7 +328,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         }
         // The submit area is shown only to the asker or the answerer, and never on a closed
         // question.
-        if ((qmine || amine) && (!closed)) {
+        if ((questionMine || answerMine) && (!closed)) {
             findViewById(R.id.question_append_submit_layout).setVisibility(View.VISIBLE);
         }
     }
