@@ -60,7 +60,7 @@ final class AnswerListAdapter extends SectionListAdapter {
 		final String userId = resultMap.getString("userId");
 		// Clickable when the answer is not anonymous and carries a user id.
 		if (!resultMap.equalsString("anon", "Y")
-				&& !CommonUtils.isEmpty((Object) userId)) {
+				&& !CommonUtils.isEmpty(userId)) {
 			iconView.setOnClickListener(new AnswerUserInfoClickListener(this,
 					userId));
 		}

@@ -14,7 +14,7 @@ final class AppendQuestionImageLoadCallback implements ImageLoadCallback {
 	@Override
 	public final void onImageLoaded(Drawable d, String imageUrl, String key) {
 		// Results with an empty image URL are dropped and never reach the activity.
-		if (!CommonUtils.isEmpty((Object) imageUrl)) {
+		if (!CommonUtils.isEmpty(imageUrl)) {
 			QuestionApendAskActivity.setImageByTag(activity, d, imageUrl, key);
 		}
 	}

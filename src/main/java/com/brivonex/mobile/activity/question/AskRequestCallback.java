@@ -30,7 +30,7 @@ final class AskRequestCallback extends BaseTaskHandler {
 				String errorMsg = rm.getString("errorMessage");
 				// An empty errorMessage means success: clear the input, reload, and count the
 				// submission.
-				if (CommonUtils.isEmpty((Object) errorMsg)) {
+				if (CommonUtils.isEmpty(errorMsg)) {
 					activity.answerEdit.setText("");
 					activity.loadData();
 					activity.submitCount++;

@@ -139,7 +139,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         // Empty content only shows a toast. submitting stays true after a send, so the next
         // bindQuestion scrolls to the newest entry.
         String contentString = answerEdit.getText().toString();
-        if (CommonUtils.isEmpty((Object) contentString)) {
+        if (CommonUtils.isEmpty(contentString)) {
             Toast.makeText(this, R.string.lable_question_append_must, Toast.LENGTH_SHORT).show();
         } else {
             ImageUtils.hideKeyboard(this, answerEdit);
@@ -208,7 +208,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         userIcon.setTag(userIconUrl + "IMAGE_KEY_USERICON");
         questionImage.setTag(imageUrl + "ANSWER");
         boolean isMine = question.getBoolean("isMine");
-        boolean anonymous = question.equalsString("anon", "Y") || CommonUtils.isEmpty((Object) userId);
+        boolean anonymous = question.equalsString("anon", "Y") || CommonUtils.isEmpty(userId);
 
         Drawable userIconDrawable = null;
         // Other users see a placeholder for an anonymous asker. The asker keeps their own icon and
@@ -225,13 +225,13 @@ public class QuestionApendAskActivity extends BaseActivity {
         userId = question.getString("userId");
 
         setImageOrDefault(userIcon, userIconDrawable, "IMAGE_KEY_USERICON");
-        if (!CommonUtils.isEmpty((Object) userId)) {
+        if (!CommonUtils.isEmpty(userId)) {
             userIcon.setOnClickListener(new OpenUserInfoClickListener(this, userId));
         }
         // The load is requested before the emptiness check. With an empty url, both the image and
         // its toggle end up hidden.
         Drawable imageDrawable = imageLoader.loadDrawable(imageUrl, "ANSWER", new AppendQuestionImageLoadCallback(this));
-        if (!CommonUtils.isEmpty((Object) imageUrl)) {
+        if (!CommonUtils.isEmpty(imageUrl)) {
             setImageOrDefault(questionImage, imageDrawable, "ANSWER");
             questionImage.setOnClickListener(new OpenBigImageClickListener(this));
         } else {
@@ -280,7 +280,7 @@ public class QuestionApendAskActivity extends BaseActivity {
                         sub.put("picUrl", sub.getString("user|picUrl"));
                         sub.put("userId", sub.getString("user|userId"));
                         // A follow-up with no user id shows the anonymous photo.
-                        if (CommonUtils.isEmpty((Object) sub.getString("user|userId"))) {
+                        if (CommonUtils.isEmpty(sub.getString("user|userId"))) {
                             sub.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
 
                         }
@@ -303,7 +303,7 @@ public class QuestionApendAskActivity extends BaseActivity {
 
                 // An empty last id never matches the current user, so anonymous follow-ups cannot
                 // trigger the limit.
-                if (!CommonUtils.isEmpty((Object) userId1) && userId1.equals(myUserId)) {
+                if (!CommonUtils.isEmpty(userId1) && userId1.equals(myUserId)) {
                     if (userId1.equals(userId2) && userId1.equals(userId3)) {
                         submitCount = 3;
                     }

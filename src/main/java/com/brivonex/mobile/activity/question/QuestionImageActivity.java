@@ -60,7 +60,7 @@ public class QuestionImageActivity extends BaseActivity implements View.OnTouchL
         imageLoader = new ImageLoader();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // No request is made when big_url is missing, and the image stays empty.
-        if(!CommonUtils.isEmpty((Object)bigUrl)){
+        if(!CommonUtils.isEmpty(bigUrl)){
             imageLoader.loadDrawable(bigUrl, "33", new ImageShownHandler(this));
         }
     }

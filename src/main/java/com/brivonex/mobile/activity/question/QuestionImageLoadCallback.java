@@ -17,7 +17,7 @@ final class QuestionImageLoadCallback implements ImageLoadCallback {
 	public final void onImageLoaded(Drawable d, String key, String imageName) {
 		// Empty keys are skipped. Otherwise the view tagged key + imageName gets the image, or
 		// null if none matches.
-		if (!CommonUtils.isEmpty((Object) key)) {
+		if (!CommonUtils.isEmpty(key)) {
 			ImageView imageView = (ImageView) activity.scrollView
 					.findViewWithTag(key + imageName);
 			activity.loadImageInto(imageView, d, imageName);

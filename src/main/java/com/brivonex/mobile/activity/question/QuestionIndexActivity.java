@@ -238,7 +238,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			loadImageInto(itemIcon, cachedDrawable,
 					"USERICON");
 
-			if (!CommonUtils.isEmpty((Object) userId)) {
+			if (!CommonUtils.isEmpty(userId)) {
 				itemIcon.setOnClickListener(new UserInfoClickListener(this,
 						userId));
 			}
@@ -363,7 +363,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	private void submitAnswer() {
 		// Empty input sends nothing; the field's hint is shown as the alert instead.
-		if (CommonUtils.isEmpty((Object) answerInput.getText().toString())) {
+		if (CommonUtils.isEmpty(answerInput.getText().toString())) {
 			showMessageAlert(answerInput.getHint().toString());
 		} else {
 			String content = answerInput.getText().toString();
@@ -423,7 +423,7 @@ public class QuestionIndexActivity extends BaseActivity {
 					}
 
 					telentsList.addView(itemTelentImage);
-					if (!CommonUtils.isEmpty((Object) url)) {
+					if (!CommonUtils.isEmpty(url)) {
 						itemTelentImage.setTag(new StringBuilder().append(url)
 								.append("TELENT")
 								.append(i).toString());
@@ -511,7 +511,7 @@ public class QuestionIndexActivity extends BaseActivity {
 				"USERICON");
 
 		String userId = resultMap.getString("userId");
-		if (!CommonUtils.isEmpty((Object) userId)) {
+		if (!CommonUtils.isEmpty(userId)) {
 			this.userIcon.setOnClickListener(new ProfileClickListener(
 					this, userId));
 		}
@@ -521,7 +521,7 @@ public class QuestionIndexActivity extends BaseActivity {
 						"ANSWER",
 						new QuestionImageLoadCallback(this));
 
-		if (!CommonUtils.isEmpty((Object) bigImageUrl)) {
+		if (!CommonUtils.isEmpty(bigImageUrl)) {
 			questionImage.setOnClickListener(new ShowImageClickListener(this));
 			loadImageInto(questionImage, imageDrawable,
 					"ANSWER");
@@ -539,7 +539,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		answers.clear();
 		if (!closed) {
 			transfDescText.setText(resultMap.getString("speExt"));
-			if (!CommonUtils.isEmpty((Object) resultMap.getString("speExt"))) {
+			if (!CommonUtils.isEmpty(resultMap.getString("speExt"))) {
 				transIcon.setVisibility(View.VISIBLE);
 			}
 			List snsAnswers = (List) resultMap.get("snsAnswers");
@@ -636,7 +636,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		String content = answerInput.getText().toString();
 		Intent intent = new Intent(this, QuestionAnswerActivity.class);
 		intent.putExtra("questionId", questionId);
-		intent.putExtra("content", CommonUtils.isEmpty((Object) content) ? ""
+		intent.putExtra("content", CommonUtils.isEmpty(content) ? ""
 				: content);
 		intent.putExtra("sync", syncEnabled);
 		intent.putExtra("anno", anonymous);

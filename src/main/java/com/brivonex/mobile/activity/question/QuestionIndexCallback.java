@@ -126,7 +126,7 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			try {
 				ResultMap rm = responseHolder.getData();
 				String errorMsg = rm.getString("errorMessage");
-				if (CommonUtils.isEmpty((Object) errorMsg)) {
+				if (CommonUtils.isEmpty(errorMsg)) {
 					activity.answerInput.setText("");
 					activity.onAnswerSubmitted();
 					MobclickAgent.onEvent(activity, "answer_submit");

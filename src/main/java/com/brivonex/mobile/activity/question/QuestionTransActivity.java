@@ -32,7 +32,7 @@ public class QuestionTransActivity extends BaseActivity {
         questionId = getIntent().getStringExtra("questionId");
         contentEdit = (EditText) findViewById(R.id.question_tranf_edit);
         sizeHint = (TextView) findViewById(R.id.question_tranf_size);
-        if (!CommonUtils.isEmpty((Object) initialContent)) {
+        if (!CommonUtils.isEmpty(initialContent)) {
             contentEdit.setText(initialContent);
             contentEdit.setSelection(initialContent.length());
             // Shows what remains of 140: a 20-character initial text shows 120.
@@ -58,7 +58,7 @@ public class QuestionTransActivity extends BaseActivity {
         if (view.getId() == R.id.system_btn_commit) {
             String contentInput = contentEdit.getText().toString();
             // Empty input shows the field's hint as a toast and sends nothing.
-            if (CommonUtils.isEmpty((Object) contentInput)) {
+            if (CommonUtils.isEmpty(contentInput)) {
                 Toast.makeText(this, contentEdit.getHint().toString(), Toast.LENGTH_SHORT).show();
             } else {
                 RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_FORWARD_QUESTION);

@@ -19,7 +19,7 @@ final class TransSubmitCallback extends BaseTaskHandler {
 		String errorMsg = rm.getString("errorMessage");
 		// An empty errorMessage means success and shows the fixed success string. Any other text
 		// is shown to the user as the alert.
-		if (CommonUtils.isEmpty((Object) errorMsg)) {
+		if (CommonUtils.isEmpty(errorMsg)) {
 			activity.showMessageAlert(R.string.lable_question_trans_sucess);
 		} else {
 			activity.showMessageAlert(errorMsg);
