@@ -38,10 +38,9 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class QuestionApendAskActivity extends BaseActivity {
     /**
-     * Request code for submit dispatches. It must stay equal to the 12345 key given to the
-     * progress dialog in onCreate.
+     * Request code for submit dispatches, and the key of their progress dialog in onCreate.
      */
-    private static final int SUBMIT = 12345;
+    static final int SUBMIT = 12345;
 
     private String questionId;
     private String answerId;
@@ -105,14 +104,13 @@ public class QuestionApendAskActivity extends BaseActivity {
         // The image starts hidden. Only the hide/show button makes it visible.
         questionImage.setVisibility(View.GONE);
 
-        TextView.OnEditorActionListener listener = new EditorActionListener(this);
-        answerEdit.setOnEditorActionListener(listener);
+        answerEdit.setOnEditorActionListener(new AppendAskEditorActionListener(this));
 
 
-        // loadData dispatches with no request code and uses the key 0 indicator. The 12345 key
-        // matches SUBMIT, so submits get their own dialog.
+        // loadData dispatches with no request code and uses the key 0 indicator. The SUBMIT key
+        // gives submits their own dialog.
         loaderCallback.putDialog(0, findViewById(R.id.question_append_loader));
-        loaderCallback.putDialog(12345, ImageUtils.createProgressDialog(this, getString(R.string.lable_question_append_loader)));
+        loaderCallback.putDialog(SUBMIT, ImageUtils.createProgressDialog(this, getString(R.string.lable_question_append_loader)));
         loadData();
     }
 
@@ -141,7 +139,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         // Empty content only shows a toast. submitting stays true after a send, so the next
         // bindQuestion scrolls to the newest entry.
         String contentString = answerEdit.getText().toString();
-        if (CommonUtils.isEmpty((Object) contentString)) {
+        if (CommonUtils.isEmpty(contentString)) {
             Toast.makeText(this, R.string.lable_question_append_must, Toast.LENGTH_SHORT).show();
         } else {
             ImageUtils.hideKeyboard(this, answerEdit);
@@ -210,7 +208,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         userIcon.setTag(userIconUrl + "IMAGE_KEY_USERICON");
         questionImage.setTag(imageUrl + "ANSWER");
         boolean isMine = question.getBoolean("isMine");
-        boolean anonymous = question.equalsString("anon", "Y") || CommonUtils.isEmpty((Object) userId);
+        boolean anonymous = question.equalsString("anon", "Y") || CommonUtils.isEmpty(userId);
 
         Drawable userIconDrawable = null;
         // Other users see a placeholder for an anonymous asker. The asker keeps their own icon and
@@ -218,7 +216,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         if (!isMine && anonymous) {
             userIconDrawable = getResources().getDrawable(R.drawable.anon_user_photo);
         } else {
-            userIconDrawable = imageLoader.loadDrawable(userIconUrl, "IMAGE_KEY_USERICON", new ImageLoadCallback2(this));
+            userIconDrawable = imageLoader.loadDrawable(userIconUrl, "IMAGE_KEY_USERICON", new AppendAskerIconLoadCallback(this));
         }
 
         if (anonymous && isMine) {
@@ -227,13 +225,13 @@ public class QuestionApendAskActivity extends BaseActivity {
         userId = question.getString("userId");
 
         setImageOrDefault(userIcon, userIconDrawable, "IMAGE_KEY_USERICON");
-        if (!CommonUtils.isEmpty((Object) userId)) {
+        if (!CommonUtils.isEmpty(userId)) {
             userIcon.setOnClickListener(new OpenUserInfoClickListener(this, userId));
         }
         // The load is requested before the emptiness check. With an empty url, both the image and
         // its toggle end up hidden.
-        Drawable imageDrawable = imageLoader.loadDrawable(imageUrl, "ANSWER", new AvatarLoadCallback(this));
-        if (!CommonUtils.isEmpty((Object) imageUrl)) {
+        Drawable imageDrawable = imageLoader.loadDrawable(imageUrl, "ANSWER", new AppendQuestionImageLoadCallback(this));
+        if (!CommonUtils.isEmpty(imageUrl)) {
             setImageOrDefault(questionImage, imageDrawable, "ANSWER");
             questionImage.setOnClickListener(new OpenBigImageClickListener(this));
         } else {
@@ -244,24 +242,24 @@ public class QuestionApendAskActivity extends BaseActivity {
 
         String level = question.getString("type");
         ImageUtils.setLevelIcon(userLevelIcon, level);
-        boolean subQuestion = question.equalsString("resolved", "Y");
+        boolean resolved = question.equalsString("resolved", "Y");
 
         nickNameView.setText(question.getString("nickName"));
         timeView.setText(question.getString("time"));
-        ImageUtils.setAnswerStatus(statusIcon, 0x2, subQuestion);
-        boolean qmine = question.getBoolean("isMine");
+        ImageUtils.setAnswerStatus(statusIcon, 0x2, resolved);
+        boolean questionMine = question.getBoolean("isMine");
         String content = question.getString("content");
         contentView.setText(content);
 
         // Cleared first so a reload after a submit rebuilds the list instead of appending to it.
         answers.clear();
         ResultMap parent = (ResultMap) data.get("subjection|answer");
-        boolean amine = false;
+        boolean answerMine = false;
         if (parent != null) {
             // Only the parent answer gets this mark; the follow-ups added below do not.
             parent.put("type", "a");
-            amine = parent.equalsString("userId", CacheManager.getUserInfo().getUserId());
-            if (parent.equalsString("anon", "Y") && !amine) {
+            answerMine = parent.equalsString("userId", CacheManager.getUserInfo().getUserId());
+            if (parent.equalsString("anon", "Y") && !answerMine) {
                 // picUrl now holds an Integer drawable id, not a URL. The list binder must accept
                 // both.
                 parent.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
@@ -282,7 +280,7 @@ public class QuestionApendAskActivity extends BaseActivity {
                         sub.put("picUrl", sub.getString("user|picUrl"));
                         sub.put("userId", sub.getString("user|userId"));
                         // A follow-up with no user id shows the anonymous photo.
-                        if (CommonUtils.isEmpty((Object) sub.getString("user|userId"))) {
+                        if (CommonUtils.isEmpty(sub.getString("user|userId"))) {
                             sub.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
 
                         }
@@ -305,7 +303,7 @@ public class QuestionApendAskActivity extends BaseActivity {
 
                 // An empty last id never matches the current user, so anonymous follow-ups cannot
                 // trigger the limit.
-                if (!CommonUtils.isEmpty((Object) userId1) && userId1.equals(myUserId)) {
+                if (!CommonUtils.isEmpty(userId1) && userId1.equals(myUserId)) {
                     if (userId1.equals(userId2) && userId1.equals(userId3)) {
                         submitCount = 3;
                     }
@@ -320,7 +318,7 @@ public class QuestionApendAskActivity extends BaseActivity {
             String[] cols = new String[]{"content", "time", "nickName", "picUrl"};
             int[] resId = new int[]{R.id.answer_question, R.id.answer_time, R.id.answer_name, R.id.answer_user_icon};
             SectionListAdapter adapter = new AnswerListAdapter(this, this, answers, cols, resId);
-            adapter.setBinder(new RoundedImageLoadCallback(this));
+            adapter.setBinder(new RoundedIconBinder(this));
             adapter.setHostView(answerListView);
             answerListView.setAdapter(adapter);
             // Scrolls only after a submit. It is posted so it runs after the list is laid out.
@@ -330,7 +328,7 @@ public class QuestionApendAskActivity extends BaseActivity {
         }
         // The submit area is shown only to the asker or the answerer, and never on a closed
         // question.
-        if ((qmine || amine) && (!closed)) {
+        if ((questionMine || answerMine) && (!closed)) {
             findViewById(R.id.question_append_submit_layout).setVisibility(View.VISIBLE);
         }
     }

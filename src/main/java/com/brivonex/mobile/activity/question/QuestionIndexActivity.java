@@ -99,9 +99,9 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	Dialog loadingDialog;
 
-	int pendingCount;
+	int agreedCount;
 
-	private List answerButtons = new ArrayList();
+	private List bestButtons = new ArrayList();
 
 	UserIdentity answerFilter = UserIdentity.ALL;
 
@@ -136,23 +136,23 @@ public class QuestionIndexActivity extends BaseActivity {
 	 * rounded corners, and ANSWER is scaled to a square of question_item_pic_height, with 120 as
 	 * the fallback. A non-null drawable is cast to BitmapDrawable. A null view is ignored.
 	 */
-	final void loadImageInto(ImageView view, Drawable drawable, String force) {
+	final void loadImageInto(ImageView view, Drawable drawable, String kind) {
 		if (view == null) {
 			return;
 		}
 		if (drawable != null) {
-			if ("USERICON".equals(force)
-					|| "TELENT".equals(force)) {
+			if ("USERICON".equals(kind)
+					|| "TELENT".equals(kind)) {
 				view.setImageBitmap(ImageUtils.toRoundedCorners(
 						((BitmapDrawable)drawable).getBitmap(), 8.0F));
-			} else if ("ANSWER".equals(force)) {
+			} else if ("ANSWER".equals(kind)) {
 				Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
 				int length = ImageUtils.getScaledDimension(R.dimen.question_item_pic_height, 120);
 				view.setImageBitmap(ImageUtils.scaleToFit(bmp, length, length));
 			}
-		} else if ("ANSWER".equals(force)) {
+		} else if ("ANSWER".equals(kind)) {
 			view.setImageResource(R.drawable.no_pic);
-		} else if ("USERICON".equals(force)) {
+		} else if ("USERICON".equals(kind)) {
 			view.setImageBitmap(ImageUtils.toRoundedCorners(
 					((BitmapDrawable) getResources().getDrawable(
 							R.drawable.no_pic_header)).getBitmap(),
@@ -196,10 +196,10 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			View answerAppend = view.findViewById(R.id.question_append_layout);
 
-			TextView append_num = (TextView) view
+			TextView subQuestNumText = (TextView) view
 					.findViewById(R.id.answer_subquestnum);
 
-			ImageView append_image = (ImageView) view
+			ImageView bestImage = (ImageView) view
 					.findViewById(R.id.answer_best_image);
 
 			String userId = answer.getString("userId");
@@ -219,14 +219,14 @@ public class QuestionIndexActivity extends BaseActivity {
 			boolean isAnon = "Y".equals(answer.getString("anon"));
 
 			// 他人的匿名回答显示匿名头像，自己的回答显示真实头像
-			String userId2 = CacheManager.getUserInfo().getUserId();
-			if (!userId2.equals(userId) && isAnon) {
+			String myUserId = CacheManager.getUserInfo().getUserId();
+			if (!myUserId.equals(userId) && isAnon) {
 				cachedDrawable = getResources().getDrawable(
 						R.drawable.anon_user_photo);
 			} else {
 				cachedDrawable = imageLoader.loadDrawable(userIcon,
 						"USERICON",
-						new IndexImageLoadCallback(this, i));
+						new AnswerIconLoadCallback(this, i));
 			}
 
 			// The anonymous badge is shown for every anonymous answer, the viewer's own included.
@@ -238,7 +238,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			loadImageInto(itemIcon, cachedDrawable,
 					"USERICON");
 
-			if (!CommonUtils.isEmpty((Object) userId)) {
+			if (!CommonUtils.isEmpty(userId)) {
 				itemIcon.setOnClickListener(new UserInfoClickListener(this,
 						userId));
 			}
@@ -250,7 +250,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			itemTime.setText(answer.getString("time"));
 			itemContent.setText(answer.getString("answererContent"));
 			// The badge is capped at two characters: 9 shows "9" and 12 shows "9+".
-			append_num.setText(numTotal > 9 ? "9+" : String.valueOf(numTotal));
+			subQuestNumText.setText(numTotal > 9 ? "9+" : String.valueOf(numTotal));
 
 			boolean isOwnAnswer = CacheManager.getUserInfo().getUserId().equals(userId);
 
@@ -266,7 +266,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			// no suffix. After agreeing, the count is always shown, even "(0)".
 			if (!isAgreed) {
 				agreeButton
-						.setOnClickListener(new ReplyButtonClickListener(
+						.setOnClickListener(new AgreeButtonClickListener(
 								this, count, answerId, agreeButton));
 				if (count > 0) {
 					agreeButton.setText(getString(R.string.system_btn_agree)
@@ -288,7 +288,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			}
 
 			if (!isThanked) {
-				thankButton.setOnClickListener(new FilterButtonClickListener(
+				thankButton.setOnClickListener(new ThankButtonClickListener(
 						this, answerId, thankButton));
 				thankButton.setText(R.string.system_btn_thank);
 				thankButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -311,15 +311,15 @@ public class QuestionIndexActivity extends BaseActivity {
 							null, null, null);
 					// 150 is in raw pixels, not density-scaled.
 					bestButton.getLayoutParams().width = 150;
-					append_image.setVisibility(View.VISIBLE);
+					bestImage.setVisibility(View.VISIBLE);
 				} else {
 					bestButton.setVisibility(View.GONE);
 				}
 
 				bestButton.setVisibility(View.GONE);
 			} else {
-				bestButton.setOnClickListener(new SelectButtonClickListener(
-						this, append_image, answerId, bestButton));
+				bestButton.setOnClickListener(new BestButtonClickListener(
+						this, bestImage, answerId, bestButton));
 				bestButton
 						.setCompoundDrawablesWithIntrinsicBounds(getResources()
 								.getDrawable(R.drawable.answer_best_s), null,
@@ -328,13 +328,13 @@ public class QuestionIndexActivity extends BaseActivity {
 
 			// Every row's best button is collected here so showBestAnswer can hide them all once
 			// one answer is chosen. refreshAnswers empties this list before rebuilding.
-			answerButtons.add(bestButton);
+			bestButtons.add(bestButton);
 			// 最下面的 设置区域
 			answerAppend.setVisibility(View.GONE);
 			if (isMine || numTotal > 0) {
 				answerAppend.setVisibility(View.VISIBLE);
-				answerAppend.setOnClickListener(new AnswerClickListener(this,
-						answerId, append_num));
+				answerAppend.setOnClickListener(new AppendAskClickListener(this,
+						answerId, subQuestNumText));
 			}
 
 			// The viewer is not the asker. This block runs after the agree and thank setup above
@@ -363,7 +363,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	private void submitAnswer() {
 		// Empty input sends nothing; the field's hint is shown as the alert instead.
-		if (CommonUtils.isEmpty((Object) answerInput.getText().toString())) {
+		if (CommonUtils.isEmpty(answerInput.getText().toString())) {
 			showMessageAlert(answerInput.getHint().toString());
 		} else {
 			String content = answerInput.getText().toString();
@@ -385,7 +385,7 @@ public class QuestionIndexActivity extends BaseActivity {
 	final void refreshAnswers() {
 		// Buttons and views from the previous render are dropped first; otherwise a reload would
 		// append duplicate rows.
-		answerButtons.clear();
+		bestButtons.clear();
 		answersList.removeAllViews();
 		if (!CommonUtils.isEmpty(answers)) {
 			showAnswers(answers);
@@ -423,13 +423,13 @@ public class QuestionIndexActivity extends BaseActivity {
 					}
 
 					telentsList.addView(itemTelentImage);
-					if (!CommonUtils.isEmpty((Object) url)) {
+					if (!CommonUtils.isEmpty(url)) {
 						itemTelentImage.setTag(new StringBuilder().append(url)
 								.append("TELENT")
 								.append(i).toString());
 						Drawable icon = imageLoader.loadDrawable(url,
 								"TELENT",
-								new TaggedImageLoadCallback(this, i));
+								new TalentImageLoadCallback(this, i));
 						loadImageInto(itemTelentImage, icon,
 								"TELENT");
 					}
@@ -441,13 +441,13 @@ public class QuestionIndexActivity extends BaseActivity {
 	private void finishWithResult() {
 		Intent intent = new Intent();
 		// A refresh request takes precedence over the wait-me selection; only one extra is ever
-		// set. -1 is RESULT_OK.
+		// set.
 		if (needRefresh) {
 			intent.putExtra("INTENT_REFRESH_QUESITONS", true);
 		} else if (waitMeNumber > 0) {
 			intent.putExtra("INTENT_SELECT_WAITME", true);
 		}
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -498,7 +498,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		} else {
 			cachedDrawable = imageLoader.loadDrawable(userIcon,
 					"USERICON",
-					new TaggedImageLoadCallback2(this));
+					new AskerIconLoadCallback(this));
 		}
 
 		// The asker sees their own anonymous question with the real icon plus the anonymous badge.
@@ -511,7 +511,7 @@ public class QuestionIndexActivity extends BaseActivity {
 				"USERICON");
 
 		String userId = resultMap.getString("userId");
-		if (!CommonUtils.isEmpty((Object) userId)) {
+		if (!CommonUtils.isEmpty(userId)) {
 			this.userIcon.setOnClickListener(new ProfileClickListener(
 					this, userId));
 		}
@@ -519,9 +519,9 @@ public class QuestionIndexActivity extends BaseActivity {
 		Drawable imageDrawable =
 				imageLoader.loadDrawable(bigImageUrl,
 						"ANSWER",
-						new AvatarImageLoadCallback(this));
+						new QuestionImageLoadCallback(this));
 
-		if (!CommonUtils.isEmpty((Object) bigImageUrl)) {
+		if (!CommonUtils.isEmpty(bigImageUrl)) {
 			questionImage.setOnClickListener(new ShowImageClickListener(this));
 			loadImageInto(questionImage, imageDrawable,
 					"ANSWER");
@@ -539,7 +539,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		answers.clear();
 		if (!closed) {
 			transfDescText.setText(resultMap.getString("speExt"));
-			if (!CommonUtils.isEmpty((Object) resultMap.getString("speExt"))) {
+			if (!CommonUtils.isEmpty(resultMap.getString("speExt"))) {
 				transIcon.setVisibility(View.VISIBLE);
 			}
 			List snsAnswers = (List) resultMap.get("snsAnswers");
@@ -585,15 +585,15 @@ public class QuestionIndexActivity extends BaseActivity {
 		}
 	}
 
-	protected final void loadAnswersOfType(UserIdentity thumbnail,
+	protected final void loadAnswersOfType(UserIdentity filter,
 			int requestCode) {
 		// The filter and its request code are kept so loadData and a refresh after returning from
 		// another screen repeat the same filtered query.
-		answerFilter = thumbnail;
+		answerFilter = filter;
 		this.requestCode = requestCode;
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_MORE_ANSWER);
 		request.addParam("questionId", (Object) questionId);
-		request.addParam("answerType", (Object) thumbnail.label);
+		request.addParam("answerType", (Object) filter.label);
 		helper.dispatchWithId(request, requestListener, requestCode);
 	}
 
@@ -614,12 +614,12 @@ public class QuestionIndexActivity extends BaseActivity {
 		statusIcon.setImageResource(R.drawable.answer_status_best);
 
 		// Only one answer can be best, so every row's best button other than bestButton is hidden.
-		Iterator localIterator = answerButtons.iterator();
+		Iterator iterator = bestButtons.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return;
 			}
-			Button button = (Button) localIterator.next();
+			Button button = (Button) iterator.next();
 			if (button != bestButton) {
 				button.setVisibility(View.GONE);
 			}
@@ -636,7 +636,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		String content = answerInput.getText().toString();
 		Intent intent = new Intent(this, QuestionAnswerActivity.class);
 		intent.putExtra("questionId", questionId);
-		intent.putExtra("content", CommonUtils.isEmpty((Object) content) ? ""
+		intent.putExtra("content", CommonUtils.isEmpty(content) ? ""
 				: content);
 		intent.putExtra("sync", syncEnabled);
 		intent.putExtra("anno", anonymous);
@@ -762,7 +762,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		filterButton = (Button) findViewById(R.id.question_answer_filter_btn);
 		submitLayout = findViewById(R.id.question_answer_submit_layout);
 		answerInput = (TextView) findViewById(R.id.question_answers_input_show);
-		answerInput.setOnClickListener(new LoadMoreClickListener(this));
+		answerInput.setOnClickListener(new OpenAnswerEditorClickListener(this));
 		loadingDialog = ImageUtils.createProgressDialog(this);
 		// Loading indicators are keyed by request id. Id 0 uses the inline loader view, and the
 		// 1234–1237 ids share one loading dialog.
@@ -784,7 +784,6 @@ public class QuestionIndexActivity extends BaseActivity {
 		// Loading starts only after every view and dialog mapping above is in place, since the
 		// response handlers use them.
 		loadData();
-		int number = waitMeNumber;
 	}
 
 	@Override
@@ -798,18 +797,18 @@ public class QuestionIndexActivity extends BaseActivity {
 			dialog = builder.create();
 			break;
 		case 1243:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			builder2.setItems(R.array.question_item_mores,
+			AlertDialog.Builder moreBuilder = new AlertDialog.Builder(this);
+			moreBuilder.setItems(R.array.question_item_mores,
 					new SystemHomeDialogListener(this));
-			dialog = builder2.create();
+			dialog = moreBuilder.create();
 			break;
 		case 1244:
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			builder3.setTitle(R.string.dialog_alert_title)
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+			alertBuilder.setTitle(R.string.dialog_alert_title)
 					.setMessage(R.string.lable_question_answer_sucess)
 					.setPositiveButton(R.string.dialog_ok,
 							new ClearFilterDialogListener(this));
-			dialog = builder3.create();
+			dialog = alertBuilder.create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -822,9 +821,9 @@ public class QuestionIndexActivity extends BaseActivity {
 		switch (keyCode) {
 		default:
 			break;
-		// Key code 4 is KEYCODE_BACK. The result is set and the activity finished before the
+		// On KEYCODE_BACK the result is set and the activity finished before the
 		// superclass also handles the key.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			finishWithResult();
 			break;
 		}

@@ -79,11 +79,11 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			helper.dispatchWithId(request, activity.requestListener, 1242);
 		} else if (taskId == 1239) {
 			if (activity.agreeButton != null) {
-				// The label shows pendingCount + 1, so 4 becomes "(5)". The listener is then
+				// The label shows agreedCount + 1, so 4 becomes "(5)". The listener is then
 				// removed to block repeat presses.
 				activity.agreeButton
 						.setText(activity.getString(R.string.system_btn_agreeed)
-								+ "(" + (activity.pendingCount + 1) + ")");
+								+ "(" + (activity.agreedCount + 1) + ")");
 				activity.agreeButton.setCompoundDrawablesWithIntrinsicBounds(
 						activity.getResources().getDrawable(
 								R.drawable.answer_agree), null, null, null);
@@ -116,7 +116,7 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			List<ResultMap> items = (List<ResultMap>) resultMap
 					.get("snsAnswers");
 			if (!CommonUtils.isEmpty(items) && items.size() == 15) {
-				activity.nextAnswerId = ((ResultMap) items.get(items.size() - 1))
+				activity.nextAnswerId = items.get(items.size() - 1)
 						.getString("answererId");
 				activity.hasMoreAnswers = true;
 			}
@@ -126,7 +126,7 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			try {
 				ResultMap rm = responseHolder.getData();
 				String errorMsg = rm.getString("errorMessage");
-				if (CommonUtils.isEmpty((Object) errorMsg)) {
+				if (CommonUtils.isEmpty(errorMsg)) {
 					activity.answerInput.setText("");
 					activity.onAnswerSubmitted();
 					MobclickAgent.onEvent(activity, "answer_submit");
