@@ -301,7 +301,7 @@ public class ChangeCityActivity extends BaseActivity {
      * Posted 2000 ms after a new letter is tapped. At most one is pending at a time, because
      * selectLetter removes any earlier posting first.
      */
-    CityRefreshRunnable hideLetterTask= new CityRefreshRunnable(this);
+    HideLetterRunnable hideLetterTask= new HideLetterRunnable(this);
     LinearLayout sideBar;
     View selectedLetterView;
     /**
@@ -378,7 +378,7 @@ public class ChangeCityActivity extends BaseActivity {
         searchButton = (ImageButton)sideBar.findViewById(R.id.side_bar_btn_search);
         // The search button is looked up inside sideBar, so the side_bar layout must contain
         // side_bar_btn_search.
-        searchButton.setOnClickListener(new CityClearClickListener(this));
+        searchButton.setOnClickListener(new SearchOpenClickListener(this));
         
         // init first char overlay
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -443,7 +443,7 @@ public class ChangeCityActivity extends BaseActivity {
         searchEdit.addTextChangedListener(new CitySearchWatcher(this));
 
         cancelButton = (Button) findViewById(R.id.search_cancel_btn);
-        cancelButton.setOnClickListener(new CityActionClickListener(this));
+        cancelButton.setOnClickListener(new SearchCancelClickListener(this));
         
     }
 

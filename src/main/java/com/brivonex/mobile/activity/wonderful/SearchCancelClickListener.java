@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Restores the full city list and then leaves search mode.
  */
-final class CityActionClickListener implements OnClickListener {
+final class SearchCancelClickListener implements OnClickListener {
     final ChangeCityActivity activity;
 
-    CityActionClickListener(ChangeCityActivity activity) {
+    SearchCancelClickListener(ChangeCityActivity activity) {
         this.activity = activity;
     }
 

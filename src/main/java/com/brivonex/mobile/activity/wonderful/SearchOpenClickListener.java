@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the city search box in place of the side bar.
  */
-final class CityClearClickListener implements OnClickListener {
+final class SearchOpenClickListener implements OnClickListener {
     final ChangeCityActivity activity;
 
-    CityClearClickListener(ChangeCityActivity activity) {
+    SearchOpenClickListener(ChangeCityActivity activity) {
         this.activity = activity;
     }
 
