@@ -17,11 +17,11 @@ import com.brivonex.mobile.ui.view.adapter.binder.DefaultAdapterCallback;
  */
 final class AnswerViewBinder extends DefaultAdapterCallback {
     final WonderfulListActivity activity;
-    final String[] placeholders;
+    final String[] keys;
 
-    AnswerViewBinder(WonderfulListActivity wonderfulListActivity, String[] strArr) {
-        this.activity = wonderfulListActivity;
-        this.placeholders = strArr;
+    AnswerViewBinder(WonderfulListActivity activity, String[] keys) {
+        this.activity = activity;
+        this.keys = keys;
     }
 
     @Override
@@ -48,12 +48,12 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
     }
 
     @Override
-    public void bindImage(ImageView view, Drawable drawable, String url) {
+    public void bindImage(ImageView view, Drawable drawable, String key) {
         if (drawable != null) {
             // Assumes the loader hands over a BitmapDrawable. Any other type throws here.
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            // The URL equal to placeholders[0] gets a border. All others get corners rounded by 8.
-            if (this.placeholders[0].equals(url)) {
+            // The image bound under keys[0] gets a border. All others get corners rounded by 8.
+            if (this.keys[0].equals(key)) {
                 view.setImageBitmap(ImageUtils.addBorder(bitmap));
                 return;
             } else {
@@ -61,8 +61,8 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
                 return;
             }
         }
-        // When loading fails, the fallback image depends on the same URL check.
-        if (this.placeholders[0].equals(url)) {
+        // When loading fails, the fallback image depends on the same key check.
+        if (this.keys[0].equals(key)) {
             view.setImageResource(R.drawable.no_pic);
         } else {
             view.setImageResource(R.drawable.no_pic_header);

@@ -10,19 +10,19 @@ import com.brivonex.mobile.activity.ImageShowActivity;
  * Opens the full-size picture from the URL captured when the row was bound.
  */
 final class ImageClickListener implements OnClickListener {
-    final AnswerViewBinder adapter;
+    final AnswerViewBinder binder;
     final String imageUrl;
 
-    ImageClickListener(AnswerViewBinder answerViewBinder, String str) {
-        this.adapter = answerViewBinder;
-        this.imageUrl = str;
+    ImageClickListener(AnswerViewBinder binder, String imageUrl) {
+        this.binder = binder;
+        this.imageUrl = imageUrl;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.adapter.activity, ImageShowActivity.class);
+        Intent intent = new Intent(this.binder.activity, ImageShowActivity.class);
         // The receiving screen reads this under "big_url".
         intent.putExtra("big_url", this.imageUrl);
-        this.adapter.activity.startActivityForResult(intent, 123456);
+        this.binder.activity.startActivityForResult(intent, 123456);
     }
 }

@@ -11,25 +11,25 @@ import com.brivonex.mobile.polling.CommonUtils;
  * Opens the answering user's profile.
  */
 final class UserInfoClickListener implements OnClickListener {
-    final AnswerViewBinder adapter;
+    final AnswerViewBinder binder;
     final String gender;
     final String userId;
 
-    UserInfoClickListener(AnswerViewBinder answerViewBinder, String str, String str2) {
-        this.adapter = answerViewBinder;
-        this.userId = str;
-        this.gender = str2;
+    UserInfoClickListener(AnswerViewBinder binder, String userId, String gender) {
+        this.binder = binder;
+        this.userId = userId;
+        this.gender = gender;
     }
 
     @Override
     public void onClick(View v) {
         // Nothing happens when the row has no userId.
         if (!CommonUtils.isEmpty((Object) this.userId)) {
-            Intent intent = new Intent(this.adapter.activity, SystemUserInfoActivity.class);
+            Intent intent = new Intent(this.binder.activity, SystemUserInfoActivity.class);
             intent.putExtra("userId", this.userId);
             // Gender is passed even if empty.
             intent.putExtra("gender", this.gender);
-            this.adapter.activity.startActivityForResult(intent, 123456);
+            this.binder.activity.startActivityForResult(intent, 123456);
         }
     }
 }
