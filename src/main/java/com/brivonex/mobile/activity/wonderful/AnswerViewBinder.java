@@ -33,12 +33,12 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
         final String gender = data.getString("gender");
         String bigPicUrl = data.getString("imgUrl_big");
         String picUrl = data.getString("imgUrl");
-        ((ImageView) view.findViewById(R.id.answer_user_icon)).setOnClickListener(new UserInfoClickListener(this, userId, gender));
+        view.findViewById(R.id.answer_user_icon).setOnClickListener(new UserInfoClickListener(this, userId, gender));
         ImageView image = (ImageView) view.findViewById(R.id.answer_pic);
         // Clears any listener left on a recycled view before one may be attached.
         image.setOnClickListener(null);
         // The picture is shown only when "imgUrl" is non-empty. The click then opens "imgUrl_big".
-        if (!CommonUtils.isEmpty((Object) picUrl)) {
+        if (!CommonUtils.isEmpty(picUrl)) {
             image.setOnClickListener(new ImageClickListener(this, bigPicUrl));
             image.setVisibility(0);
         } else {

@@ -438,7 +438,7 @@ public class ChangeCityActivity extends BaseActivity {
         // Must come after setContentView, since it uses findViewById. searchLayout and searchEdit
         // are still null while it runs.
         initSideBar();
-        searchLayout = (View) findViewById(R.id.city_search_lay);
+        searchLayout = findViewById(R.id.city_search_lay);
         searchEdit = (EditText) findViewById(R.id.city_edit);
         searchEdit.addTextChangedListener(new CitySearchWatcher(this));
 

@@ -72,7 +72,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         Intent data = new Intent();
         
         String address = keywordsEdit.getText().toString();
-        if (!CommonUtils.isEmpty((Object) address)) {
+        if (!CommonUtils.isEmpty(address)) {
             // searchResult usually points at an entry of resultList, set in updateResultList. The
             // puts below therefore also change that list entry. A choice that the list no longer
             // holds, after a new search, is not returned.
@@ -121,13 +121,13 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         // are not checked, so any data carrying a non-empty "city" is used.
         if (data != null) {
             String select = data.getStringExtra("city");
-            if (!CommonUtils.isEmpty((Object) select)) {
+            if (!CommonUtils.isEmpty(select)) {
                 city = select;
                 // The old point is dropped so it is not used for the newly chosen city.
                 location = null;
                 cityView.setText(select);
                 String loc = keywordsEdit.getText().toString();
-                if (CommonUtils.isEmpty((Object) loc)) {
+                if (CommonUtils.isEmpty(loc)) {
                     // With no keywords, the city name is passed as both arguments.
                     locationSearcher.searchPoi(select, select);
                     handler.sendEmptyMessage(4234);
@@ -143,8 +143,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         loadingView.setMessages(getString(R.string.lable_system_loader_message), getString(R.string.lable_ask_query_empty));
         String keyword = keywordsEdit.getText().toString();
         HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-        request.addParam("city", (Object) city);
-        request.addParam("location", (Object) keyword);
+        request.addParam("city", city);
+        request.addParam("location", keyword);
         helper.dispatch(request, requestCallback);
     }
 
@@ -157,15 +157,15 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         } else if (v.getId() == R.id.map_query) {
             location = null;
             String keywords = keywordsEdit.getText().toString();
-            if (CommonUtils.isEmpty((Object) keywords)) {
+            if (CommonUtils.isEmpty(keywords)) {
                 Toast.makeText(this, R.string.lable_ask_location_query_must, Toast.LENGTH_SHORT).show();
             } else {
                 // sendEmptyMessage only queues message 4234. The list clearing and loader display
                 // run after this click handler returns.
                 handler.sendEmptyMessage(4234);
                 HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-                request.addParam("city", (Object) city);
-                request.addParam("location", (Object) keywordsEdit.getText().toString());
+                request.addParam("city", city);
+                request.addParam("location", keywordsEdit.getText().toString());
                 helper.dispatch(request, requestCallback);
                 ImageUtils.hideKeyboard(this, keywordsEdit);
             }
@@ -189,7 +189,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         emptyMessageView = (TextView)findViewById(R.id.map_query_empty_message);
         loaderMessageView = (TextView)findViewById(R.id.map_query_loader_message);
         cityView = (TextView)findViewById(R.id.map_city);
-        keywordsDeleteButton = (View)findViewById(R.id.map_keywords_delete);
+        keywordsDeleteButton = findViewById(R.id.map_keywords_delete);
         loadingView = (SimpleLoadingView)findViewById(R.id.ask_map_loader);
         
         // Handler(this) routes messages to handleMessage on the main looper.
@@ -265,12 +265,12 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                     String rtnlon = String.valueOf((float)location.getLongitudeE6() / 1E6F);
                     String rtnlat = String.valueOf((float)location.getLatitudeE6() / 1E6F);
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.addParam("latitude", (Object) rtnlat);
-                    request.addParam("longitude", (Object) rtnlon);
+                    request.addParam("latitude", rtnlat);
+                    request.addParam("longitude", rtnlon);
                     helper.dispatchWithId(request, requestCallback, 123);
                     
                 } else {
-                    if (!CommonUtils.isEmpty((Object) city)) {
+                    if (!CommonUtils.isEmpty(city)) {
                         locationSearcher.searchPoi(city, city);
                     } else {
                         loadingView.setRetryCallback(null, 123);
@@ -294,8 +294,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
                     String longitude = result.getString("longitude");
                     String latitude = result.getString("latitude");
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.addParam("latitude", (Object) latitude);
-                    request.addParam("longitude", (Object) longitude);
+                    request.addParam("latitude", latitude);
+                    request.addParam("longitude", longitude);
                     helper.dispatchWithId(request, requestCallback, 123);
                 }
                 break;

@@ -46,7 +46,7 @@ final class PoiSearchCallback extends BaseTaskHandler {
             // "locations" list.
             if (whichTask == 123) {
                 resultList = (List) response.getData().get("data|results");
-                if (!CommonUtils.isEmpty((List) resultList)) {
+                if (!CommonUtils.isEmpty(resultList)) {
                     for (ResultMap map : resultList) {
                         ResultMap ser = (ResultMap) map.get("location");
                         // Copies lat and lng to the top level so every result has the same
@@ -66,7 +66,7 @@ final class PoiSearchCallback extends BaseTaskHandler {
         this.activity.resultList.clear();
         // The first result is selected by default.
         this.activity.selectedIndex = 0;
-        if (!CommonUtils.isEmpty((List) resultList)) {
+        if (!CommonUtils.isEmpty(resultList)) {
             this.activity.resultList.addAll(resultList);
         }
     }

@@ -37,7 +37,7 @@ final class QuestionListCallback extends BaseTaskHandler {
         // If data is null, hasMore keeps its previous value.
         if (data != null) {
             List<ResultMap> list = (List) data.get("questions");
-            if (!CommonUtils.isEmpty((List) list)) {
+            if (!CommonUtils.isEmpty(list)) {
                 this.activity.answerList.addAll(list);
                 // Walks the whole list, not just the new page. Each rewrite gives the same result
                 // when repeated, so older rows are unchanged.
@@ -60,7 +60,7 @@ final class QuestionListCallback extends BaseTaskHandler {
                     this.activity.hasMore = true;
                 }
             }
-            if (CommonUtils.isEmpty((List) list) || list.size() < 15) {
+            if (CommonUtils.isEmpty(list) || list.size() < 15) {
                 this.activity.hasMore = false;
             }
         }

@@ -24,7 +24,7 @@ final class UserInfoClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens when the row has no userId.
-        if (!CommonUtils.isEmpty((Object) this.userId)) {
+        if (!CommonUtils.isEmpty(this.userId)) {
             Intent intent = new Intent(this.binder.activity, SystemUserInfoActivity.class);
             intent.putExtra("userId", this.userId);
             // Gender is passed even if empty.

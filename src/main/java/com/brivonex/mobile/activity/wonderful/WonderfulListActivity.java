@@ -56,7 +56,7 @@ public class WonderfulListActivity extends BaseActivity {
 
     protected final void requestPage(int pageNo) {
         HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_STRANGE);
-        request.addParam("aid", (Object) actionId);
+        request.addParam("aid", actionId);
         // Only pageNumber changes between requests. curNumber stays 0 and pagesize stays 15.
         // pageNumber starts at 1.
         request.addParam("curNumber", Integer.valueOf(0));
