@@ -40,9 +40,9 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
         // The picture is shown only when "imgUrl" is non-empty. The click then opens "imgUrl_big".
         if (!CommonUtils.isEmpty(picUrl)) {
             image.setOnClickListener(new ImageClickListener(this, bigPicUrl));
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
         } else {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
         }
         ImageUtils.setLevelIcon((ImageView) view.findViewById(R.id.answer_user_level), data.getString("viptype"));
     }

@@ -1,5 +1,6 @@
 package com.brivonex.mobile.activity.wonderful;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,8 +26,8 @@ final class CityResultItemClickListener implements OnItemClickListener {
             String city = (String) ((Map) ChangeCityActivity.cityList.get(index)).get("name");
             Intent data = new Intent();
             data.putExtra("city", city);
-            // -1 is RESULT_OK, and the caller reads the "city" extra.
-            this.activity.setResult(-1, data);
+            // The caller reads the "city" extra.
+            this.activity.setResult(Activity.RESULT_OK, data);
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();

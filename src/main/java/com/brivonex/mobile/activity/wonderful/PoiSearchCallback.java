@@ -1,5 +1,7 @@
 package com.brivonex.mobile.activity.wonderful;
 
+import android.view.View;
+
 import com.brivonex.mobile.base.controller.BaseTaskHandler;
 import com.brivonex.mobile.net.response.ResponseHolder;
 import com.brivonex.mobile.net.response.json.ErrorResult;
@@ -33,7 +35,7 @@ final class PoiSearchCallback extends BaseTaskHandler {
                 }
                 return;
             }
-            this.activity.resultListView.setVisibility(0);
+            this.activity.resultListView.setVisibility(View.VISIBLE);
             this.activity.loadingView.hide();
         }
     }

@@ -2,6 +2,7 @@ package com.brivonex.mobile.activity.wonderful;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Searches again only when the user changes the text.
@@ -23,8 +24,8 @@ final class PoiSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The delete button is visible only while there is text (0 is VISIBLE, 8 is GONE).
-        this.activity.keywordsDeleteButton.setVisibility(s.length() > 0 ? 0 : 8);
+        // The delete button is visible only while there is text.
+        this.activity.keywordsDeleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
         // Text that matches the last query, or that was set with needsRefresh false, does not
         // search.
         if (!s.toString().equals(this.activity.queryText) && this.activity.needsRefresh) {

@@ -21,7 +21,7 @@ final class SelectedItemStyler extends DefaultAdapterCallback {
         if (position == this.activity.selectedIndex) {
             view.setBackgroundResource(R.color.ask_buttom_bg);
         } else {
-            view.setBackgroundResource(17170445);
+            view.setBackgroundResource(android.R.color.transparent);
         }
     }
 }

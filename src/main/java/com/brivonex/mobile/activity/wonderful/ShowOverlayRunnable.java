@@ -1,5 +1,6 @@
 package com.brivonex.mobile.activity.wonderful;
 
+import android.graphics.PixelFormat;
 import android.view.WindowManager.LayoutParams;
 
 /**
@@ -15,7 +16,9 @@ final class ShowOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        LayoutParams lp = new LayoutParams(-2, -2, 2, 24, -3);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                LayoutParams.TYPE_APPLICATION, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT);
         this.activity.windowManager.addView(this.activity.floatingLetterView, lp);
     }
 }
