@@ -120,16 +120,16 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         // data is null when the city picker closes without a result. requestCode and resultCode
         // are not checked, so any data carrying a non-empty "city" is used.
         if (data != null) {
-            String select = data.getStringExtra("city");
-            if (!CommonUtils.isEmpty(select)) {
-                city = select;
+            String chosenCity = data.getStringExtra("city");
+            if (!CommonUtils.isEmpty(chosenCity)) {
+                city = chosenCity;
                 // The old point is dropped so it is not used for the newly chosen city.
                 location = null;
-                cityView.setText(select);
-                String loc = keywordsEdit.getText().toString();
-                if (CommonUtils.isEmpty(loc)) {
+                cityView.setText(chosenCity);
+                String keywords = keywordsEdit.getText().toString();
+                if (CommonUtils.isEmpty(keywords)) {
                     // With no keywords, the city name is passed as both arguments.
-                    locationSearcher.searchPoi(select, select);
+                    locationSearcher.searchPoi(chosenCity, chosenCity);
                     handler.sendEmptyMessage(4234);
                 } else {
                     queryPoiArea();
@@ -254,19 +254,19 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
             case 76543:
                 // A null obj means no position fix. The fallback is a search on the cached city
                 // name, or a retry prompt with id 123 when no city is known.
-                ResultMap rtn = (ResultMap) msg.obj;
-                if (rtn != null) {
-                    city = rtn.getString("city");
-                    location = (GeoPoint)(rtn.get("point"));
+                ResultMap position = (ResultMap) msg.obj;
+                if (position != null) {
+                    city = position.getString("city");
+                    location = (GeoPoint)(position.get("point"));
                     
                     // The E6 values are converted to degrees as float. For example, 116397128 /
                     // 1e6 gives roughly "116.39713", since float keeps only about five decimal
                     // places at this size.
-                    String rtnlon = String.valueOf((float)location.getLongitudeE6() / 1E6F);
-                    String rtnlat = String.valueOf((float)location.getLatitudeE6() / 1E6F);
+                    String longitude = String.valueOf((float)location.getLongitudeE6() / 1E6F);
+                    String latitude = String.valueOf((float)location.getLatitudeE6() / 1E6F);
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.addParam("latitude", rtnlat);
-                    request.addParam("longitude", rtnlon);
+                    request.addParam("latitude", latitude);
+                    request.addParam("longitude", longitude);
                     helper.dispatchWithId(request, requestCallback, 123);
                     
                 } else {
@@ -285,9 +285,9 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
             case 76544:
                 // Only the first match is used. The old results are cleared before the nearby
                 // request goes out.
-                List select = (List) msg.obj;
-                if (!CommonUtils.isEmpty(select)) {
-                    ResultMap result = (ResultMap) select.get(0);
+                List matches = (List) msg.obj;
+                if (!CommonUtils.isEmpty(matches)) {
+                    ResultMap result = (ResultMap) matches.get(0);
                     
                     resultList.clear();
                     updateResultList();
