@@ -50,11 +50,11 @@ final class PoiSearchCallback extends BaseTaskHandler {
                 resultList = (List) response.getData().get("data|results");
                 if (!CommonUtils.isEmpty(resultList)) {
                     for (ResultMap map : resultList) {
-                        ResultMap ser = (ResultMap) map.get("location");
+                        ResultMap location = (ResultMap) map.get("location");
                         // Copies lat and lng to the top level so every result has the same
                         // "latitude"/"longitude" keys.
-                        map.put("latitude", ser.getString("lat"));
-                        map.put("longitude", ser.getString("lng"));
+                        map.put("latitude", location.getString("lat"));
+                        map.put("longitude", location.getString("lng"));
                     }
                 }
             } else {

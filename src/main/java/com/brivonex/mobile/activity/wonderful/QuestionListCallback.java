@@ -41,17 +41,17 @@ final class QuestionListCallback extends BaseTaskHandler {
                 this.activity.answerList.addAll(list);
                 // Walks the whole list, not just the new page. Each rewrite gives the same result
                 // when repeated, so older rows are unchanged.
-                for (ResultMap map2 : (List<ResultMap>) this.activity.answerList) {
-                    String anon = map2.getString("anon");
-                    boolean isMine = map2.getBoolean("isMine");
-                    String dealStatus = map2.getString("dealStatus");
+                for (ResultMap question : (List<ResultMap>) this.activity.answerList) {
+                    String anon = question.getString("anon");
+                    boolean isMine = question.getBoolean("isMine");
+                    String dealStatus = question.getString("dealStatus");
                     // Anonymous questions asked by someone else show the anonymous photo.
                     if ("Y".equals(anon) && !isMine) {
-                        map2.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
+                        question.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
                     }
                     // A closed question shows no picture.
                     if (ImageUtils.isDeviceType(dealStatus)) {
-                        map2.put("imgUrl", "");
+                        question.put("imgUrl", "");
                     }
                 }
                 // A full page of 15 means more may follow. With 14 or fewer, or none, loading
