@@ -28,7 +28,7 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
     public void onItemBound(View view, int position) {
         // Values are captured at bind time, so the listeners keep this row's data after views are
         // recycled.
-        ResultMap data = (ResultMap) this.activity.answerList.get(position);
+        ResultMap data = (ResultMap) this.activity.questionList.get(position);
         final String userId = data.getString("userId");
         final String gender = data.getString("gender");
         String bigPicUrl = data.getString("imgUrl_big");

@@ -21,9 +21,9 @@ final class QuestionItemClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         try {
-            // Positions are one ahead of answerList. Position 1 is item 0, and position 0 falls
+            // Positions are one ahead of questionList. Position 1 is item 0, and position 0 falls
             // into the catch and does nothing.
-            ResultMap data = (ResultMap) this.activity.answerList.get(position - 1);
+            ResultMap data = (ResultMap) this.activity.questionList.get(position - 1);
             Intent intent = new Intent(this.activity, QuestionIndexActivity.class);
             intent.putExtra("questionId", data.getString("qid"));
             intent.putExtra("userId", data.getString("userId"));

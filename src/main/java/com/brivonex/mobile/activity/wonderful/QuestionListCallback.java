@@ -32,16 +32,16 @@ final class QuestionListCallback extends BaseTaskHandler {
         ResultMap data = response.getData();
         // Page 1 replaces the list. Later pages append.
         if (this.activity.pageNumber == 1) {
-            this.activity.answerList.clear();
+            this.activity.questionList.clear();
         }
         // If data is null, hasMore keeps its previous value.
         if (data != null) {
             List<ResultMap> list = (List) data.get("questions");
             if (!CommonUtils.isEmpty(list)) {
-                this.activity.answerList.addAll(list);
+                this.activity.questionList.addAll(list);
                 // Walks the whole list, not just the new page. Each rewrite gives the same result
                 // when repeated, so older rows are unchanged.
-                for (ResultMap question : (List<ResultMap>) this.activity.answerList) {
+                for (ResultMap question : (List<ResultMap>) this.activity.questionList) {
                     String anon = question.getString("anon");
                     boolean isMine = question.getBoolean("isMine");
                     String dealStatus = question.getString("dealStatus");

@@ -27,7 +27,7 @@ public class WonderfulListActivity extends BaseActivity {
     private Dialog progressDialog = null;
     private SectionListAdapter resultAdapter;
     SimpleListView listView = null;
-    List answerList = new ArrayList();
+    List questionList = new ArrayList();
     int pageNumber = 1;
     private String actionId = "";
     private String actionName = "";
@@ -42,12 +42,12 @@ public class WonderfulListActivity extends BaseActivity {
     public final void updateList(){
         if(resultAdapter==null){
             String[] keys = new String[]{"imgUrl","userNick","answerCount","content","picUrl","createTime"};
-            resultAdapter = new SectionListAdapter(WonderfulListActivity.this, answerList, R.layout.list_item_wordeful,
+            resultAdapter = new SectionListAdapter(this, questionList, R.layout.list_item_wordeful,
                     keys,new int[]{ R.id.answer_pic, R.id.answer_name, R.id.answer_recounts,
                             R.id.answer_question, R.id.answer_user_icon, R.id.answer_time});
             resultAdapter.setHostView(listView);
             
-            resultAdapter.setBinder(new AnswerViewBinder(WonderfulListActivity.this,keys));
+            resultAdapter.setBinder(new AnswerViewBinder(this,keys));
             listView.setAdapter(resultAdapter);
         }else{
             resultAdapter.notifyDataSetChanged();
