@@ -323,8 +323,7 @@ public class ChangeCityActivity extends BaseActivity {
     // jumps to the section of the clicked letter and briefly shows it in the overlay
     void selectLetter(char letter, TextView letterView) {
         cityAdapter.resetItems();
-        int position = cityAdapter.getPositionForSection(letter);
-        cityListView.setSelection(position);
+        cityListView.setSelection(cityAdapter.getPositionForSection(letter));
         // Tapping the current letter again only scrolls. The highlight, the overlay text and the
         // hide timer are left as they are.
         if (selectedLetterView != letterView) {

@@ -24,7 +24,6 @@ final class CitySearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Reads the field itself rather than the callback's text.
-        String keywords = this.activity.searchEdit.getText().toString();
-        this.activity.filterCities(keywords);
+        this.activity.filterCities(this.activity.searchEdit.getText().toString());
     }
 }
