@@ -17,43 +17,43 @@ import com.brivonex.mobile.ui.view.adapter.binder.DefaultAdapterCallback;
  */
 final class AnswerViewBinder extends DefaultAdapterCallback {
     final WonderfulListActivity activity;
-    final String[] placeholders;
+    final String[] keys;
 
-    AnswerViewBinder(WonderfulListActivity wonderfulListActivity, String[] strArr) {
-        this.activity = wonderfulListActivity;
-        this.placeholders = strArr;
+    AnswerViewBinder(WonderfulListActivity activity, String[] keys) {
+        this.activity = activity;
+        this.keys = keys;
     }
 
     @Override
     public void onItemBound(View view, int position) {
         // Values are captured at bind time, so the listeners keep this row's data after views are
         // recycled.
-        ResultMap data = (ResultMap) this.activity.answerList.get(position);
+        ResultMap data = (ResultMap) this.activity.questionList.get(position);
         final String userId = data.getString("userId");
         final String gender = data.getString("gender");
         String bigPicUrl = data.getString("imgUrl_big");
         String picUrl = data.getString("imgUrl");
-        ((ImageView) view.findViewById(R.id.answer_user_icon)).setOnClickListener(new UserInfoClickListener(this, userId, gender));
+        view.findViewById(R.id.answer_user_icon).setOnClickListener(new UserInfoClickListener(this, userId, gender));
         ImageView image = (ImageView) view.findViewById(R.id.answer_pic);
         // Clears any listener left on a recycled view before one may be attached.
         image.setOnClickListener(null);
         // The picture is shown only when "imgUrl" is non-empty. The click then opens "imgUrl_big".
-        if (!CommonUtils.isEmpty((Object) picUrl)) {
+        if (!CommonUtils.isEmpty(picUrl)) {
             image.setOnClickListener(new ImageClickListener(this, bigPicUrl));
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
         } else {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
         }
         ImageUtils.setLevelIcon((ImageView) view.findViewById(R.id.answer_user_level), data.getString("viptype"));
     }
 
     @Override
-    public void bindImage(ImageView view, Drawable drawable, String url) {
+    public void bindImage(ImageView view, Drawable drawable, String key) {
         if (drawable != null) {
             // Assumes the loader hands over a BitmapDrawable. Any other type throws here.
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            // The URL equal to placeholders[0] gets a border. All others get corners rounded by 8.
-            if (this.placeholders[0].equals(url)) {
+            // The image bound under keys[0] gets a border. All others get corners rounded by 8.
+            if (this.keys[0].equals(key)) {
                 view.setImageBitmap(ImageUtils.addBorder(bitmap));
                 return;
             } else {
@@ -61,8 +61,8 @@ final class AnswerViewBinder extends DefaultAdapterCallback {
                 return;
             }
         }
-        // When loading fails, the fallback image depends on the same URL check.
-        if (this.placeholders[0].equals(url)) {
+        // When loading fails, the fallback image depends on the same key check.
+        if (this.keys[0].equals(key)) {
             view.setImageResource(R.drawable.no_pic);
         } else {
             view.setImageResource(R.drawable.no_pic_header);

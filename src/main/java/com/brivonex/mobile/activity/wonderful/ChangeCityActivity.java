@@ -301,7 +301,7 @@ public class ChangeCityActivity extends BaseActivity {
      * Posted 2000 ms after a new letter is tapped. At most one is pending at a time, because
      * selectLetter removes any earlier posting first.
      */
-    CityRefreshRunnable hideLetterTask= new CityRefreshRunnable(this);
+    HideLetterRunnable hideLetterTask= new HideLetterRunnable(this);
     LinearLayout sideBar;
     View selectedLetterView;
     /**
@@ -323,8 +323,7 @@ public class ChangeCityActivity extends BaseActivity {
     // jumps to the section of the clicked letter and briefly shows it in the overlay
     void selectLetter(char letter, TextView letterView) {
         cityAdapter.resetItems();
-        int position = cityAdapter.getPositionForSection(letter);
-        cityListView.setSelection(position);
+        cityListView.setSelection(cityAdapter.getPositionForSection(letter));
         // Tapping the current letter again only scrolls. The highlight, the overlay text and the
         // hide timer are left as they are.
         if (selectedLetterView != letterView) {
@@ -378,7 +377,7 @@ public class ChangeCityActivity extends BaseActivity {
         searchButton = (ImageButton)sideBar.findViewById(R.id.side_bar_btn_search);
         // The search button is looked up inside sideBar, so the side_bar layout must contain
         // side_bar_btn_search.
-        searchButton.setOnClickListener(new CityClearClickListener(this));
+        searchButton.setOnClickListener(new SearchOpenClickListener(this));
         
         // init first char overlay
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -438,12 +437,12 @@ public class ChangeCityActivity extends BaseActivity {
         // Must come after setContentView, since it uses findViewById. searchLayout and searchEdit
         // are still null while it runs.
         initSideBar();
-        searchLayout = (View) findViewById(R.id.city_search_lay);
+        searchLayout = findViewById(R.id.city_search_lay);
         searchEdit = (EditText) findViewById(R.id.city_edit);
         searchEdit.addTextChangedListener(new CitySearchWatcher(this));
 
         cancelButton = (Button) findViewById(R.id.search_cancel_btn);
-        cancelButton.setOnClickListener(new CityActionClickListener(this));
+        cancelButton.setOnClickListener(new SearchCancelClickListener(this));
         
     }
 

@@ -72,7 +72,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         Intent data = new Intent();
         
         String address = keywordsEdit.getText().toString();
-        if (!CommonUtils.isEmpty((Object) address)) {
+        if (!CommonUtils.isEmpty(address)) {
             // searchResult usually points at an entry of resultList, set in updateResultList. The
             // puts below therefore also change that list entry. A choice that the list no longer
             // holds, after a new search, is not returned.
@@ -120,16 +120,16 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         // data is null when the city picker closes without a result. requestCode and resultCode
         // are not checked, so any data carrying a non-empty "city" is used.
         if (data != null) {
-            String select = data.getStringExtra("city");
-            if (!CommonUtils.isEmpty((Object) select)) {
-                city = select;
+            String chosenCity = data.getStringExtra("city");
+            if (!CommonUtils.isEmpty(chosenCity)) {
+                city = chosenCity;
                 // The old point is dropped so it is not used for the newly chosen city.
                 location = null;
-                cityView.setText(select);
-                String loc = keywordsEdit.getText().toString();
-                if (CommonUtils.isEmpty((Object) loc)) {
+                cityView.setText(chosenCity);
+                String keywords = keywordsEdit.getText().toString();
+                if (CommonUtils.isEmpty(keywords)) {
                     // With no keywords, the city name is passed as both arguments.
-                    locationSearcher.searchPoi(select, select);
+                    locationSearcher.searchPoi(chosenCity, chosenCity);
                     handler.sendEmptyMessage(4234);
                 } else {
                     queryPoiArea();
@@ -143,8 +143,8 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         loadingView.setMessages(getString(R.string.lable_system_loader_message), getString(R.string.lable_ask_query_empty));
         String keyword = keywordsEdit.getText().toString();
         HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-        request.addParam("city", (Object) city);
-        request.addParam("location", (Object) keyword);
+        request.addParam("city", city);
+        request.addParam("location", keyword);
         helper.dispatch(request, requestCallback);
     }
 
@@ -157,15 +157,15 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         } else if (v.getId() == R.id.map_query) {
             location = null;
             String keywords = keywordsEdit.getText().toString();
-            if (CommonUtils.isEmpty((Object) keywords)) {
+            if (CommonUtils.isEmpty(keywords)) {
                 Toast.makeText(this, R.string.lable_ask_location_query_must, Toast.LENGTH_SHORT).show();
             } else {
                 // sendEmptyMessage only queues message 4234. The list clearing and loader display
                 // run after this click handler returns.
                 handler.sendEmptyMessage(4234);
                 HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GETPOI_AREA);
-                request.addParam("city", (Object) city);
-                request.addParam("location", (Object) keywordsEdit.getText().toString());
+                request.addParam("city", city);
+                request.addParam("location", keywordsEdit.getText().toString());
                 helper.dispatch(request, requestCallback);
                 ImageUtils.hideKeyboard(this, keywordsEdit);
             }
@@ -189,7 +189,7 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
         emptyMessageView = (TextView)findViewById(R.id.map_query_empty_message);
         loaderMessageView = (TextView)findViewById(R.id.map_query_loader_message);
         cityView = (TextView)findViewById(R.id.map_city);
-        keywordsDeleteButton = (View)findViewById(R.id.map_keywords_delete);
+        keywordsDeleteButton = findViewById(R.id.map_keywords_delete);
         loadingView = (SimpleLoadingView)findViewById(R.id.ask_map_loader);
         
         // Handler(this) routes messages to handleMessage on the main looper.
@@ -254,23 +254,23 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
             case 76543:
                 // A null obj means no position fix. The fallback is a search on the cached city
                 // name, or a retry prompt with id 123 when no city is known.
-                ResultMap rtn = (ResultMap) msg.obj;
-                if (rtn != null) {
-                    city = rtn.getString("city");
-                    location = (GeoPoint)(rtn.get("point"));
+                ResultMap position = (ResultMap) msg.obj;
+                if (position != null) {
+                    city = position.getString("city");
+                    location = (GeoPoint)(position.get("point"));
                     
                     // The E6 values are converted to degrees as float. For example, 116397128 /
                     // 1e6 gives roughly "116.39713", since float keeps only about five decimal
                     // places at this size.
-                    String rtnlon = String.valueOf((float)location.getLongitudeE6() / 1E6F);
-                    String rtnlat = String.valueOf((float)location.getLatitudeE6() / 1E6F);
+                    String longitude = String.valueOf((float)location.getLongitudeE6() / 1E6F);
+                    String latitude = String.valueOf((float)location.getLatitudeE6() / 1E6F);
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.addParam("latitude", (Object) rtnlat);
-                    request.addParam("longitude", (Object) rtnlon);
+                    request.addParam("latitude", latitude);
+                    request.addParam("longitude", longitude);
                     helper.dispatchWithId(request, requestCallback, 123);
                     
                 } else {
-                    if (!CommonUtils.isEmpty((Object) city)) {
+                    if (!CommonUtils.isEmpty(city)) {
                         locationSearcher.searchPoi(city, city);
                     } else {
                         loadingView.setRetryCallback(null, 123);
@@ -285,17 +285,17 @@ public class MapSearchActivity extends BaseActivity implements Handler.Callback 
             case 76544:
                 // Only the first match is used. The old results are cleared before the nearby
                 // request goes out.
-                List select = (List) msg.obj;
-                if (!CommonUtils.isEmpty(select)) {
-                    ResultMap result = (ResultMap) select.get(0);
+                List matches = (List) msg.obj;
+                if (!CommonUtils.isEmpty(matches)) {
+                    ResultMap result = (ResultMap) matches.get(0);
                     
                     resultList.clear();
                     updateResultList();
                     String longitude = result.getString("longitude");
                     String latitude = result.getString("latitude");
                     HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_GPS_POSITION_ROUND);
-                    request.addParam("latitude", (Object) latitude);
-                    request.addParam("longitude", (Object) longitude);
+                    request.addParam("latitude", latitude);
+                    request.addParam("longitude", longitude);
                     helper.dispatchWithId(request, requestCallback, 123);
                 }
                 break;

@@ -1,5 +1,7 @@
 package com.brivonex.mobile.activity.wonderful;
 
+import android.view.View;
+
 import com.brivonex.mobile.base.controller.BaseTaskHandler;
 import com.brivonex.mobile.net.response.ResponseHolder;
 import com.brivonex.mobile.net.response.json.ErrorResult;
@@ -33,7 +35,7 @@ final class PoiSearchCallback extends BaseTaskHandler {
                 }
                 return;
             }
-            this.activity.resultListView.setVisibility(0);
+            this.activity.resultListView.setVisibility(View.VISIBLE);
             this.activity.loadingView.hide();
         }
     }
@@ -46,13 +48,13 @@ final class PoiSearchCallback extends BaseTaskHandler {
             // "locations" list.
             if (whichTask == 123) {
                 resultList = (List) response.getData().get("data|results");
-                if (!CommonUtils.isEmpty((List) resultList)) {
+                if (!CommonUtils.isEmpty(resultList)) {
                     for (ResultMap map : resultList) {
-                        ResultMap ser = (ResultMap) map.get("location");
+                        ResultMap location = (ResultMap) map.get("location");
                         // Copies lat and lng to the top level so every result has the same
                         // "latitude"/"longitude" keys.
-                        map.put("latitude", ser.getString("lat"));
-                        map.put("longitude", ser.getString("lng"));
+                        map.put("latitude", location.getString("lat"));
+                        map.put("longitude", location.getString("lng"));
                     }
                 }
             } else {
@@ -66,7 +68,7 @@ final class PoiSearchCallback extends BaseTaskHandler {
         this.activity.resultList.clear();
         // The first result is selected by default.
         this.activity.selectedIndex = 0;
-        if (!CommonUtils.isEmpty((List) resultList)) {
+        if (!CommonUtils.isEmpty(resultList)) {
             this.activity.resultList.addAll(resultList);
         }
     }

@@ -32,26 +32,26 @@ final class QuestionListCallback extends BaseTaskHandler {
         ResultMap data = response.getData();
         // Page 1 replaces the list. Later pages append.
         if (this.activity.pageNumber == 1) {
-            this.activity.answerList.clear();
+            this.activity.questionList.clear();
         }
         // If data is null, hasMore keeps its previous value.
         if (data != null) {
             List<ResultMap> list = (List) data.get("questions");
-            if (!CommonUtils.isEmpty((List) list)) {
-                this.activity.answerList.addAll(list);
+            if (!CommonUtils.isEmpty(list)) {
+                this.activity.questionList.addAll(list);
                 // Walks the whole list, not just the new page. Each rewrite gives the same result
                 // when repeated, so older rows are unchanged.
-                for (ResultMap map2 : (List<ResultMap>) this.activity.answerList) {
-                    String anon = map2.getString("anon");
-                    boolean isMine = map2.getBoolean("isMine");
-                    String dealStatus = map2.getString("dealStatus");
+                for (ResultMap question : (List<ResultMap>) this.activity.questionList) {
+                    String anon = question.getString("anon");
+                    boolean isMine = question.getBoolean("isMine");
+                    String dealStatus = question.getString("dealStatus");
                     // Anonymous questions asked by someone else show the anonymous photo.
                     if ("Y".equals(anon) && !isMine) {
-                        map2.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
+                        question.put("picUrl", Integer.valueOf(R.drawable.anon_user_photo));
                     }
                     // A closed question shows no picture.
                     if (ImageUtils.isQuestionClosed(dealStatus)) {
-                        map2.put("imgUrl", "");
+                        question.put("imgUrl", "");
                     }
                 }
                 // A full page of 15 means more may follow. With 14 or fewer, or none, loading
@@ -60,7 +60,7 @@ final class QuestionListCallback extends BaseTaskHandler {
                     this.activity.hasMore = true;
                 }
             }
-            if (CommonUtils.isEmpty((List) list) || list.size() < 15) {
+            if (CommonUtils.isEmpty(list) || list.size() < 15) {
                 this.activity.hasMore = false;
             }
         }
