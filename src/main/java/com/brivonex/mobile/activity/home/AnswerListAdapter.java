@@ -93,7 +93,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			boolean noReward = entity.equalsInt("reward", 0);
 		
 			ImageView imgview = (ImageView)v.findViewById(R.id.answer_user_icon);
-			if ((!isAnon || isMine) && !CommonUtils.isEmpty((Object)userId)){
+			if ((!isAnon || isMine) && !CommonUtils.isEmpty(userId)){
 				imgview.setOnClickListener(new AnswerUserClickListener(this, userId , gender));
 			} else {
 				imgview.setOnClickListener(null);
@@ -106,7 +106,7 @@ final class AnswerListAdapter extends DefaultAdapterCallback {
 			}
 			
 			ImageView answerImageView = (ImageView)v.findViewById(R.id.answer_pic);
-			if (!CommonUtils.isEmpty((Object)qImage)){
+			if (!CommonUtils.isEmpty(qImage)){
 				
 				answerImageView.setOnClickListener(new AnswerImageClickListener(this, imgUrl_big));
 				answerImageView.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ final class MessageAdapterCallback extends DefaultAdapterCallback
                 String sourceContent = data.getString("iphoneMoblieContent|sourceContent");
                 String appendContent = androidMoblieContent.getString("source");
                 tv_content.setText(Html.fromHtml(androidMoblieContent.getString("content")));
-                if (!CommonUtils.isEmpty((Object) sourceContent))
+                if (!CommonUtils.isEmpty(sourceContent))
                 {
                     tv_append.setVisibility(View.VISIBLE);
                     tv_append.setText(Html.fromHtml(appendContent));

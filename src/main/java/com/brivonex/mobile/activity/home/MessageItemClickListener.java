@@ -36,15 +36,15 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                 owner.activity.startActivityForResult(i, 123456);
             }
 
-            else if (messageType == 2 || messageType == 3 || !CommonUtils.isEmpty((Object) questionId)) // type=2为提问消息
+            else if (messageType == 2 || messageType == 3 || !CommonUtils.isEmpty(questionId)) // type=2为提问消息
             {
                 // Types 2 and 3, or any other message with a question id, open the question page.
                 Intent i = new Intent(owner.activity, QuestionIndexActivity.class);
                 i.putExtra("questionId", message.getString("questionId"));
                 owner.activity.startActivityForResult(i, 123456);
             }
-            else if (CommonUtils.isEmpty((Object) questionId) && CommonUtils.isEmpty((Object) answerId)
-                    && !CommonUtils.isEmpty((Object) sourceUid))
+            else if (CommonUtils.isEmpty(questionId) && CommonUtils.isEmpty(answerId)
+                    && !CommonUtils.isEmpty(sourceUid))
             {
                 // The sender's profile opens only when the message has neither id but has a
                 // sender; otherwise the tap does nothing.

@@ -216,10 +216,10 @@ public final class QuestionListController {
 						defaultImg = activity.getResources().getDrawable(R.drawable.anon_user_photo);
 					} else {
 						iconView.setOnClickListener(null);
-						if (!CommonUtils.isBlank((Object) userId)) {
+						if (!CommonUtils.isBlank(userId)) {
 							iconView.setOnClickListener(new UserInfoClickListener(this, userId));
 						}
-						if (!CommonUtils.isBlank((Object) photoUrl) && URLUtil.isHttpUrl(photoUrl)) {
+						if (!CommonUtils.isBlank(photoUrl) && URLUtil.isHttpUrl(photoUrl)) {
 							defaultImg = adapter.getImageLoader().loadDrawable(photoUrl, "user|photoPicURL", new ImageLoadCallback(this, i, binder));
 						}
 					}

@@ -34,7 +34,7 @@ final class SystemUserClickListener implements View.OnClickListener
         // Opens the sender's profile only for non-system messages with a sender id, and only if
         // the sender is not anonymous or is the signed-in user; this matches the avatar
         // substitution in onMessagesLoaded.
-        if (messageType != 1 && (isSelf || !anonymous) && !CommonUtils.isEmpty((Object) sourceUid))
+        if (messageType != 1 && (isSelf || !anonymous) && !CommonUtils.isEmpty(sourceUid))
         {
             Intent i = new Intent(adapter.owner.activity, SystemUserInfoActivity.class);
             i.putExtra("userId", sourceUid);

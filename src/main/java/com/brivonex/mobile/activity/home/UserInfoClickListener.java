@@ -20,7 +20,7 @@ final class UserInfoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		if (CommonUtils.isEmpty((Object)userId)) return;
+		if (CommonUtils.isEmpty(userId)) return;
 		
 		Intent intent = new Intent(owner.activity,SystemUserInfoActivity.class);
 		intent.putExtra("userId", userId);

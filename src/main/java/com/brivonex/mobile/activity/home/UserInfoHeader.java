@@ -121,7 +121,7 @@ public final class UserInfoHeader {
         weiboView = (TextView) body.findViewById(R.id.user_weibo_tv);
         // Decided once here against the cached signed-in user; an empty userId always counts as
         // another user.
-        isSelf = !CommonUtils.isEmpty((Object) this.userId) && this.userId.equals(CacheManager.getUserInfo().getUserId());
+        isSelf = !CommonUtils.isEmpty(this.userId) && this.userId.equals(CacheManager.getUserInfo().getUserId());
         if(!isSelf) {
             // The title stays blank until bindUserInfo sets it to the nickname.
             titleView.setText("");
@@ -176,12 +176,12 @@ public final class UserInfoHeader {
                 View weiboHomePageLayout = activity.findViewById(R.id.user_weibo_homepage_layout);
                 String homePageUrl = userData.getString("homePageURLLite");
                 // A non-empty lite homepage URL replaces the weibo link built above.
-                if(!CommonUtils.isEmpty((Object) homePageUrl))
+                if(!CommonUtils.isEmpty(homePageUrl))
                 {
                     weiboUrl = homePageUrl;
                 }
                 // With an empty URL the layout keeps whatever click listener it had before.
-                if (!CommonUtils.isEmpty((Object) weiboUrl)) {
+                if (!CommonUtils.isEmpty(weiboUrl)) {
                     weiboHomePageLayout.setOnClickListener(new WeiboHomePageClickListener(this, weiboUrl));
                 }
                 // 非自己用户
@@ -196,7 +196,7 @@ public final class UserInfoHeader {
                         fansTipView.setVisibility(View.VISIBLE);
                     }
                     // 不是同一微博登录类型的不能关注
-                    else if (!CommonUtils.isEmpty((Object) weiboType)
+                    else if (!CommonUtils.isEmpty(weiboType)
                             && weiboType.equals(CacheManager.getUserInfo().getWeiboType())) {
                         // 注册类型为FAKE的用户不能添加关注
                         if (!userData.equalsString("userRigisterType", "FAKE")) {

@@ -44,7 +44,7 @@ public final class VersionChecker {
 		try {
 			String remindTime = CacheManager.getUserInfo().getString("USER_VERSION_ALERT_TIME");
 			
-			if (!CommonUtils.isEmpty((Object)remindTime)) {
+			if (!CommonUtils.isEmpty(remindTime)) {
 				Date lastRemindDate = CommonUtils.parseDate(remindTime, "yyyyMMddHHmmss");
 				Date currentDate = new Date();
 

@@ -145,8 +145,8 @@ public class QuestionApendAskActivity extends BaseActivity {
             ImageUtils.hideKeyboard(this, answerEdit);
             submitting = true;
             RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_SUBMIT_SUBQUESTION);
-            request.addParam("answerId", (Object) answerId);
-            request.addParam("content", (Object) contentString);
+            request.addParam("answerId", answerId);
+            request.addParam("content", contentString);
             helper.dispatchWithId(request, loaderCallback, SUBMIT);
         }
     }
@@ -336,8 +336,8 @@ public class QuestionApendAskActivity extends BaseActivity {
     @Override
     protected void loadData() {
         RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_RETRIEVE_SUBQUESTION);
-        request.addParam("questionId", (Object) questionId);
-        request.addParam("answerId", (Object) answerId);
+        request.addParam("questionId", questionId);
+        request.addParam("answerId", answerId);
         helper.dispatch(request, loaderCallback);
     }
 

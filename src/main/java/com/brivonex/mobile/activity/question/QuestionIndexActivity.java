@@ -368,15 +368,15 @@ public class QuestionIndexActivity extends BaseActivity {
 		} else {
 			String content = answerInput.getText().toString();
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_SUBMITANSWER);
-			request.addParam("questionId", (Object) questionId);
-			request.addParam("answer", (Object) content);
-			request.addParam("anon", (Object) (anonymous ? "Y" : "N"));
+			request.addParam("questionId", questionId);
+			request.addParam("answer", content);
+			request.addParam("anon", anonymous ? "Y" : "N");
 			boolean tencentBound = CacheManager.getUserInfo().isQq();
 			boolean sinaBound = CacheManager.getUserInfo().isSina();
 			// Syncing to a network is requested only when sync is on and that account is bound.
 			// Otherwise the "A"-prefixed value is sent.
-			request.addParam("syncTencent", (Object) (syncEnabled && tencentBound ? "QQ" : "AQQ"));
-			request.addParam("synSina", (Object) (syncEnabled && sinaBound ? "SINA" : "ASINA"));
+			request.addParam("syncTencent", syncEnabled && tencentBound ? "QQ" : "AQQ");
+			request.addParam("synSina", syncEnabled && sinaBound ? "SINA" : "ASINA");
 			// 2242 is the request id mapped to the submit-answer loading dialog in onCreate.
 			helper.dispatchWithId(request, requestListener, 2242);
 		}
@@ -457,8 +457,8 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	protected final void loadMoreAnswers() {
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_ANSWERS_MORE);
-		request.addParam("questionId", (Object) questionId);
-		request.addParam("answerId", (Object) nextAnswerId);
+		request.addParam("questionId", questionId);
+		request.addParam("answerId", nextAnswerId);
 		helper.dispatchWithId(request, requestListener, 2241);
 		// The cursor is cleared once the request is sent, so a repeated load-more sends an empty
 		// cursor until bindQuestion sets a new one.
@@ -592,14 +592,14 @@ public class QuestionIndexActivity extends BaseActivity {
 		answerFilter = filter;
 		this.requestCode = requestCode;
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_MORE_ANSWER);
-		request.addParam("questionId", (Object) questionId);
-		request.addParam("answerType", (Object) filter.label);
+		request.addParam("questionId", questionId);
+		request.addParam("answerType", filter.label);
 		helper.dispatchWithId(request, requestListener, requestCode);
 	}
 
 	protected final void agreeAnswer(String answerId) {
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_AGREE);
-		request.addParam("answerId", (Object) answerId);
+		request.addParam("answerId", answerId);
 		helper.dispatchWithId(request, requestListener, 1239);
 	}
 
@@ -628,7 +628,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	protected final void thankAnswer(String answerId) {
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_THANK);
-		request.addParam("answerId", (Object) answerId);
+		request.addParam("answerId", answerId);
 		helper.dispatchWithId(request, requestListener, 1240);
 	}
 
@@ -645,7 +645,7 @@ public class QuestionIndexActivity extends BaseActivity {
 
 	protected final void bestAnswer(String answerId) {
 		HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_ANSWER_BEST);
-		request.addParam("answerId", (Object) answerId);
+		request.addParam("answerId", answerId);
 		helper.dispatchWithId(request, requestListener, 1241);
 	}
 
@@ -663,7 +663,7 @@ public class QuestionIndexActivity extends BaseActivity {
 		// code to no dialog, then repeats the filtered query.
 		if (answerFilter == UserIdentity.ALL) {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_READ_QUESTION_ANSWERS);
-			request.addParam("questionId", (Object) questionId);
+			request.addParam("questionId", questionId);
 			helper.dispatch(request, requestListener);
 		} else {
 			requestListener.putDialog(requestCode, null);
@@ -713,7 +713,7 @@ public class QuestionIndexActivity extends BaseActivity {
 			finishWithResult();
 		} else if (id == R.id.question_change_btn) {
 			HttpRequestConfig request = RequestFactory.createActionRequest(ActionType.ACTION_CHANGEFITPEOPLE);
-			request.addParam("questionId", (Object) questionId);
+			request.addParam("questionId", questionId);
 			helper.dispatchWithId(request, requestListener, 1238);
 		} else if (id == R.id.system_btn_share) {
 			Intent intent = new Intent(this, QuestionTransActivity.class);

@@ -75,7 +75,7 @@ final class QuestionIndexCallback extends BaseTaskHandler {
 			String qid = activity.questionId;
 			HttpRequestConfig request = RequestFactory
 					.createActionRequest(ActionType.ACTION_READ_QUESTION_ANSWERS);
-			request.addParam("questionId", (Object) qid);
+			request.addParam("questionId", qid);
 			helper.dispatchWithId(request, activity.requestListener, 1242);
 		} else if (taskId == 1239) {
 			if (activity.agreeButton != null) {

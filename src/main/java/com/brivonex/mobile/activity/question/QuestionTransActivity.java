@@ -62,11 +62,11 @@ public class QuestionTransActivity extends BaseActivity {
                 Toast.makeText(this, contentEdit.getHint().toString(), Toast.LENGTH_SHORT).show();
             } else {
                 RequestParams request = RequestFactory.createActionRequest(ActionType.ACTION_FORWARD_QUESTION);
-                request.addParam("questionId", (Object) questionId);
+                request.addParam("questionId", questionId);
                 // The input is wrapped in a fixed template, so the server receives more than the
                 // counted characters.
                 request.addParam("content",
-                        (Object) String.format("大家能回答一下这个问题吗：“%s”--知道答案的朋友们，都来回答一下吧！", contentInput));
+                        String.format("大家能回答一下这个问题吗：“%s”--知道答案的朋友们，都来回答一下吧！", contentInput));
                 helper.dispatch(request, callback);
             }
         }
