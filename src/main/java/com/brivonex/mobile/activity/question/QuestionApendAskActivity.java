@@ -296,15 +296,15 @@ public class QuestionApendAskActivity extends BaseActivity {
 
             // the last three follow-ups were all written by the current user
             if (size >= 3) {
-                String userId1 = userIds.get(size - 1);
-                String userId2 = userIds.get(size - 2);
-                String userId3 = userIds.get(size - 3);
+                String lastUserId = userIds.get(size - 1);
+                String secondLastUserId = userIds.get(size - 2);
+                String thirdLastUserId = userIds.get(size - 3);
                 String myUserId = CacheManager.getUserInfo().getUserId();
 
                 // An empty last id never matches the current user, so anonymous follow-ups cannot
                 // trigger the limit.
-                if (!CommonUtils.isEmpty(userId1) && userId1.equals(myUserId)) {
-                    if (userId1.equals(userId2) && userId1.equals(userId3)) {
+                if (!CommonUtils.isEmpty(lastUserId) && lastUserId.equals(myUserId)) {
+                    if (lastUserId.equals(secondLastUserId) && lastUserId.equals(thirdLastUserId)) {
                         submitCount = 3;
                     }
                 }
