@@ -108,55 +108,55 @@ public final class AskPanel
         String content = contentEdit.getText().toString();
         // Each sync target is sent only when the account is of that type and synced is on;
         // otherwise the value is an empty string.
-        boolean flag = CacheManager.getUserInfo().isQq() && synced;
-        boolean flag1 = false;
+        boolean syncQq = CacheManager.getUserInfo().isQq() && synced;
+        boolean syncSina = false;
         if (CacheManager.getUserInfo().isSina())
         {
-            boolean flag2 = synced;
-            flag1 = false;
-            if (flag2)
-                flag1 = true;
+            boolean syncOn = synced;
+            syncSina = false;
+            if (syncOn)
+                syncSina = true;
         }
-        boolean flag3 = reward;
-        boolean flag4 = anonymous;
-        String s2 = city;
-        String s3 = address;
+        boolean withReward = reward;
+        boolean anon = anonymous;
+        String questionCity = city;
+        String questionAddress = address;
         HttpRequestConfig httprequestconfig = RequestFactory.createActionRequest(ActionType.ACTION_SUBMITQ);
-        int i;
-        String s4;
-        String s5;
-        String s6;
+        int rewardAmount;
+        String anonValue;
+        String qqTarget;
+        String sinaTarget;
         // The 20 sent as reward must match the 20 deducted locally in onSubmitResult.
-        if (flag3)
-            i = 20;
+        if (withReward)
+            rewardAmount = 20;
         else
-            i = 0;
-        httprequestconfig.addParam("reward", Integer.valueOf(i));
-        if (flag4)
-            s4 = "Y";
+            rewardAmount = 0;
+        httprequestconfig.addParam("reward", Integer.valueOf(rewardAmount));
+        if (anon)
+            anonValue = "Y";
         else
-            s4 = "N";
-        httprequestconfig.addParam("anon", (Object) s4);
-        if (flag1)
-            s6 = "SINA";
+            anonValue = "N";
+        httprequestconfig.addParam("anon", anonValue);
+        if (syncSina)
+            sinaTarget = "SINA";
         else
-            s6 = "";
-        httprequestconfig.addParam("synSina", (Object) s6);
-        if (flag)
-            s5 = "QQ";
+            sinaTarget = "";
+        httprequestconfig.addParam("synSina", sinaTarget);
+        if (syncQq)
+            qqTarget = "QQ";
         else
-            s5 = "";
-        httprequestconfig.addParam("synQQ", (Object) s5);
-        httprequestconfig.addParam("source", (Object) "A");
-        httprequestconfig.addParam("bestTo", (Object) "0");
-        httprequestconfig.addParam("mainContent", (Object) content);
-        httprequestconfig.addParam("extend", (Object) "");
-        httprequestconfig.addParam("city", (Object) s2);
-        httprequestconfig.addParam("location", (Object) s3);
-        httprequestconfig.addParam("wish", (Object) "");
-        httprequestconfig.addParam("wishId", (Object) "");
+            qqTarget = "";
+        httprequestconfig.addParam("synQQ", qqTarget);
+        httprequestconfig.addParam("source", "A");
+        httprequestconfig.addParam("bestTo", "0");
+        httprequestconfig.addParam("mainContent", content);
+        httprequestconfig.addParam("extend", "");
+        httprequestconfig.addParam("city", questionCity);
+        httprequestconfig.addParam("location", questionAddress);
+        httprequestconfig.addParam("wish", "");
+        httprequestconfig.addParam("wishId", "");
         // An empty picId means the question goes without a picture.
-        httprequestconfig.addParam("picId", (Object) picId);
+        httprequestconfig.addParam("picId", picId);
         activity.sendRequest(httprequestconfig);
     }
 
@@ -186,20 +186,20 @@ public final class AskPanel
         anonymousToggleButton = (Button)view.findViewById(R.id.ask_niming);
         TextView textview = (TextView)view.findViewById(R.id.aks_top_banner);
         // rotate through the banner images on each creation
-        int i = CacheManager.getUserInfo().getInt("USER_CONFIG_ASKINDEX");
+        int storedIndex = CacheManager.getUserInfo().getInt("USER_CONFIG_ASKINDEX");
         List arraylist = new ArrayList();
         arraylist.add(Integer.valueOf(R.drawable.ask_banner2));
         arraylist.add(Integer.valueOf(R.drawable.ask_banner3));
         arraylist.add(Integer.valueOf(R.drawable.ask_banner4));
-        int j;
+        int bannerIndex;
         // A stored index above 2 wraps to 0. Stored 0, 1 or 2 pick banner2, banner3 or banner4,
         // and the next index is saved. For example, stored 3 shows banner2 and saves 1.
-        if (i > 2)
-            j = 0;
+        if (storedIndex > 2)
+            bannerIndex = 0;
         else
-            j = i;
-        textview.setBackgroundResource(((Integer)arraylist.get(j)).intValue());
-        CacheManager.getUserInfo().put("USER_CONFIG_ASKINDEX", Integer.valueOf(j + 1));
+            bannerIndex = storedIndex;
+        textview.setBackgroundResource(((Integer)arraylist.get(bannerIndex)).intValue());
+        CacheManager.getUserInfo().put("USER_CONFIG_ASKINDEX", Integer.valueOf(bannerIndex + 1));
         CacheManager.saveUserInfo();
         locationText = (TextView)view.findViewById(R.id.ask_location_text);
         addressText = (TextView)view.findViewById(R.id.ask_location_address_text);
@@ -214,33 +214,33 @@ public final class AskPanel
         // keeps its layout background.
         if (CacheManager.getUserInfo().isQq())
         {
-            Button button2 = weiboButton;
-            int k;
+            Button syncButton = weiboButton;
+            int qqIcon;
             if (!synced)
-                k = R.drawable.ask_qq;
+                qqIcon = R.drawable.ask_qq;
             else
-                k = R.drawable.ask_qq_s;
-            button2.setBackgroundResource(k);
+                qqIcon = R.drawable.ask_qq_s;
+            syncButton.setBackgroundResource(qqIcon);
         } else
         if (CacheManager.getUserInfo().isSina())
         {
-            Button button3 = weiboButton;
-            int l;
+            Button syncButton = weiboButton;
+            int sinaIcon;
             if (!synced)
-                l = R.drawable.ask_sina;
+                sinaIcon = R.drawable.ask_sina;
             else
-                l = R.drawable.ask_sina_s;
-            button3.setBackgroundResource(l);
+                sinaIcon = R.drawable.ask_sina_s;
+            syncButton.setBackgroundResource(sinaIcon);
         }
         // Per-user flag. True means the user switched location off, so the panel does not locate
         // on creation.
         locationConfigKey = (new StringBuilder()).append("USER_CONFIG_LOCATION").append(CacheManager.getUserInfo().getUserId()).toString();
         ImageUtils.loadAvatar(userIcon, CacheManager.getUserInfo().getString("photoPicURL"));
         locationSet = false;
-        boolean flag = CacheManager.getUserInfo().getBoolean(locationConfigKey);
+        boolean locationOff = CacheManager.getUserInfo().getBoolean(locationConfigKey);
         // Read only here; the value passed on after a submit is this plus one.
         questionNumber = CacheManager.getUserInfo().getInt("USER_CONFIG_ISGUIDE_QUESTION");
-        if (!flag)
+        if (!locationOff)
             activity.retryLocateCity();
     }
 
@@ -354,11 +354,11 @@ public final class AskPanel
 
     public final void handleMessage(Message message)
     {
-        int i = message.what;
+        int what = message.what;
         // 76546 carries the located place. It is applied only while locationSet is false, so later
         // results are ignored until resetLocation. A null result means locating failed:
         // hasLocation stays false and a toast is shown.
-        if (i == 76546)
+        if (what == 76546)
         {
             if (!locationSet)
             {
@@ -370,22 +370,21 @@ public final class AskPanel
                 locationLayout.setVisibility(View.VISIBLE);
                 if (resultmap != null)
                 {
-                    String s = resultmap.getString("business");
-                    String s1 = resultmap.getString("address");
+                    String business = resultmap.getString("business");
+                    String placeAddress = resultmap.getString("address");
                     hasLocation = true;
                     locationButton.setBackgroundResource(R.drawable.ask_location_s);
-                    locationText.setText(s);
-                    addressText.setText(s1);
-                    String s2 = resultmap.getString("city");
-                    city = s2;
-                    address = s1;
+                    locationText.setText(business);
+                    addressText.setText(placeAddress);
+                    city = resultmap.getString("city");
+                    address = placeAddress;
                     return;
                 }
                 Toast.makeText(activity, R.string.lable_ask_location_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else
-        if (i == 57903)
+        if (what == 57903)
         {
             canSubmit = true;
             return;
@@ -394,8 +393,8 @@ public final class AskPanel
 
     public final void onViewClick(View view)
     {
-        int i = view.getId();
-        if (i == R.id.ask_location)
+        int id = view.getId();
+        if (id == R.id.ask_location)
         {
             // Tapping while off starts locating again. Tapping while on clears the place and saves
             // the opt-out flag, so later panels skip locating.
@@ -415,40 +414,37 @@ public final class AskPanel
                 CacheManager.saveUserInfo();
             }
         } else
-        if (i == R.id.ask_camera)
+        if (id == R.id.ask_camera)
         {
-            boolean flag = hasPhoto;
-            int j;
-            if (!flag)
-                j = 15878;
+            int dialogId;
+            if (!hasPhoto)
+                dialogId = 15878;
             else
-                j = 15888;
-            activity.showDialog(j);
+                dialogId = 15888;
+            activity.showDialog(dialogId);
         } else
-        if (i == R.id.ask_xuanshang)
+        if (id == R.id.ask_xuanshang)
         {
-            boolean flag1 = reward;
-            boolean k = false;
-            if (!flag1)
-                k = true;
-            reward = k;
+            boolean rewardOn = false;
+            if (!reward)
+                rewardOn = true;
+            reward = rewardOn;
             if (reward)
             {
                 // Turning reward on needs enough property. If there is not enough, reward goes
                 // back to false and the button image stays unchanged.
                 if (CacheManager.getUserInfo().hasEnoughProperty())
                 {
-                    int l;
+                    int rewardIcon;
                     if (reward)
-                        l = R.drawable.ask_xuanshang_s;
+                        rewardIcon = R.drawable.ask_xuanshang_s;
                     else
-                        l = R.drawable.ask_xuanshang;
-                    view.setBackgroundResource(l);
+                        rewardIcon = R.drawable.ask_xuanshang;
+                    view.setBackgroundResource(rewardIcon);
                     showToast(R.string.lable_ask_toast_xuanshang);
                 } else
                 {
-                    boolean flag2 = false;
-                    reward = flag2;
+                    reward = false;
                     showToast(R.string.lable_ask_toast_xuanshang_fail);
                 }
             } else
@@ -457,20 +453,20 @@ public final class AskPanel
                 showToast(R.string.lable_ask_toast_xuanshang_c);
             }
         } else
-        if (i == R.id.ask_niming)
+        if (id == R.id.ask_niming)
         {
-            boolean i1;
+            boolean anonymousOn;
             if (!anonymous)
-                i1 = true;
+                anonymousOn = true;
             else
-                i1 = false;
-            anonymous = i1;
-            int j1;
+                anonymousOn = false;
+            anonymous = anonymousOn;
+            int anonymousIcon;
             if (!anonymous)
-                j1 = R.drawable.ask_niming;
+                anonymousIcon = R.drawable.ask_niming;
             else
-                j1 = R.drawable.ask_niming_s;
-            view.setBackgroundResource(j1);
+                anonymousIcon = R.drawable.ask_niming_s;
+            view.setBackgroundResource(anonymousIcon);
             if (anonymous)
             {
                 // an anonymous question is not synced to the weibo account
@@ -484,13 +480,12 @@ public final class AskPanel
                 showToast(R.string.lable_ask_toast_niming_c);
             }
         } else
-        if (i == R.id.ask_syna_weibo)
+        if (id == R.id.ask_syna_weibo)
         {
-            boolean flag3 = synced;
-            boolean flag4 = false;
-            if (!flag3)
-                flag4 = true;
-            synced = flag4;
+            boolean syncOn = false;
+            if (!synced)
+                syncOn = true;
+            synced = syncOn;
             if (CacheManager.getUserInfo().isQq())
             {
                 if (!synced)
@@ -512,13 +507,13 @@ public final class AskPanel
                 anonymousButton.setBackgroundResource(R.drawable.ask_niming);
             }
         } else
-        if (i == R.id.system_btn_ask && canSubmit)
+        if (id == R.id.system_btn_ask && canSubmit)
         {
-            String s = contentEdit.getText().toString();
-            if (CommonUtils.isEmpty((Object) s))
+            String content = contentEdit.getText().toString();
+            if (CommonUtils.isEmpty(content))
                 activity.showMessageAlert(R.string.lable_ask_must);
             else
-            if (s.length() < 5)
+            if (content.length() < 5)
                 activity.showMessageAlert(R.string.lable_ask_content_length);
             else
             if (photoFile == null)
@@ -526,12 +521,12 @@ public final class AskPanel
             else
                 (new LoadThread(this)).start();
         } else
-        if (i == R.id.ask_btn_otherinfos)
+        if (id == R.id.ask_btn_otherinfos)
         {
             Intent intent = new Intent(activity, MapSearchActivity.class);
             activity.startActivityForResult(intent, 25890);
         } else
-        if (i == R.id.ask_btn_message)
+        if (id == R.id.ask_btn_message)
         {
             resetLocation();
         }
@@ -570,12 +565,12 @@ public final class AskPanel
     public final void onSubmitResult(ResponseHolder responseholder)
     {
         ResultMap resultmap = responseholder.getData();
-        boolean flag = resultmap.equalsString("ret", "ok");
-        String s = resultmap.getString("errorMessage");
-        if (flag)
-            if (!CommonUtils.isEmpty((Object) s))
+        boolean ok = resultmap.equalsString("ret", "ok");
+        String errorMessage = resultmap.getString("errorMessage");
+        if (ok)
+            if (!CommonUtils.isEmpty(errorMessage))
             {
-                activity.showMessageAlert(s);
+                activity.showMessageAlert(errorMessage);
             } else
             {
                 if (reward)
@@ -638,34 +633,34 @@ public final class AskPanel
         // 57902 is sent before any work. 57900 is sent at the end whenever no picture id was
         // obtained, including after any exception.
         activity.getHandler().sendEmptyMessage(57902);
-        String s = "";
+        String picId = "";
         try
         {
-            String s1 = CacheManager.getImageDir();
+            String imageDir = CacheManager.getImageDir();
             // Removes the copies left by a previous upload before the new sizes are written.
-            CommonUtils.deleteFile(s1 + File.separator + "120.jpg");
-            CommonUtils.deleteFile(s1 + File.separator + "240.jpg");
-            CommonUtils.deleteFile(s1 + File.separator + "516.jpg");
-            File file = ImageUtils.compressImageFile(photoFile, 120, 120, s1 + File.separator + "120.jpg");
-            File file1 = ImageUtils.compressImageFile(photoFile, 240, 240, s1 + File.separator + "240.jpg");
-            File file2 = ImageUtils.compressImageFile(photoFile, 516, 516, s1 + File.separator + "516.jpg");
+            CommonUtils.deleteFile(imageDir + File.separator + "120.jpg");
+            CommonUtils.deleteFile(imageDir + File.separator + "240.jpg");
+            CommonUtils.deleteFile(imageDir + File.separator + "516.jpg");
+            File file120 = ImageUtils.compressImageFile(photoFile, 120, 120, imageDir + File.separator + "120.jpg");
+            File file240 = ImageUtils.compressImageFile(photoFile, 240, 240, imageDir + File.separator + "240.jpg");
+            File file516 = ImageUtils.compressImageFile(photoFile, 516, 516, imageDir + File.separator + "516.jpg");
             // The byte lengths in the query list sizes 516, 240 and 120, the same order as the
             // files passed to upload.
-            String s2 = CacheManager.getUserInfo().getUploadImageUrl() + "?sid=" + CacheManager.getUserInfo().getSessionId();
-            String s3 = s2 + "&clientType=mobile";
-            String s4 = s3 + "&picType=jpg";
-            String s5 = s4 + "&pic_516=" + file2.length();
-            String s6 = s5 + "&pic_240=" + file1.length();
-            String s7 = FileUploader.upload(file2, file1, file, s6 + "&pic_120=" + file.length());
-            s = CommonUtils.toResultMap(new JSONObject(s7)).getString("id");
-            if (!CommonUtils.isEmpty((Object) s))
-                submitQuestion(s);
+            String sessionUrl = CacheManager.getUserInfo().getUploadImageUrl() + "?sid=" + CacheManager.getUserInfo().getSessionId();
+            String clientUrl = sessionUrl + "&clientType=mobile";
+            String typeUrl = clientUrl + "&picType=jpg";
+            String size516Url = typeUrl + "&pic_516=" + file516.length();
+            String size240Url = size516Url + "&pic_240=" + file240.length();
+            String response = FileUploader.upload(file516, file240, file120, size240Url + "&pic_120=" + file120.length());
+            picId = CommonUtils.toResultMap(new JSONObject(response)).getString("id");
+            if (!CommonUtils.isEmpty(picId))
+                submitQuestion(picId);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        if (CommonUtils.isEmpty((Object) s))
+        if (CommonUtils.isEmpty(picId))
             activity.getHandler().sendEmptyMessage(57900);
     }
 
